@@ -88,9 +88,9 @@ public class AddMilkOptionsActivity extends AppCompatActivity {
     public static String cat2IsNull;
     public static String cat3IsNull;
     static String st_token;
-    public static HashMap hashSelectedTest;
+    public static HashMap<String, milkoptions> hashSelectedTest;
     public static HashMap<String, String> hashSelectedID;
-    public static HashMap hashSelectedTestCpy = new HashMap<>();
+    public static HashMap<String, milkoptions> hashSelectedTestCpy = new HashMap<>();
 
     /**
      * Preview strings recomputed on each preview press. The comma-joined forms put no separator

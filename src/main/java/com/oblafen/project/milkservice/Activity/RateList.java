@@ -62,7 +62,7 @@ public class RateList extends Activity {
     public static List<String> selectedSingleTest1;
     public static List<String> selectedSingleTestID1;
     public static ArrayList<milkoptions> checkedDT1;
-    public static HashMap hashSelectedTest1;
+    public static HashMap<String, milkoptions> hashSelectedTest1;
     public static HashMap<String, String> hashSelectedID1;
 
     String strSelectedTest = "",  strSelectedTestID = "",strSelectedTestAmt = "";

@@ -113,7 +113,7 @@ String flags;
         String Long = milkModel.getLong();
         String Locality = milkModel.getLocality();
         String Pincode = milkModel.getPincode();
-        String CityID = milkModel.getCityId();
+        String CityID = String.valueOf(milkModel.getCityId());
         String lat = milkModel.getLat();
         String mobile = milkModel.getMobile();
         String SocietyName = milkModel.getSocietyName();

@@ -58,7 +58,7 @@ public class CatUpdateDelete extends Activity {
     public static List<String> selectedTest1, selectedTestID1;
 
     public static List<String> selectedSingleTest1, selectedSingleTestID1;
-    public static HashMap hashSelectedTest1;
+    public static HashMap<String, milkoptions> hashSelectedTest1;
     public static HashMap<String, String> hashSelectedID1;
     static LinearLayout layUpdate, layAdd, layDelete;
 
@@ -67,7 +67,7 @@ public class CatUpdateDelete extends Activity {
     public static int cat1ID1, cat2ID1, cat3ID1;
     public static String cat1Name1, cat1IsNull1, cat2Name1, cat2IsNull1, cat3Name1, cat3IsNull1, cat3UnID1;
 
-    public static HashMap hashSelectedTestCpy = new HashMap();
+    public static HashMap<String, milkoptions> hashSelectedTestCpy = new HashMap<>();
     public static List<ArrayList<milkoptions>> mergedList;
 
     public static HashMap<ArrayList<milkoptions>, List<LinkedHashMap<String, ArrayList<milkoptions>>>> alllistdata = new HashMap<>();

@@ -1,0 +1,61 @@
+package com.oblafen.project.milkservice;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import milkserver.MilkServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: the server stand-in runs, and the main looper is idled while Volley's answers come back. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        MilkServer.start(MilkServer.PORT);
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until a toast with this text was shown. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** Stores a login as LoginActivity does, so screens behind the login can be opened directly. */
+    protected void loginAs(String id, String name, String mobile) {
+        context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).edit()
+                .putString("Id", id).putString("Name", name).putString("PrimaryMobileNumber", mobile)
+                .putString("Email", "").putString("Address", "").putString("Message", "Login successfully").commit();
+    }
+}
