@@ -99,7 +99,7 @@ class RequestsApi {
         return Reply.ok(true);
     }
 
-    /** JSON with RequestId and the editable contact/address fields → true; 404 for an unknown request. */
+    /** JSON with RequestId and the editable contact/address fields (CityId optional) → true; 404 for an unknown request. */
     private static Reply updateDetails(Store s, JSONObject b) throws JSONException {
         JSONObject q = s.find("requests", "RequestId", b.optString("RequestId"));
         if (q == null) {
@@ -109,6 +109,9 @@ class RequestsApi {
             if (b.has(key)) {
                 q.put(key, b.optString(key));
             }
+        }
+        if (!b.optString("CityId").trim().isEmpty()) {
+            q.put("CityId", Integer.parseInt(b.optString("CityId").trim()));
         }
         q.put("UpdatedOn", now());
         return Reply.ok(true);

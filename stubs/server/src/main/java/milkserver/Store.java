@@ -5,15 +5,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
 
 /**
  * The stand-in's data: named tables of JSON rows, loaded from the seed file milkserver/seed.json (each top-level
- * key of the seed is a table) and changed in memory by the endpoints. Callers hold the store's lock.
+ * key of the seed is a table, but for "seedDate", the day its dates were written for) and changed in memory by the
+ * endpoints. Callers hold the store's lock.
  */
 public class Store {
 
@@ -26,7 +31,24 @@ public class Store {
 
     static Store fromSeed() {
         try (InputStream in = Store.class.getResourceAsStream("/milkserver/seed.json")) {
-            return new Store(new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()));
+            JSONObject tables = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            // The seed's dates belong to the month of its "seedDate": each (a text starting yyyy-MM-dd) moves by the
+            // whole months from there to the current month, the day kept within the month's length.
+            long months = ChronoUnit.MONTHS.between(YearMonth.parse(((String) tables.remove("seedDate")).substring(0, 7)), YearMonth.now());
+            for (Iterator<String> names = tables.keys(); names.hasNext(); ) {
+                JSONArray rows = tables.getJSONArray(names.next());
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        Object value = row.get(key);
+                        if (value instanceof String && ((String) value).matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+                            row.put(key, LocalDate.parse(((String) value).substring(0, 10)).plusMonths(months) + ((String) value).substring(10));
+                        }
+                    }
+                }
+            }
+            return new Store(tables);
         } catch (java.io.IOException | JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -58,4 +58,10 @@ public abstract class AppTest {
                 .putString("Id", id).putString("Name", name).putString("PrimaryMobileNumber", mobile)
                 .putString("Email", "").putString("Address", "").putString("Message", "Login successfully").commit();
     }
+
+    /** Fetches and stores the API token, as LoginActivity's start leaves it for the screens after it. */
+    protected void fetchToken() {
+        new com.oblafen.project.milkservice.Authentication.TokenAccess().getToken(context);
+        waitFor(() -> !context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE).getString("Token", "").isEmpty());
+    }
 }

@@ -331,9 +331,9 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
                             tokenAccess.getToken(context);
                             sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", 0);
                             st_token = sharedPreferencesToken.getString("Token","");
-                            // The retry always requests the active list, whatever cheAD was. Each
-                            // further auth failure triggers another retry.
-                            reqListData1(3,chkAD);
+                            // The retry requests the same tab again. Each further auth failure
+                            // triggers another retry.
+                            reqListData1(3,cheAD);
                         }
 
                     }

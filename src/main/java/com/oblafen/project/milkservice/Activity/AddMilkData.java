@@ -116,8 +116,8 @@ public class AddMilkData extends AppCompatActivity {
     ArrayList<MilkBrandName> ArrallMilkBranddata = new ArrayList();
     ArrayList<MilkItems> ArrallMilkItemsdata = new ArrayList();
     /**
-     * Static, so the list outlives this activity and is shared by every instance. In this class it
-     * is used only for the duplicate check.
+     * Static, so AddMilkDataAdapter reaches it; init empties it for each screen. In this class it is
+     * used only for the duplicate check.
      */
     public static ArrayList<MilkModel> arrModelData = new ArrayList<>();
     /**
@@ -335,9 +335,7 @@ public class AddMilkData extends AppCompatActivity {
                     boolean chkdata = false;
                         for (MilkModel itemd : arrModelData) {
                             // Duplicates are matched on brand, milk type and quantity text, not on
-                            // item ID. arrModelData is static, so entries from an earlier instance
-                            // of this screen still count until a successful SetData or a back
-                            // press replaces the list.
+                            // item ID. init empties arrModelData, so only this screen's rows count.
                             if(itemd.getBrandID().equals(SelectedBrandId) && itemd.getMilkTypeID().equals(SelectedMilkTypeID) && itemd.getMilkQuantity().equals(SelectedItemQuantity)) {
                                 chkdata = true;
                             }
@@ -1030,6 +1028,7 @@ public class AddMilkData extends AppCompatActivity {
      * null FlagCheck throws at the mode check below.
      */
     public void init() {
+        arrModelData = new ArrayList<>();
         sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
         st_token = sharedPreferences.getString("Token", "");
 

@@ -253,6 +253,7 @@ public class AddMilkOptionsActivity extends AppCompatActivity {
                     itemidValue1final = itemidValue.substring(1);
                     itemquantityValue1final = itemquantityValue.substring(1);
                     strFinalTestID = strSelectedTestID;
+                    selectedTestView.setText(strSelectedTest);
                     cancelView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -572,9 +573,14 @@ public class AddMilkOptionsActivity extends AppCompatActivity {
                     // counts as a failure.
                     if (response.equals("true")) {
                         Toast.makeText(getApplicationContext(), context.getResources().getString(R.string.catSubmit), Toast.LENGTH_LONG).show();
-                        // Assigns the same map, not a copy, so later changes to hashSelectedTest
-                        // also show through hashSelectedTestCpy.
-                        hashSelectedTestCpy = hashSelectedTest;
+                        // The saved items join the owned ones, locked with their price as rate,
+                        // and the selection starts empty again.
+                        for (milkoptions saved : hashSelectedTest.values()) {
+                            saved.setRate(saved.getAmount());
+                        }
+                        hashSelectedTestCpy.putAll(hashSelectedTest);
+                        hashSelectedTest = new HashMap<>();
+                        hashSelectedID = new HashMap<>();
                     } else {
                         Toast.makeText(getApplicationContext(), context.getResources().getString(R.string.errormsg), Toast.LENGTH_LONG).show();
                     }

@@ -175,6 +175,7 @@ public class AddRequestActivity extends AppCompatActivity {
                 editor.putString("st_locality", st_locality);
                 editor.putString("st_flatNumber", st_flatNumber);
                 editor.putString("st_societyName", st_societyName);
+                editor.putString("st_comment", et_comment.getText().toString());
                 editor.putString("st_CityID", st_cityID);
                 // This saves the field st_locality from the address screen, not the local copy
                 // read from the locality box, which goes under "st_locality".
@@ -193,17 +194,20 @@ public class AddRequestActivity extends AppCompatActivity {
         et_customer_Address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only name and mobile go to "custReqEditTextData". The address comes back through
+                // Saves the typed fields for init() to refill. The address comes back through
                 // intent extras, which getIntentData() reads.
                 String customerName = et_customer_name.getText().toString();
                 String customerMobile = et_customer_mobile.getText().toString();
 
                 //sharedPreferences
-                sharedpreferencesEditTextData = context.getSharedPreferences("custReqEditTextData", 0);
+                sharedpreferencesEditTextData = context.getSharedPreferences("custReqEditTextDataforLast", 0);
                 editor = sharedpreferencesEditTextData.edit();
 
                 editor.putString("customerName", customerName);
                 editor.putString("customerMobile", customerMobile);
+                editor.putString("st_flatNumber", et_flat_no.getText().toString());
+                editor.putString("st_societyName", et_society_name.getText().toString());
+                editor.putString("st_comment", et_comment.getText().toString());
                 editor.commit();
 
                 startActivity(new Intent(getApplicationContext(), ChooseAddressActivity.class).putExtra("cameFrom", "AddReqClass"));
@@ -593,6 +597,7 @@ public class AddRequestActivity extends AppCompatActivity {
         editor1.putString("st_locality", st_locality);
         editor1.putString("st_flatNumber", st_flatNumber);
         editor1.putString("st_societyName", st_societyName);
+        editor1.putString("st_comment", "");
 
         editor1.putString("st_CityID", "");
         editor1.putString("st_localityadd", "");

@@ -241,7 +241,8 @@ public class ChattingActivity extends AppCompatActivity {
                             // error
                             Log.i("error_reponse", String.valueOf(volleyError));
                             Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
-                            Dialogues.dismissProgressDialogue(progressDialog);
+                            // The progress dialog exists only once a message was sent.
+                            if (progressDialog != null) Dialogues.dismissProgressDialogue(progressDialog);
                             // On an auth failure the token is refreshed and the list is requested
                             // again, with no limit on repeats.
                             if (String.valueOf(volleyError).contains("com.android.volley.AuthFailureError")) {

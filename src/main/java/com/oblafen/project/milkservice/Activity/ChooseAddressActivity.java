@@ -326,6 +326,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Location
 
             }
         }else{
+            Dialogues.dismissProgressDialogue(progressDialog);
             Toast.makeText(mcontext, mcontext.getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }
 
@@ -439,7 +440,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Location
             private boolean validation() {
                 // The placeholder row added in getCityData is recognised here by its text, not by
                 // its "0" id.
-                String st_city = sp_city.getSelectedItem().toString();
+                String st_city = sp_city.getSelectedItem() == null ? "" : sp_city.getSelectedItem().toString();
                 if (st_city.equals("Select City") || st_city.length() == 0){
                     Toast.makeText(mcontext, mcontext.getResources().getString(R.string.selectcity), Toast.LENGTH_LONG).show();
                     scrlItems.fullScroll(ScrollView.FOCUS_UP);

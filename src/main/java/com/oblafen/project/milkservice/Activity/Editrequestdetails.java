@@ -43,7 +43,7 @@ public class Editrequestdetails extends AppCompatActivity {
     Button btn_cancel,btn_update;
     Context context;
 
-    String st_token,Address,CustomerName,CustomerPhone,FlatNumber,Locality,Pincode,RequestId,SocietyName;
+    String st_token,Address,CustomerName,CustomerPhone,FlatNumber,Locality,Pincode,RequestId,SocietyName,CityId;
     SharedPreferences sharedPreferencesToken,sharedPreferences;
     MilkModel Requestdetails;
     ScrollView scrlItems;
@@ -330,6 +330,7 @@ public class Editrequestdetails extends AppCompatActivity {
                 CustomerPhone = sharedPreferences.getString("CustomerPhone", "");
                 SocietyName = sharedPreferences.getString("SocietyName", "");
                 FlatNumber = sharedPreferences.getString("FlatNumber", "");
+                CityId = sharedPreferences.getString("cityID", "");
 
             }
             catch (Exception mE)

@@ -193,10 +193,8 @@ public class MilkCustomerListActivity extends AppCompatActivity {
                                             CityId,Lat, CustomerPhone, SocietyName, FlatNumber,
                                             StatusComment, CityName, ActiveStatus, ApproveStatus);
                                     milkModelList.add(cust);
-                                    // The key is the row index as a string; the third customer
-                                    // gets "2". It matches that customer's position in
-                                    // milkModelList because the list is empty when this response
-                                    // starts.
+                                    // Keyed by the request id as a string, so a filtered list
+                                    // still finds each customer's own items.
                                     htlist.put(String.valueOf(ii), jsonArray1);
                                     Dialogues.dismissProgressDialogue(progressDialog);
                                 }

@@ -60,7 +60,7 @@ TextView tv_upd_delvcharg;
     SharedPreferences sharedPreferences, sharedpreferencesLogin;
     SharedPreferences.Editor editorLogin;
     String st_token, OTP,CityId, PrimaryMobileNumber,CityName, ownerMobile,DeliveryCharges = "";
-    String OwnerID , Name , ID , BusinessName , Address , Locality, UserID , Pincode , Lat , Longitude,UpdatedDeliveryCharges;
+    String OwnerID , Name , ID , BusinessName , Address , Locality, UserID , Pincode , Lat , Longitude,UpdatedDeliveryCharges = "";
 
     String ReferCode,ServiceArea;
     @Override
@@ -836,15 +836,15 @@ TextView tv_upd_delvcharg;
             rdo.put("SecondaryMobileNumber",et_alt_mobile.getText().toString());
             rdo.put("OpenTime",et_open_time.getText().toString());
             rdo.put("CloseTime",et_close_time.getText().toString());
-            rdo.put("Address",tv_select_address.getText().toString());
+            rdo.put("Address",st_address.length() > 0 ? st_address : tv_select_address.getText().toString());
             rdo.put("Name",et_name.getText().toString());
             rdo.put("Password",et_password.getText().toString());
-            rdo.put("Locality",Locality);
+            rdo.put("Locality",st_locality.length() > 0 ? st_locality : Locality);
             rdo.put("Pincode",et_pincode.getText().toString());
             rdo.put("BusinessName",et_business_name.getText().toString());
             rdo.put("ServiceArea",et_service_area.getText().toString());
             rdo.put("ReferCode",ReferCode);
-            rdo.put("CityId",CityId);
+            rdo.put("CityId",st_cityID.length() > 0 ? st_cityID : CityId);
             rdo.put("UpdatedOn",CommonMethods.getCurrentTimeStamp());
             rdo.put("IsActive", true);
             rdo.put("otp",OTP);

@@ -36,8 +36,7 @@ import org.json.JSONObject;
 /**
  * Sign-up of a new owner: the form, the address picked through ChooseAddressActivity, the mobile
  * checked with the regOtpVerify OTP, then the registration request. On success the login is
- * stored in "LoginDetails" (Message " Registration successfully", which LoginActivity accepts for
- * automatic sign-in) and the dashboard opens.
+ * stored in "LoginDetails" and the dashboard opens.
  */
 public class RegisterActivity extends AppCompatActivity {
 
@@ -46,8 +45,6 @@ public class RegisterActivity extends AppCompatActivity {
      * and creates a new one, so the typed fields are kept here during that trip.
      */
     private static final String FORM_PREFS = "RegisterFormData";
-    /** The Message LoginActivity.initAlraedyRegister tests (leading space included). */
-    private static final String REGISTERED_MESSAGE = " Registration successfully";
 
     Context context;
     EditText et_name, et_business_name, et_mobile, et_alt_mobile, et_email, et_password, et_confirm_password,
@@ -66,8 +63,6 @@ public class RegisterActivity extends AppCompatActivity {
         context = RegisterActivity.this;
         new TokenAccess().getToken(context);
         init();
-        // The saved fields first, then the address extras, so the chosen pincode wins.
-        restoreForm();
         getIntentData();
         setListener();
     }
@@ -94,59 +89,35 @@ public class RegisterActivity extends AppCompatActivity {
                 et_refer_code};
     }
 
-    private String formKey(EditText field) {
-        return getResources().getResourceEntryName(field.getId());
-    }
-
-    private void saveForm() {
-        SharedPreferences.Editor editor = getSharedPreferences(FORM_PREFS, MODE_PRIVATE).edit();
-        for (EditText field : formFields) {
-            editor.putString(formKey(field), field.getText().toString());
-        }
-        editor.commit();
-    }
-
-    /** Gives back what was typed before the address trip, once; the store is emptied either way. */
-    private void restoreForm() {
-        SharedPreferences form = getSharedPreferences(FORM_PREFS, MODE_PRIVATE);
-        if (isBackFromAddress()) {
-            for (EditText field : formFields) {
-                if (form.contains(formKey(field))) {
-                    field.setText(form.getString(formKey(field), ""));
-                }
-            }
-        }
-        form.edit().clear().commit();
-    }
-
-    private boolean isBackFromAddress() {
-        return "chooseAddressRegister".equalsIgnoreCase(getIntent().getStringExtra("cameFrom"));
-    }
-
     private void getIntentData() {
-        if (isBackFromAddress()) {
-            Intent intent = getIntent();
-            st_cityID = textOf(intent.getStringExtra("cityID"));
-            st_cityName = textOf(intent.getStringExtra("cityName"));
-            st_address = textOf(intent.getStringExtra("address"));
-            st_locality = textOf(intent.getStringExtra("locality"));
-            st_latitude = textOf(intent.getStringExtra("Latitude"));
-            st_longitude = textOf(intent.getStringExtra("Longitude"));
+        Intent intent = getIntent();
+        if ("chooseAddressRegister".equalsIgnoreCase(intent.getStringExtra("cameFrom"))) {
+            // The saved fields first, then the address extras, so the chosen pincode wins.
+            SharedPreferences form = getSharedPreferences(FORM_PREFS, MODE_PRIVATE);
+            for (EditText field : formFields) {
+                field.setText(form.getString(getResources().getResourceEntryName(field.getId()), ""));
+            }
+            st_cityID = intent.getStringExtra("cityID");
+            st_cityName = intent.getStringExtra("cityName");
+            st_address = intent.getStringExtra("address");
+            st_locality = intent.getStringExtra("locality");
+            st_latitude = intent.getStringExtra("Latitude");
+            st_longitude = intent.getStringExtra("Longitude");
             st_sublocality = intent.getStringExtra("Sublocality");
             tv_select_address.setText(st_address + " Locality : " + st_locality + " City :" + st_cityName);
-            et_pincode.setText(textOf(intent.getStringExtra("pincode")));
+            et_pincode.setText(intent.getStringExtra("pincode"));
         }
-    }
-
-    private static String textOf(String s) {
-        return s == null ? "" : s;
     }
 
     private void setListener() {
         tv_select_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveForm();
+                SharedPreferences.Editor editor = getSharedPreferences(FORM_PREFS, MODE_PRIVATE).edit();
+                for (EditText field : formFields) {
+                    editor.putString(getResources().getResourceEntryName(field.getId()), field.getText().toString());
+                }
+                editor.commit();
                 startActivity(new Intent(getApplicationContext(), ChooseAddressActivity.class).putExtra("cameFrom", "RegisterClass"));
             }
         });
@@ -170,7 +141,6 @@ public class RegisterActivity extends AppCompatActivity {
         String altMobile = et_alt_mobile.getText().toString().trim();
         String email = et_email.getText().toString().trim();
         String password = et_password.getText().toString();
-        String pincode = et_pincode.getText().toString().trim();
 
         if (et_name.getText().toString().trim().length() == 0) {
             return fail(et_name, "Enter name");
@@ -192,15 +162,14 @@ public class RegisterActivity extends AppCompatActivity {
             Toast.makeText(context, "Password and confirm password doesn't match. Please, try again.", Toast.LENGTH_LONG).show();
             return false;
         } else if (st_address.length() == 0) {
-            tv_select_address.setError("Select address");
             Toast.makeText(context, "Select address", Toast.LENGTH_LONG).show();
             return false;
-        } else if (pincode.length() < 6) {
+        } else if (et_pincode.getText().toString().trim().length() < 6) {
             return fail(et_pincode, "Enter 6 digit pincode");
         } else if (et_service_area.getText().toString().trim().length() == 0) {
             return fail(et_service_area, "Enter service area");
-        } else if (!et_delivery_charges.getText().toString().trim().matches("\\d{0,5}")) {
-            // Billing screens read the charges with Integer.parseInt; empty is sent as "0".
+        } else if (!et_delivery_charges.getText().toString().trim().matches("\\d+")) {
+            // Billing screens read the charges with Integer.parseInt.
             return fail(et_delivery_charges, "Enter delivery charges");
         }
         return true;
@@ -304,14 +273,9 @@ public class RegisterActivity extends AppCompatActivity {
 
     /** POST the new owner to UserRegisterAPI; the reply has the login shape. */
     private void registerOwner() {
-        if (!NetworkUtility.isOnline(context)) {
-            Toast.makeText(context, context.getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
-            return;
-        }
         st_token = getApplicationContext().getSharedPreferences("TokenAccessPref", MODE_PRIVATE).getString("Token", "");
         final String mRequestBody;
         try {
-            String charges = et_delivery_charges.getText().toString().trim();
             JSONObject body = new JSONObject();
             body.put("Name", et_name.getText().toString().trim());
             body.put("BusinessName", et_business_name.getText().toString().trim());
@@ -326,7 +290,7 @@ public class RegisterActivity extends AppCompatActivity {
             body.put("OpenTime", et_open_time.getText().toString().trim());
             body.put("CloseTime", et_close_time.getText().toString().trim());
             body.put("ServiceArea", et_service_area.getText().toString().trim());
-            body.put("DeliveryCharges", charges.length() == 0 ? "0" : charges);
+            body.put("DeliveryCharges", et_delivery_charges.getText().toString().trim());
             body.put("ReferCode", et_refer_code.getText().toString().trim());
             body.put("Latitude", st_latitude);
             body.put("Longitude", st_longitude);
@@ -349,7 +313,6 @@ public class RegisterActivity extends AppCompatActivity {
                 try {
                     JSONObject jobj = new JSONObject(response);
                     String userId = jobj.getString("Id");
-                    String message = jobj.optString("Message", "");
                     if (!userId.equalsIgnoreCase("0")) {
                         SharedPreferences.Editor editorLogin = context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).edit();
                         editorLogin.putString("Id", userId);
@@ -357,22 +320,19 @@ public class RegisterActivity extends AppCompatActivity {
                         editorLogin.putString("Email", jobj.getString("Email"));
                         editorLogin.putString("PrimaryMobileNumber", jobj.getString("PrimaryMobileNumber"));
                         editorLogin.putString("Address", jobj.getString("Address"));
-                        editorLogin.putString("Message", REGISTERED_MESSAGE);
+                        // LoginActivity.initAlraedyRegister signs in on the next launch with this
+                        // Message, leading space included.
+                        editorLogin.putString("Message", " Registration successfully");
                         editorLogin.commit();
                         getSharedPreferences(FORM_PREFS, MODE_PRIVATE).edit().clear().commit();
 
-                        Toast.makeText(context, "Registered successfully", Toast.LENGTH_LONG).show();
-                        startActivity(new Intent(context, MilkmanNavigationbarActivity.class)
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        startActivity(new Intent(context, MilkmanNavigationbarActivity.class));
                         finish();
-                    } else if (message.trim().equalsIgnoreCase("Phone Already Exists.")) {
-                        Toast.makeText(context, context.getResources().getString(R.string.phone_number_exist), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(context, message.trim().length() > 0 ? message : context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, jobj.getString("Message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -435,8 +435,9 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         CustAddress=in.getStringExtra("CustAddress");
           // The order is fixed: index 0 CustID, 1 CustomerName, 2 CustphnNo, 3 CustAddress, 4
           // OwnerName1, 5 OwnerContact1, 6 OwnerId. The list goes as it is to
-          // ThreeMonthsListAdapter, and being static it is shared by every instance of this
-          // activity.
+          // ThreeMonthsListAdapter; being static, it is emptied first so that it holds this
+          // customer.
+          addintentdata.clear();
           addintentdata.add(CustID);
           addintentdata.add(CustomerName);
           addintentdata.add(CustphnNo);

@@ -90,8 +90,8 @@ public class browsecontact extends AppCompatActivity {
             Collection<Contactmodel> contactmodels = hashMap.values();
             arrayList = new ArrayList<Contactmodel>(contactmodels);
         } else {
-            // Without the permission, arrayList is still null when the adapter below is built. The
-            // list is filled in onRequestPermissionsResult.
+            // Without the permission, the adapter below is built on the empty list. The list is
+            // filled in onRequestPermissionsResult.
             final int requestCode = permissionrequest_read_contact;
             ActivityCompat.requestPermissions(
                     browsecontact.this,

@@ -53,7 +53,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
     ArrayList<String> daysdate = new ArrayList<>();
     String str_quantity = "", frmtamt, strdaysdate = "";
     ArrayList<String> arrBrand = new ArrayList<>();
-    // Milk items of each customer, keyed by list position
+    // Milk items of each customer, keyed by request id
     HashMap<String, JSONArray> stHm = new HashMap<>();
 
     String SelectedItemQuantity, SelectedBrandId, str_brand = "";
@@ -79,8 +79,8 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
     }
 
     /**
-     * The map is stored as given, not copied. Its keys are list positions written as decimal
-     * strings ("0", "1", ...), and they are looked up with String.valueOf(position).
+     * The map is stored as given, not copied. Its keys are request ids written as decimal
+     * strings, and they are looked up with String.valueOf(getRequestId()).
      */
     public MilkCustomerListAdapter(Context context, List<MilkModel> list, HashMap<String, JSONArray> stHm) {
         this.context = context;
@@ -213,7 +213,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                 if (stHm != null) {
                     JSONArray batchWiseArray = new JSONArray();
                     String allMilkTypeDetails_Cus = "";
-                    batchWiseArray = stHm.get(String.valueOf(position));
+                    batchWiseArray = stHm.get(String.valueOf(milkModel.getRequestId()));
                     for (int i = 0; i < batchWiseArray.length(); i++) {
                         JSONObject jsonObject = null;
                         try {
@@ -328,7 +328,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                 JSONArray batchWiseArray = new JSONArray();
                 String s = "";
                 if (stHm != null) {
-                    batchWiseArray = stHm.get(String.valueOf(position));
+                    batchWiseArray = stHm.get(String.valueOf(milkModel.getRequestId()));
                     for (int i = 0; i < batchWiseArray.length(); i++) {
                         JSONObject jsonObject = null;
                         try {

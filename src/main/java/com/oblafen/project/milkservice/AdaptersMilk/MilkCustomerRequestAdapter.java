@@ -241,7 +241,7 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                     TextView tvmsg = ((TextView) dialog.findViewById(R.id.tv_message));
                     // Reuses the deactivate layout and relabels its message and button for
                     // activation.
-                    tvmsg.setText("Are you sure you want to ative service?");
+                    tvmsg.setText("Are you sure you want to activate service?");
                     tvOkdeactive.setText("Active");
                     tvOkdeactive.setOnClickListener(new View.OnClickListener() {
                         @Override

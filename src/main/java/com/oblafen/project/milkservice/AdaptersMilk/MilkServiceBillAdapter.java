@@ -258,7 +258,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
             itemTable.setWidthPercentage(100f);
             itemTable.setWidths(new float[]{1.0f,3,5,3,3});
             itemTable.setSpacingBefore(30f);
-            itemTable.addCell(MilkServiceBillActivity.getBillHeaderCell("MilkQuntity"));
+            itemTable.addCell(MilkServiceBillActivity.getBillHeaderCell("Sr No."));
             itemTable.addCell(MilkServiceBillActivity.getBillHeaderCell("Date"));
             itemTable.addCell(MilkServiceBillActivity.getBillHeaderCell("Item Name"));
             itemTable.addCell(MilkServiceBillActivity.getBillHeaderCell("Quantity"));

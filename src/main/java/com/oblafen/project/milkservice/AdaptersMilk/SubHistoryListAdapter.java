@@ -67,9 +67,8 @@ public class SubHistoryListAdapter extends RecyclerView.Adapter<SubHistoryListAd
         // The deprecated Date constructor takes the year minus 1900 and a zero-based month, so a
         // month part of "03" becomes 2.
         Date date = new Date(Integer.parseInt(str_year) - 1900, Integer.parseInt(str_monthName) - 1, Integer.parseInt(str_date1));
-        // Locale.ENGLISH keeps the month abbreviation the same whatever the device language. The
-        // day is dropped from the label.
-        String month_name = new SimpleDateFormat("MMM yyyy", Locale.ENGLISH).format(date);
+        // Locale.ENGLISH keeps the month abbreviation the same whatever the device language.
+        String month_name = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(date);
         final String strDate = month_name;
 
         holder.tv_monthDate.setText(strDate);

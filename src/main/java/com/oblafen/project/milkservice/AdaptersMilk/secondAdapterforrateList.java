@@ -233,13 +233,17 @@ public class secondAdapterforrateList extends BaseExpandableListAdapter {
                     String etamount = et_milk_price.getText().toString();
                     if (et_milk_price.getText().toString().length() > 0
                             && Double.valueOf(et_milk_price.getText().toString()) != 0.0) {
-                        // The short constructor is used here, without the cat1/cat2 names and IDs
-                        // that the click path stores.
                         dcHierModel2 = new milkoptions(checkBox.getText().toString(),
                                 Integer.parseInt(tvID.getText().toString()),
                                 Double.valueOf(et_milk_price.getText().toString()),
                                 tvisnull.getText().toString(),
-                                tvUnID.getText().toString());
+                                tvUnID.getText().toString(),
+                                RateList.cat1Name1,
+                                RateList.cat2Name1,
+                                RateList.cat1ID1,
+                                RateList.cat2ID1,
+                                RateList.cat3ID1,
+                                RateList.cat3Name1);
 
                         RateList.hashSelectedTest1.put(tvUnID.getText().toString(), dcHierModel2);
 

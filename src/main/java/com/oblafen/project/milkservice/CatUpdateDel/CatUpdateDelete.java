@@ -209,6 +209,7 @@ public class CatUpdateDelete extends Activity {
                             finalSecondLevel = new ArrayList<>();
                             thirdLevel = new ArrayList<milkoptions>();
                             secondLevel = new ArrayList<milkoptions>();
+                            AddMilkOptionsActivity.hashSelectedTestCpy = new HashMap();
 
                             // Only a response without a Message is parsed as the option array.
                             if (msg.length() <= 0)//Error Handling
@@ -274,7 +275,6 @@ public class CatUpdateDelete extends Activity {
                                                     thirdLevel.add(cat3);
                                                     // Every leaf row is also stored by its composite key
                                                     // in AddMilkOptionsActivity.hashSelectedTestCpy.
-                                                    // That map is reset only in initialize().
                                                     AddMilkOptionsActivity.hashSelectedTestCpy.put(key_t1, cat3);
                                                     Log.i("thirdLevel ====", "===" + thirdLevel);
                                                 }

@@ -133,7 +133,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 				// keeps the selection when the row view is inflated again.
 				if (CatUpdateDelete.hashSelectedTest1.containsKey(String.valueOf(dcHierModel.getUniqueID()))) {
 					CheckBox.setChecked(true);
-					et_milk_price.setText(String.valueOf(CatUpdateDelete.hashSelectedTest1.get(dcHierModel.getUniqueID()).getRate()));
+					et_milk_price.setText(String.valueOf(CatUpdateDelete.hashSelectedTest1.get(dcHierModel.getUniqueID()).getAmount()));
 				}
 
 				CheckBox.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.oblafen.project.milkservice.Activity;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -8,11 +10,28 @@ import com.oblafen.project.milkservice.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTest {
+
+    static LoginActivity signIn(Intent intent, String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_signin).performClick();
+        return login;
+    }
+
+    /** Waits until `from` starts `target` (permission requests are started activities too). */
+    static void waitForStart(Activity from, Class<? extends Activity> target) {
+        waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(target.getName());
+        });
+    }
 
     @Test
     public void skipOnSplashOpensLoginAndSeededOwnerReachesDashboard() {
@@ -21,13 +40,25 @@ public class LoginActivityTest extends AppTest {
         Intent toLogin = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((EditText) login.findViewById(R.id.et_mobile)).setText("9876543210");
-        ((EditText) login.findViewById(R.id.et_password)).setText("milk123");
-        login.findViewById(R.id.tv_signin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MilkmanNavigationbarActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = signIn(toLogin, "9876543210", "milk123");
+        waitForStart(login, MilkmanNavigationbarActivity.class);
         assertEquals("1", context.getSharedPreferences("LoginDetails", 0).getString("Id", ""));
+    }
+
+    @Test
+    public void wrongPasswordShowsItsMessage() {
+        signIn(new Intent(), "9876543210", "milk999");
+        waitForToast("Please enter correct password");
+        assertEquals("", context.getSharedPreferences("LoginDetails", 0).getString("Id", ""));
+    }
+
+    @Test
+    public void unknownMobileOpensSignUpDialogLeadingToRegister() {
+        LoginActivity login = signIn(new Intent(), "9000000001", "milk123");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_signup) != null);
+        Dialog signUp = ShadowDialog.getLatestDialog();
+        signUp.findViewById(R.id.btn_signup).performClick();
+        waitForStart(login, RegisterActivity.class);
     }
 }
