@@ -470,6 +470,7 @@ public class AddRequestActivity extends AppCompatActivity {
         et_locality.setText(st_locality2);
         et_flat_no.setText(st_flatNumber2);
         et_society_name.setText(st_societyName2);
+        et_comment.setText(sharedpreferencesEditTextData1.getString("st_comment", ""));
 
 
         if (ItemIDs != null) {

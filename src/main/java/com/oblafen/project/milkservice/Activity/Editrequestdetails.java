@@ -211,6 +211,7 @@ public class Editrequestdetails extends AppCompatActivity {
                 milkJsonObject.put("CustomerPhone",et_cust_mobile.getText().toString());
                 milkJsonObject.put("SocietyName",et_cust_society_name.getText().toString());
                 milkJsonObject.put("FlatNumber",et_cust_flat_no.getText().toString());
+                milkJsonObject.put("CityId",CityId);
 
 
                 final String mRequestBody = milkJsonObject.toString();

@@ -195,7 +195,7 @@ public class MilkCustomerListActivity extends AppCompatActivity {
                                     milkModelList.add(cust);
                                     // Keyed by the request id as a string, so a filtered list
                                     // still finds each customer's own items.
-                                    htlist.put(String.valueOf(ii), jsonArray1);
+                                    htlist.put(String.valueOf(RequestId), jsonArray1);
                                     Dialogues.dismissProgressDialogue(progressDialog);
                                 }
                                 // An empty JSON array shows no_data and leaves the empty adapter

@@ -33,7 +33,7 @@ import java.util.List;
 public class browsecontact extends AppCompatActivity {
     ListView listView;
     Cursor c;
-    ArrayList<Contactmodel> arrayList;
+    ArrayList<Contactmodel> arrayList = new ArrayList<>();
     HashMap<String, Contactmodel> hashMap = new HashMap<String, Contactmodel>();
     EditText mSearchbrowseContact;
     private ProgressDialog progressDialog;

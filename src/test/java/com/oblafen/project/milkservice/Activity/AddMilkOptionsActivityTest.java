@@ -61,8 +61,9 @@ public class AddMilkOptionsActivityTest extends AppTest {
     public void ownedItemsAreLockedWithTheirRateAndATickNeedsAPrice() {
         open(screen, 0, 1);
         CheckBox owned = item(screen, "500");
+        owned.performClick();
         assertTrue(owned.isChecked());
-        assertFalse(owned.isClickable());
+        assertFalse(price(screen, "500").isFocusable());
         assertEquals("30.0", price(screen, "500").getText().toString());
 
         open(screen, 1, 0);
@@ -91,9 +92,10 @@ public class AddMilkOptionsActivityTest extends AppTest {
         waitForLoads();
         open(screen, 1, 1);
         open(screen, 1, 0);
-        assertFalse(item(screen, "1000").isClickable());
+        item(screen, "1000").performClick();
+        assertTrue(item(screen, "1000").isChecked());
         assertEquals("40.0", price(screen, "1000").getText().toString());
-        assertTrue(item(screen, "500").isClickable());
+        assertFalse(item(screen, "500").isChecked());
         screen.findViewById(R.id.btn_preview).performClick();
         assertEquals("Select milk options", ShadowToast.getTextOfLatestToast());
     }

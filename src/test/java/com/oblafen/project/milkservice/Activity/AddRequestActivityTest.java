@@ -65,7 +65,7 @@ public class AddRequestActivityTest extends AppTest {
         screen.findViewById(R.id.et_milk_required).performClick();
         assertEquals(RateList.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         // What RateList sends back on OK: Gokul 1000 ml (item 2) and Chitale 500 ml (item 3).
-        screen = open(new Intent(context, AddRequestActivity.class).putExtra("milkOptionsID", "1,1,2,2,48.0:1,2,3,3,30.0")
+        screen = open(new Intent(context, AddRequestActivity.class).putExtra("milkOptionsID", "1,1,2,,48.0:1,2,3,,30.0")
                 .putExtra("milkOptions", "Cow Milk:Gokul : 1000 ml : 48.0 Rs.\nCow Milk:Chitale : 500 ml : 30.0 Rs.\n"));
         assertEquals("Cow Milk : Gokul  :  1000 ml  =  48.0 Rs.\nCow Milk : Chitale  :  500 ml  =  30.0 Rs.\n", text(screen, R.id.et_milk_required));
         assertEquals("5, Baner Road, Pune Locality : Baner City :Pune", text(screen, R.id.et_customer_Address));
@@ -84,7 +84,7 @@ public class AddRequestActivityTest extends AppTest {
         assertEquals("Morning only", Rows.text(popup, R.id.tv_comment));
         assertEquals("Pune", Rows.text(popup, R.id.tv_cityy));
 
-        AddRequestActivity again = open(new Intent(context, AddRequestActivity.class).putExtra("milkOptionsID", "1,1,1,1,25.0")
+        AddRequestActivity again = open(new Intent(context, AddRequestActivity.class).putExtra("milkOptionsID", "1,1,1,,25.0")
                 .putExtra("milkOptions", "Cow Milk:Gokul : 500 ml : 25.0 Rs.\n"));
         type(again, R.id.et_customer_Address, "5, Baner Road, Pune");
         type(again, R.id.et_pincode, "411045");

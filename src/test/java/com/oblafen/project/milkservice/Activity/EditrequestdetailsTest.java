@@ -29,7 +29,7 @@ public class EditrequestdetailsTest extends AppTest {
     private View popup(String search) {
         MilkCustomerListActivity screen = customers = Robolectric.buildActivity(MilkCustomerListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_milk_customer_list);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         ((EditText) screen.findViewById(R.id.et_search_customer)).setText(search);
         Rows.of(list).get(0).findViewById(R.id.iv_see_details).performClick();
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTest {
@@ -60,5 +61,22 @@ public class LoginActivityTest extends AppTest {
         Dialog signUp = ShadowDialog.getLatestDialog();
         signUp.findViewById(R.id.btn_signup).performClick();
         waitForStart(login, RegisterActivity.class);
+    }
+
+    @Test
+    public void nextLaunchAfterLoginOrRegistrationGoesPastTheLoginScreen() {
+        waitForStart(signIn(new Intent(), "9876543210", "milk123"), MilkmanNavigationbarActivity.class);
+        relaunchReachesDashboard();
+        // what RegisterActivity stores on success
+        context.getSharedPreferences("LoginDetails", 0).edit().putString("Message", " Registration successfully").commit();
+        relaunchReachesDashboard();
+    }
+
+    private static void relaunchReachesDashboard() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.skip).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertTrue(login.isFinishing());
+        waitForStart(login, MilkmanNavigationbarActivity.class);
     }
 }

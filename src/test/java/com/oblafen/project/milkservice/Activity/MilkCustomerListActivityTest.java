@@ -30,7 +30,7 @@ public class MilkCustomerListActivityTest extends AppTest {
     private MilkCustomerListActivity open() {
         MilkCustomerListActivity screen = Robolectric.buildActivity(MilkCustomerListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_milk_customer_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         return screen;
     }
 
