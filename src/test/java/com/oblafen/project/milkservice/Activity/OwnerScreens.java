@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.oblafen.project.milkservice.AppTest;
-import com.oblafen.project.milkservice.Authentication.TokenAccess;
 
 import org.robolectric.Robolectric;
 
@@ -30,8 +29,7 @@ abstract class OwnerScreens extends AppTest {
     /** Stores a login and fetches the API token, as LoginActivity leaves them. */
     void owner(String id, String name, String mobile) {
         loginAs(id, name, mobile);
-        new TokenAccess().getToken(context);
-        waitFor(() -> !context.getSharedPreferences("TokenAccessPref", 0).getString("Token", "").isEmpty());
+        fetchToken();
     }
 
     /** The activity the app started last, created from its intent. */

@@ -3,8 +3,6 @@ package com.oblafen.project.milkservice.Activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,34 +13,15 @@ import com.oblafen.project.milkservice.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = RegisterActivityTest.FoundAddress.class)
+@Config(shadows = ChooseAddressActivityTest.SearchGeocoder.class)
 public class RegisterActivityTest extends AppTest {
-
-    /** The device's geocoder: every search finds one address in Pune. */
-    @Implements(Geocoder.class)
-    public static class FoundAddress {
-        @Implementation
-        protected List<Address> getFromLocationName(String locationName, int maxResults) {
-            Address address = new Address(Locale.ENGLISH);
-            address.setAddressLine(0, "7, MG Road, Camp, Pune");
-            address.setLocality("Camp");
-            address.setPostalCode("411001");
-            address.setLatitude(18.5167);
-            address.setLongitude(73.8792);
-            return Collections.singletonList(address);
-        }
-    }
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
@@ -66,6 +45,8 @@ public class RegisterActivityTest extends AppTest {
 
     @Test
     public void newOwnerRegistersThenLogsIn() {
+        ChooseAddressActivityTest.SearchGeocoder.answer =
+                Collections.singletonList(ChooseAddressActivityTest.address("7, MG Road, Camp, Pune", "Camp", "411001"));
         RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         fillForm(form, "9988776655");
         form.findViewById(R.id.tv_select_address).performClick();

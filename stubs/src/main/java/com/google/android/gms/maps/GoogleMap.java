@@ -8,7 +8,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class GoogleMap {
@@ -51,20 +50,5 @@ public final class GoogleMap {
 
     public UiSettings getUiSettings() {
         return uiSettings;
-    }
-
-    /** For the host/tests: the markers added so far, in order. */
-    public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(markers);
-    }
-
-    /** For the host/tests: the camera's centre, null until one is set. */
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    /** For the host/tests: the camera's zoom, 0 until one is set. */
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 }
