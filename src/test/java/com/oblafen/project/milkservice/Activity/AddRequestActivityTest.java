@@ -38,7 +38,7 @@ public class AddRequestActivityTest extends AppTest {
     /** Taps submit and waits for the request list it opens. */
     private void submit(AddRequestActivity screen) {
         screen.findViewById(R.id.tv_addRequest).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        LoginActivityTest.waitForStart(screen, CustomerRequestMilkActivity.class);
         assertEquals(CustomerRequestMilkActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

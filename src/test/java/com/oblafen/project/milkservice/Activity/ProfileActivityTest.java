@@ -166,8 +166,7 @@ public class ProfileActivityTest extends AppTest {
         signIn(login, "9876543210", "milk123");
         waitForToast("Please enter correct password");
         signIn(login, "9876543210", "fresh123");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
-                && MilkmanNavigationbarActivity.class.getName().equals(shadowOf(login).peekNextStartedActivity().getComponent().getClassName()));
+        LoginActivityTest.waitForStart(login, MilkmanNavigationbarActivity.class);
     }
 
     private static void signIn(LoginActivity login, String mobile, String password) {
