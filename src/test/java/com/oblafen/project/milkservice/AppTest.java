@@ -52,11 +52,12 @@ public abstract class AppTest {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    /** Stores a login as LoginActivity does, so screens behind the login can be opened directly. */
+    /** Stores a login and the API token as LoginActivity leaves them, so screens behind the login can be opened directly. */
     protected void loginAs(String id, String name, String mobile) {
         context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).edit()
                 .putString("Id", id).putString("Name", name).putString("PrimaryMobileNumber", mobile)
                 .putString("Email", "").putString("Address", "").putString("Message", "Login successfully").commit();
+        fetchToken();
     }
 
     /** Fetches and stores the API token, as LoginActivity's start leaves it for the screens after it. */

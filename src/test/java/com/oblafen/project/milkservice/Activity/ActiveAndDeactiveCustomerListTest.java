@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -42,8 +43,10 @@ public class ActiveAndDeactiveCustomerListTest extends AppTest {
         assertEquals(label, Rows.text(Rows.withText(list, R.id.tv_milk_customer_name, name), R.id.tv_activedeactivestatus));
         Rows.withText(list, R.id.tv_milk_customer_name, name).findViewById(R.id.tv_activedeactivestatus).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
+        int shown = ShadowToast.shownToastCount();
         ask.findViewById(R.id.tvOkdeactive).performClick();
-        waitForToast("Request status updated successfully");
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Request status updated successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(Rows.texts(list, R.id.tv_milk_customer_name).contains(name));
     }
 

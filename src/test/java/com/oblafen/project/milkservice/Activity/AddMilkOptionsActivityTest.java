@@ -31,7 +31,6 @@ public class AddMilkOptionsActivityTest extends AppTest {
     @Before
     public void openFromTheOwnersList() {
         loginAs("1", "Ramesh Patil", "9876543210");
-        fetchToken();
         CatUpdateDelete list = Robolectric.buildActivity(CatUpdateDelete.class).setup().get();
         waitForLoads();
         list.findViewById(R.id.layAdd).performClick();

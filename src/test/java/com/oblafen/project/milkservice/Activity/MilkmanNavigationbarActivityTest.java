@@ -22,7 +22,6 @@ public class MilkmanNavigationbarActivityTest extends AppTest {
     @Test
     public void startRegistersThePushTokenAndLogoutRemovesItAndTheLogin() {
         loginAs("1", "Ramesh Patil", "9876543210");
-        fetchToken();
         SharedPreferences push = context.getSharedPreferences("FCMTOKEN", Context.MODE_PRIVATE);
         MilkmanNavigationbarActivity dashboard = Robolectric.buildActivity(MilkmanNavigationbarActivity.class).setup().get();
         String token = FirebaseInstanceId.getInstance().getToken();

@@ -29,7 +29,6 @@ abstract class OwnerScreens extends AppTest {
     /** Stores a login and fetches the API token, as LoginActivity leaves them. */
     void owner(String id, String name, String mobile) {
         loginAs(id, name, mobile);
-        fetchToken();
     }
 
     /** The activity the app started last, created from its intent. */

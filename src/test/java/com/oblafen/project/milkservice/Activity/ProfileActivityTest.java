@@ -49,7 +49,6 @@ public class ProfileActivityTest extends AppTest {
     @Test
     public void showsTheOwnerAndSavesAnEditWithTheChosenAddress() {
         loginAs("1", "Ramesh Patil", "9876543210");
-        fetchToken();
         Intent fromAddress = new Intent().putExtra("cameFrom", "chooseAddressProfile").putExtra("cityID", "2")
                 .putExtra("cityName", "Mumbai").putExtra("address", "5, Link Road, Andheri East, Mumbai")
                 .putExtra("locality", "Andheri East").putExtra("pincode", "400069")
@@ -75,7 +74,6 @@ public class ProfileActivityTest extends AppTest {
     @Test
     public void changedMobileIsSavedOnlyWithTheRightOtp() {
         loginAs("2", "Suresh Jadhav", "9123456780");
-        fetchToken();
         ProfileActivity profile = open(new Intent());
         type(profile, R.id.et_mobile, "9876543210");
         profile.findViewById(R.id.tv_update).performClick();
@@ -109,7 +107,6 @@ public class ProfileActivityTest extends AppTest {
     @Test
     public void saveShowsEachValidationMessage() {
         loginAs("1", "Ramesh Patil", "9876543210");
-        fetchToken();
         ProfileActivity profile = open(new Intent());
         int[] fields = {R.id.et_business_name, R.id.et_name, R.id.et_mobile, R.id.et_mobile, R.id.et_alt_mobile,
                 R.id.et_alt_mobile, R.id.et_service_area, R.id.et_email, R.id.tv_select_address, R.id.et_pincode, R.id.et_pincode};
@@ -140,7 +137,6 @@ public class ProfileActivityTest extends AppTest {
     @Test
     public void changePasswordRefusesWrongOldOrMismatchThenOnlyTheNewOneLogsIn() {
         loginAs("1", "Ramesh Patil", "9876543210");
-        fetchToken();
         ProfileActivity profile = open(new Intent());
         profile.findViewById(R.id.tv_reset_pwd).performClick();
         Dialog dialog = dialogWith(R.id.et_current_password);
@@ -178,7 +174,6 @@ public class ProfileActivityTest extends AppTest {
     @Test
     public void deliveryChargesDialogShowsCurrentAndChangedCharges() {
         loginAs("99", "Nobody", "9000000099");
-        fetchToken();
         ProfileActivity unknown = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitForToast(context.getString(R.string.errordisplay));
         unknown.findViewById(R.id.tv_upd_delvcharg).performClick();

@@ -32,7 +32,6 @@ public class CatUpdateDeleteTest extends AppTest {
     @Before
     public void openScreen() {
         loginAs("1", "Ramesh Patil", "9876543210");
-        fetchToken();
         screen = Robolectric.buildActivity(CatUpdateDelete.class).setup().get();
         waitForLoads();
     }
