@@ -32,7 +32,7 @@ public class AddmilkOptionAddonTest extends OwnerScreens {
 
     @Before
     public void login() {
-        owner("1", "Ramesh Patil", "9876543210");
+        loginAs("1", "Ramesh Patil", "9876543210");
         AddMilkData.myList = new ArrayList<>();
     }
 

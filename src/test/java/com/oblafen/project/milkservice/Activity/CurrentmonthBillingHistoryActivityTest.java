@@ -14,7 +14,7 @@ public class CurrentmonthBillingHistoryActivityTest extends OwnerScreens {
 
     @Test
     public void showsTheMonthsTotalsAndItsDaysWhichAddUpToThem() {
-        owner("1", "Ramesh Patil", "9876543210");
+        loginAs("1", "Ramesh Patil", "9876543210");
         CurrentmonthBillingHistoryActivity screen = Robolectric.buildActivity(CurrentmonthBillingHistoryActivity.class).setup().get();
         RecyclerView days = rows(screen, R.id.rv_current_month_biiling_history_list, 5);
         View card = screen.getWindow().getDecorView();
@@ -33,7 +33,7 @@ public class CurrentmonthBillingHistoryActivityTest extends OwnerScreens {
 
     @Test
     public void anOwnerWithoutMilkThisMonthGetsNoData() {
-        owner("2", "Suresh Jadhav", "9123456780");
+        loginAs("2", "Suresh Jadhav", "9123456780");
         CurrentmonthBillingHistoryActivity screen = Robolectric.buildActivity(CurrentmonthBillingHistoryActivity.class).setup().get();
         waitForToast("No data found");
         waitFor(() -> shows(screen.getWindow().getDecorView(), R.id.tv_total_delivered).equals("0.00 Rs."));

@@ -20,7 +20,7 @@ public class CustomerMilkSixMonthsHistoryActivityTest extends OwnerScreens {
 
     @Test
     public void aMonthOpensItsDaysWhichAddUpToItAndADayItsCustomersWithSearch() {
-        owner("1", "Ramesh Patil", "9876543210");
+        loginAs("1", "Ramesh Patil", "9876543210");
         CustomerMilkSixMonthsHistoryActivity history = Robolectric.buildActivity(CustomerMilkSixMonthsHistoryActivity.class).setup().get();
         RecyclerView months = rows(history, R.id.rv_customer_history_list, 3);
         assertEquals(day(3, 1, "MMMM yyyy") + "|1184 Rs.|24000 ml|3|300 Rs.", shows(row(months, 2), MONTH));
@@ -56,7 +56,7 @@ public class CustomerMilkSixMonthsHistoryActivityTest extends OwnerScreens {
 
     @Test
     public void aMonthsCustomerWiseTotalsAddUpToIt() {
-        owner("1", "Ramesh Patil", "9876543210");
+        loginAs("1", "Ramesh Patil", "9876543210");
         CustomerMilkSixMonthsHistoryActivity history = Robolectric.buildActivity(CustomerMilkSixMonthsHistoryActivity.class).setup().get();
         row(rows(history, R.id.rv_customer_history_list, 3), 1).findViewById(R.id.img_customer_history).performClick();
         MonthCustomerWiseHistoryActivity month = started(history, MonthCustomerWiseHistoryActivity.class);
@@ -71,7 +71,7 @@ public class CustomerMilkSixMonthsHistoryActivityTest extends OwnerScreens {
 
     @Test
     public void anOwnerWithoutMilkGetsNoDataOnEachScreen() {
-        owner("2", "Suresh Jadhav", "9123456780");
+        loginAs("2", "Suresh Jadhav", "9123456780");
         String month = day(1, 1, "yyyy-MM-dd'T'00:00:00");
         Robolectric.buildActivity(CustomerMilkSixMonthsHistoryActivity.class).setup();
         waitForToast("No data found");

@@ -16,7 +16,7 @@ public class MilkServiceBillActivityTest extends OwnerScreens {
 
     @Before
     public void login() {
-        owner("1", "Ramesh Patil", "9876543210");
+        loginAs("1", "Ramesh Patil", "9876543210");
     }
 
     @Test

@@ -26,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Base of the bill and history tests: an owner logged in with the API token, and what the screens hand on. */
 abstract class OwnerScreens extends AppTest {
 
-    /** Stores a login and fetches the API token, as LoginActivity leaves them. */
-    void owner(String id, String name, String mobile) {
-        loginAs(id, name, mobile);
-    }
-
     /** The activity the app started last, created from its intent. */
     static <T extends Activity> T started(Activity from, Class<T> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
