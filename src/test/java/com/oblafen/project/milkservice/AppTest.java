@@ -3,16 +3,20 @@ package com.oblafen.project.milkservice;
 import android.content.Context;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import milkserver.MilkServer;
+import milkserver.TokenRefusal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +30,11 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         MilkServer.start(MilkServer.PORT);
         context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void acceptTokens() throws Exception {
+        TokenRefusal.stop();
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
@@ -64,5 +73,19 @@ public abstract class AppTest {
     protected void fetchToken() {
         new com.oblafen.project.milkservice.Authentication.TokenAccess().getToken(context);
         waitFor(() -> !context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE).getString("Token", "").isEmpty());
+    }
+
+    /** From now on the stand-in refuses the stored token and every token fetched; returns the count of fetches. */
+    protected AtomicInteger refuseTokens() throws Exception {
+        context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE).edit().putString("Token", "expired").commit();
+        return TokenRefusal.start();
+    }
+
+    /** A refused request is not sent again and again: the token fetches stop at the given count. */
+    protected static void assertRetriesStop(AtomicInteger fetches, int count) {
+        waitFor(() -> fetches.get() >= count);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(count, fetches.get());
     }
 }

@@ -231,14 +231,18 @@ public class MilkCustomerListActivity extends AppCompatActivity {
                             // retry follows.
                             if(String.valueOf(error).contains("com.android.volley.AuthFailureError")){
                                 TokenAccess tokenAccess=new TokenAccess();
-                                // Refreshes the token and re-reads it into st_token before
-                                // retrying. getHeaders() reads the field when the new request is
-                                // sent, so the retry carries the new value. Each further auth
-                                // failure repeats this cycle.
-                                tokenAccess.getToken(context);
-                                sharedPreferencesToken=context.getSharedPreferences("TokenAccessPref", 0);
-                                st_token=sharedPreferencesToken.getString("Token","");
-                                customerList();
+                                // Refreshes the token and, once a new one is stored, re-reads it
+                                // into st_token and retries. getHeaders() reads the field when the
+                                // new request is sent, so the retry carries the new value. A token
+                                // refused again is not retried.
+                                tokenAccess.getToken(context, st_token, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sharedPreferencesToken=context.getSharedPreferences("TokenAccessPref", 0);
+                                        st_token=sharedPreferencesToken.getString("Token","");
+                                        customerList();
+                                    }
+                                });
                             }
                         }
                     }) {

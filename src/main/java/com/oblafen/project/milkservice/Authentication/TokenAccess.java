@@ -29,6 +29,19 @@ import org.json.JSONObject;
  */
 public class TokenAccess {
 
+    private String refusedToken;
+    private Runnable retry;
+
+    /**
+     * For a request the server refused: fetches the token as getToken(Context) does and, once it is stored, runs retry,
+     * unless the stored token is still the refused one, so a refused request is sent again once, with a new token.
+     */
+    public void getToken(Context context, String refusedToken, Runnable retry) {
+        this.refusedToken = refusedToken;
+        this.retry = retry;
+        getToken(context);
+    }
+
     public void getToken( final Context context) {
         // When offline, only a toast is shown and no request is made.
         if (NetworkUtility.isOnline(context)) {
@@ -82,6 +95,9 @@ public class TokenAccess {
                                     // commit writes synchronously on the response thread before
                                     // the next element is read.
                                     editor.commit();
+                                }
+                                if (retry != null && !context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE).getString("Token", "").equals(refusedToken)) {
+                                    retry.run();
                                 }
                             } catch (JSONException e2) {
                                 e2.printStackTrace();

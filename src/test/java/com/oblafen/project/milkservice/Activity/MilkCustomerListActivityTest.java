@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,13 @@ public class MilkCustomerListActivityTest extends AppTest {
         spinner.setSelection(position);
         Rows.of((android.view.ViewGroup) spinner.getRootView());
         waitFor(() -> spinner.getSelectedItemPosition() == position);
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(MilkCustomerListActivity.class).setup();
+        assertRetriesStop(fetches, 2);
     }
 
     @Test
