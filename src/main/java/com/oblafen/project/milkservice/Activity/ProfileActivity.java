@@ -59,7 +59,7 @@ TextView tv_upd_delvcharg;
 
     SharedPreferences sharedPreferences, sharedpreferencesLogin;
     SharedPreferences.Editor editorLogin;
-    String st_token, OTP,CityId, PrimaryMobileNumber,CityName, ownerMobile,DeliveryCharges = "";
+    String st_token, OTP,CityId, PrimaryMobileNumber = "",CityName, ownerMobile,DeliveryCharges = "";
     String OwnerID , Name , ID , BusinessName , Address , Locality, UserID , Pincode , Lat , Longitude,UpdatedDeliveryCharges = "";
 
     String ReferCode,ServiceArea;

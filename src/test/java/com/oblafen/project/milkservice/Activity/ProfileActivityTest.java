@@ -46,14 +46,26 @@ public class ProfileActivityTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    @Test
-    public void showsTheOwnerAndSavesAnEditWithTheChosenAddress() {
-        loginAs("1", "Ramesh Patil", "9876543210");
-        Intent fromAddress = new Intent().putExtra("cameFrom", "chooseAddressProfile").putExtra("cityID", "2")
+    /** Back from ChooseAddressActivity with an address in Mumbai. */
+    private static Intent fromAddress() {
+        return new Intent().putExtra("cameFrom", "chooseAddressProfile").putExtra("cityID", "2")
                 .putExtra("cityName", "Mumbai").putExtra("address", "5, Link Road, Andheri East, Mumbai")
                 .putExtra("locality", "Andheri East").putExtra("pincode", "400069")
                 .putExtra("Latitude", "19.1136").putExtra("Longitude", "72.8697");
-        ProfileActivity profile = open(fromAddress);
+    }
+
+    /** Types what the profile needs besides the address, as on a profile that did not load. */
+    private static void typeOwner(ProfileActivity profile, String mobile) {
+        type(profile, R.id.et_business_name, "Patil Dairy");
+        type(profile, R.id.et_name, "Ramesh Patil");
+        type(profile, R.id.et_mobile, mobile);
+        type(profile, R.id.et_service_area, "Deccan");
+    }
+
+    @Test
+    public void showsTheOwnerAndSavesAnEditWithTheChosenAddress() {
+        loginAs("1", "Ramesh Patil", "9876543210");
+        ProfileActivity profile = open(fromAddress());
         assertEquals("Ramesh Patil|9876543210|9822012345|Patil Dairy|MilkMan|Shivaji Nagar, Deccan",
                 text(profile, R.id.Ownernameprofile) + "|" + text(profile, R.id.et_mobile) + "|" + text(profile, R.id.et_alt_mobile)
                         + "|" + text(profile, R.id.et_business_name) + "|" + text(profile, R.id.et_business_type)
@@ -102,6 +114,16 @@ public class ProfileActivityTest extends AppTest {
         ProfileActivity reloaded = open(new Intent());
         assertEquals("9000011111", text(reloaded, R.id.et_mobile));
         assertEquals("9000011111", context.getSharedPreferences("LoginDetails", 0).getString("PrimaryMobileNumber", ""));
+    }
+
+    @Test
+    public void updateOnAProfileThatDidNotLoadAsksForTheMobilesOtp() {
+        loginAs("99", "Nobody", "9000000099");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, fromAddress()).setup().get();
+        waitForToast(context.getString(R.string.errordisplay));
+        typeOwner(profile, "9000011122");
+        profile.findViewById(R.id.tv_update).performClick();
+        dialogWith(R.id.et_otp);
     }
 
     @Test
