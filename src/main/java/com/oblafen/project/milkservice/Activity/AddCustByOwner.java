@@ -302,14 +302,18 @@ public class AddCustByOwner extends AppCompatActivity {
                     // string form.
                     if (sRequestError.contains("com.android.volley.AuthFailureError")) {
 
-                        // Refresh the token and retry
+                        // Refresh the token and, once a new one is stored, retry
                         TokenAccessLaundry aToken = new TokenAccessLaundry();
-                        aToken.getCustomerToken(context);
-                        SharedPreferences pref = context.getSharedPreferences("TokenAccessCustomer", context.MODE_PRIVATE);
-                        st_token = pref.getString("TokenCustomer", "");
-                        // The retry builds a new request with the current st_token; every auth
-                        // failure starts this cycle again.
-                        customerAdd();
+                        aToken.getCustomerToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                SharedPreferences pref = context.getSharedPreferences("TokenAccessCustomer", context.MODE_PRIVATE);
+                                st_token = pref.getString("TokenCustomer", "");
+                                // The retry builds a new request with the new st_token; a token
+                                // refused again is not retried.
+                                customerAdd();
+                            }
+                        });
                     }
 
                 }

@@ -299,13 +299,18 @@ public class ChooseAddressActivity extends AppCompatActivity implements Location
                         Toast.makeText(mcontext, mcontext.getResources().getString(R.string.errordisplay),
                                 Toast.LENGTH_LONG).show();
                         Dialogues.dismissProgressDialogue(progressDialog);
-                        // Matches on the error's string form. Each auth failure fetches a token
-                        // and sends the whole request again, once per failure.
+                        // Matches on the error's string form. An auth failure fetches a token and,
+                        // once a new one is stored, sends the whole request again; a token refused
+                        // again is not retried.
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")){
-                            new TokenAccess().getToken(mcontext);
-                            sharedPreferencesToken=mcontext.getSharedPreferences("TokenAccessPref",MODE_PRIVATE);
-                            st_token=sharedPreferencesToken.getString("Token","");
-                            getCityData();
+                            new TokenAccess().getToken(mcontext, st_token, new Runnable() {
+                                @Override
+                                public void run() {
+                                    sharedPreferencesToken=mcontext.getSharedPreferences("TokenAccessPref",MODE_PRIVATE);
+                                    st_token=sharedPreferencesToken.getString("Token","");
+                                    getCityData();
+                                }
+                            });
                         }
                     }
                 }) {

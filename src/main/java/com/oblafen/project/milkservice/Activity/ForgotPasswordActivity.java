@@ -139,10 +139,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                        new TokenAccess().getToken(context);
-                        sharedPreferences = context.getSharedPreferences("TokenAccessPref", 0);
-                        st_token = sharedPreferences.getString("Token", "");
-                        forgotPassword();
+                        new TokenAccess().getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", 0);
+                                st_token = sharedPreferences.getString("Token", "");
+                                forgotPassword();
+                            }
+                        });
                     }
                 }
             }) {

@@ -418,13 +418,18 @@ public class LoginActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     Dialogues.dismissProgressDialogue(progressDialog);
                     // An auth failure is recognised by the error class name in the error's string
-                    // form. A new token is fetched and the same credentials are sent again through
-                    // a fresh call.
+                    // form. A new token is fetched and, once a new one is stored, the same
+                    // credentials are sent again through a fresh call; a token refused again is
+                    // not retried.
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                        new TokenAccess().getToken(context);
-                        sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                        st_token = sharedPreferencesToken.getString("Token", "");
-                        LoginUser(strMobileNo, strPassword);
+                        new TokenAccess().getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferencesToken.getString("Token", "");
+                                LoginUser(strMobileNo, strPassword);
+                            }
+                        });
                     } else if (error instanceof NetworkError) {
                         Toast.makeText(context, context.getString(R.string.notconninternet), Toast.LENGTH_LONG).show();
                     } else if (error instanceof NoConnectionError) {

@@ -160,13 +160,17 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Dialogues.dismissProgressDialogue(progressDialog);
-                    // Same auth-failure retry as the dashboard request: refresh the token, reread
-                    // it, then resend the whole registration.
+                    // Same auth-failure retry as the dashboard request: refresh the token and, once
+                    // a new one is stored, reread it, then resend the whole registration.
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                        new TokenAccess().getToken(context);
-                        sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                        st_token = sharedPreferencesToken.getString("Token", "");
-                        callfcmentry();
+                        new TokenAccess().getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferencesToken.getString("Token", "");
+                                callfcmentry();
+                            }
+                        });
                     }
                 }
             }) {
@@ -260,14 +264,18 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
                 Log.e("TAG", context.getResources().getString(R.string.errordisplay));
                 Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                 // Volley errors are told apart by the text of the error, which holds the class
-                // name. On an auth failure a new token is fetched, the token is reread from
-                // preferences and the same request is sent again. No counter limits how often this
-                // repeats.
+                // name. On an auth failure a new token is fetched and, once a new one is stored,
+                // the token is reread from preferences and the same request is sent again. A token
+                // refused again is not retried.
                 if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                    new TokenAccess().getToken(context);
-                    sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                    st_token = sharedPreferencesToken.getString("Token", "");
-                    getDashboardData(deliveryBoyId);
+                    new TokenAccess().getToken(context, st_token, new Runnable() {
+                        @Override
+                        public void run() {
+                            sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                            st_token = sharedPreferencesToken.getString("Token", "");
+                            getDashboardData(deliveryBoyId);
+                        }
+                    });
                 }
             }
         }) {
@@ -514,15 +522,19 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
                 public void onErrorResponse(VolleyError error) {
                     Dialogues.dismissProgressDialogue(progressDialog);
                     try {
-                        // On an auth failure the delete is sent again with a refreshed token, and
-                        // the local logout also runs. cleardata can therefore start the login
-                        // screen more than once for a single logout.
+                        // On an auth failure the delete is sent again once a new token is stored
+                        // (a token refused again is not retried), and the local logout below runs
+                        // for this error.
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                             TokenAccess tokenAccess = new TokenAccess();
-                            tokenAccess.getToken(context);
-                            DeleteAppToken();
+                            tokenAccess.getToken(context, st_token, new Runnable() {
+                                @Override
+                                public void run() {
+                                    st_token = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE).getString("Token", "");
+                                    DeleteAppToken();
+                                }
+                            });
                             Crashlytics.logException(error);
-                            cleardata(progressDialog);
                         }
                     } catch (Exception e) {
                         Crashlytics.logException(error);

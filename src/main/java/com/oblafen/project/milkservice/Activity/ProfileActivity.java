@@ -370,12 +370,16 @@ TextView tv_upd_delvcharg;
                                         String err = String.valueOf(error);
                                         if (err.contains("com.android.volley.AuthFailureError")) {
                                             TokenAccess tokenAccess = new TokenAccess();
-                                            tokenAccess.getToken(context);
+                                            // Sent again once a new token is stored; a token refused again is not retried.
+                                            tokenAccess.getToken(context, st_token, new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
+                                                    st_token = sharedPreferences.getString("Token", "");
 
-                                            sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
-                                            st_token = sharedPreferences.getString("Token", "");
-
-                                            changepassword(phone, currentpass, newpassword, confirmpass, url);
+                                                    changepassword(phone, currentpass, newpassword, confirmpass, url);
+                                                }
+                                            });
 
                                         }
 
@@ -488,12 +492,16 @@ TextView tv_upd_delvcharg;
                     String err = String.valueOf(error);
                     if (err.contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tokenAccess = new TokenAccess();
-                        tokenAccess.getToken(context);
+                        // Sent again once a new token is stored; a token refused again is not retried.
+                        tokenAccess.getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
+                                st_token = sharedPreferences.getString("Token", "");
 
-                        sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
-                        st_token = sharedPreferences.getString("Token", "");
-
-                        updateDelvCharges(dialog, strDelvCharges);
+                                updateDelvCharges(dialog, strDelvCharges);
+                            }
+                        });
                     }
                 }
             }) {
@@ -644,12 +652,16 @@ TextView tv_upd_delvcharg;
                                 final String err = String.valueOf(error);
                                 if (err.contains("com.android.volley.AuthFailureError")) {
                                     TokenAccess tokenAccess = new TokenAccess();
-                                    tokenAccess.getToken(context);
+                                    // Sent again once a new token is stored; a token refused again is not retried.
+                                    tokenAccess.getToken(context, st_token, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
+                                            st_token = sharedPreferences.getString("Token", "");
 
-                                    sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
-                                    st_token = sharedPreferences.getString("Token", "");
-
-                                    verifyotp(number);
+                                            verifyotp(number);
+                                        }
+                                    });
 
                                 }
 
@@ -788,12 +800,16 @@ TextView tv_upd_delvcharg;
                 final String err = String.valueOf(error);
                 if (err.contains("com.android.volley.AuthFailureError")) {
                     TokenAccess tokenAccess = new TokenAccess();
-                    tokenAccess.getToken(context);
+                    // Sent again once a new token is stored; a token refused again is not retried.
+                    tokenAccess.getToken(context, st_token, new Runnable() {
+                        @Override
+                        public void run() {
+                            sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
+                            st_token = sharedPreferences.getString("Token", "");
 
-                    sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
-                    st_token = sharedPreferences.getString("Token", "");
-
-                    ProfileDisplay(id);
+                            ProfileDisplay(id);
+                        }
+                    });
 
                 }
 
@@ -872,12 +888,16 @@ TextView tv_upd_delvcharg;
                     final String err = String.valueOf(error);
                     if (err.contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tokenAccess = new TokenAccess();
-                        tokenAccess.getToken(context);
+                        // Sent again once a new token is stored; a token refused again is not retried.
+                        tokenAccess.getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
+                                st_token = sharedPreferences.getString("Token", "");
 
-                        sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
-                        st_token = sharedPreferences.getString("Token", "");
-
-                        ownerprofileupdate();
+                                ownerprofileupdate();
+                            }
+                        });
 
                     }
 

@@ -209,8 +209,13 @@ public class RegisterActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Dialogues.dismissProgressDialogue(progressDialog);
                 if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                    new TokenAccess().getToken(context);
-                    verifyotp(number);
+                    // Sent again once a new token is stored; a token refused again is not retried.
+                    new TokenAccess().getToken(context, st_token, new Runnable() {
+                        @Override
+                        public void run() {
+                            verifyotp(number);
+                        }
+                    });
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                 }
@@ -340,8 +345,13 @@ public class RegisterActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Dialogues.dismissProgressDialogue(progressDialog);
                 if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                    new TokenAccess().getToken(context);
-                    registerOwner();
+                    // Sent again once a new token is stored; a token refused again is not retried.
+                    new TokenAccess().getToken(context, st_token, new Runnable() {
+                        @Override
+                        public void run() {
+                            registerOwner();
+                        }
+                    });
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                 }

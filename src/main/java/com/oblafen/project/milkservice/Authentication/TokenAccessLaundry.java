@@ -28,6 +28,20 @@ import org.json.JSONObject;
  */
 public class TokenAccessLaundry {
 
+    private String refusedToken;
+    private Runnable retry;
+
+    /**
+     * For a request the server refused: fetches the token as getCustomerToken(Context) does and, once it is stored,
+     * runs retry, unless the stored token is still the refused one, so a refused request is sent again once, with a
+     * new token.
+     */
+    public void getCustomerToken(Context context, String refusedToken, Runnable retry) {
+        this.refusedToken = refusedToken;
+        this.retry = retry;
+        getCustomerToken(context);
+    }
+
     public void getCustomerToken(final Context context) {
         // When offline, a toast is shown and nothing is sent.
         if (NetworkUtility.isOnline(context)) {
@@ -68,6 +82,9 @@ public class TokenAccessLaundry {
                                     // loop ends.
                                     editor.commit();
                                 }
+                                if (retry != null && !context.getSharedPreferences("TokenAccessCustomer", Context.MODE_PRIVATE).getString("TokenCustomer", "").equals(refusedToken)) {
+                                    retry.run();
+                                }
                             } catch (JSONException e2) {
                                 e2.printStackTrace();
                             }
@@ -75,6 +92,7 @@ public class TokenAccessLaundry {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                 }
             }) {
 

@@ -7,9 +7,14 @@ import android.widget.EditText;
 import com.oblafen.project.milkservice.AppTest;
 import com.oblafen.project.milkservice.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import milkserver.MilkServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,9 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddCustByOwnerTest extends AppTest {
 
     private AddCustByOwner screen;
+    private MilkServer server;
+    private String valid;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
+        server = MilkServer.start(MilkServer.PORT);
         loginAs("1", "Ramesh Patil", "9876543210");
         screen = Robolectric.buildActivity(AddCustByOwner.class).setup().get();
     }
@@ -57,6 +65,44 @@ public class AddCustByOwnerTest extends AppTest {
         waitForToast(" Phone no. exist.Create request");
         assertEquals("1", added.getString("AddCustomerId", ""));
         assertEquals("Sunita Kulkarni", added.getString("CustomerName", ""));
+    }
+
+    /** Once the start's customer token is stored, its fetches get this answer; returns the count of fetches. */
+    private AtomicInteger customerTokens(int status, String token) {
+        SharedPreferences tokens = context.getSharedPreferences("TokenAccessCustomer", 0);
+        waitFor(() -> !tokens.getString("TokenCustomer", "").isEmpty());
+        valid = valid == null ? tokens.getString("TokenCustomer", "") : valid;
+        AtomicInteger fetches = new AtomicInteger();
+        server.route("customer/AUTHURL_CUSTOMER", false, r -> {
+            fetches.incrementAndGet();
+            return new MilkServer.Reply(status, "[{\"Token\":\"" + (token == null ? valid : token) + "\"}]");
+        });
+        return fetches;
+    }
+
+    @After
+    public void validCustomerTokens() {
+        if (valid != null) {
+            customerTokens(200, null);
+        }
+    }
+
+    @Test
+    public void aRefusedCustomerTokenIsRetriedOnceWithTheNewToken() {
+        AtomicInteger fetches = customerTokens(200, "expired");
+        context.getSharedPreferences("TokenAccessCustomer", 0).edit().putString("TokenCustomer", "expired").commit();
+        screen = Robolectric.buildActivity(AddCustByOwner.class).setup().get();
+        field(R.id.et_cust_name, "Asha Rao");
+        field(R.id.et_phone, "9811077778");
+        screen.findViewById(R.id.tv_add_cust).performClick();
+        assertRetriesStop(fetches, 2);
+    }
+
+    @Test
+    public void aFailedCustomerTokenFetchIsShown() {
+        customerTokens(500, null);
+        Robolectric.buildActivity(AddCustByOwner.class).setup();
+        waitForToast(context.getString(R.string.errordisplay));
     }
 
     @Test

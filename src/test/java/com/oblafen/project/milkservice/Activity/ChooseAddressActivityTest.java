@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -155,4 +156,12 @@ public class ChooseAddressActivityTest extends AppTest {
         screen.findViewById(R.id.tvSubmit).performClick();
         assertEquals(context.getString(R.string.selectcity), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(ChooseAddressActivity.class, new Intent().putExtra("cameFrom", "ProfileClass")).setup();
+        assertRetriesStop(fetches, 2);
+    }
+
 }

@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +39,13 @@ public class ForgotPasswordActivityTest extends AppTest {
         assertEquals("milk123", password.getText().toString());
         assertEquals("Password has been sent on your registered mobile no. Please check and login", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        submit("9876543210");
+        assertRetriesStop(fetches, 1);
     }
 
     @Test

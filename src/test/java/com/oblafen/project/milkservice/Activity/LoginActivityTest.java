@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,13 @@ public class LoginActivityTest extends AppTest {
         signIn(new Intent(), "9876543210", "milk999");
         waitForToast("Please enter correct password");
         assertEquals("", context.getSharedPreferences("LoginDetails", 0).getString("Id", ""));
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        signIn(new Intent(), "9876543210", "milk123");
+        assertRetriesStop(fetches, 2);
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,6 +125,32 @@ public class ProfileActivityTest extends AppTest {
         typeOwner(profile, "9000011122");
         profile.findViewById(R.id.tv_update).performClick();
         dialogWith(R.id.et_otp);
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        loginAs("1", "Ramesh Patil", "9876543210");
+        AtomicInteger fetches = refuseTokens();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, fromAddress()).setup().get();
+        assertRetriesStop(fetches, 1);
+
+        profile.findViewById(R.id.tv_upd_delvcharg).performClick();
+        Dialog charges = dialogWith(R.id.etDelvCharg);
+        type(charges, R.id.etDelvCharg, "120");
+        charges.findViewById(R.id.btn_submitcharg).performClick();
+        assertRetriesStop(fetches, 2);
+
+        profile.findViewById(R.id.tv_reset_pwd).performClick();
+        Dialog password = dialogWith(R.id.et_current_password);
+        type(password, R.id.et_current_password, "milk123");
+        type(password, R.id.et_new_password, "fresh123");
+        type(password, R.id.et_confirm_password, "fresh123");
+        password.findViewById(R.id.btn_submitpass).performClick();
+        assertRetriesStop(fetches, 3);
+
+        typeOwner(profile, "9000011122");
+        profile.findViewById(R.id.tv_update).performClick();
+        assertRetriesStop(fetches, 4);
     }
 
     @Test

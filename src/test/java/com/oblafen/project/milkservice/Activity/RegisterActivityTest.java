@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,13 @@ public class RegisterActivityTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.et_otp) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Back from ChooseAddressActivity with an address in Pune. */
+    private static Intent fromAddress() {
+        return new Intent().putExtra("cameFrom", "chooseAddressRegister").putExtra("cityID", "1")
+                .putExtra("cityName", "Pune").putExtra("address", "7, MG Road, Camp, Pune").putExtra("locality", "Camp")
+                .putExtra("Latitude", "18.5167").putExtra("Longitude", "73.8792").putExtra("pincode", "411001");
     }
 
     @Test
@@ -89,10 +97,7 @@ public class RegisterActivityTest extends AppTest {
         form.findViewById(R.id.tv_register).performClick();
         waitForToast("Select address");
 
-        Intent fromAddress = new Intent().putExtra("cameFrom", "chooseAddressRegister").putExtra("cityID", "1")
-                .putExtra("cityName", "Pune").putExtra("address", "7, MG Road, Camp, Pune").putExtra("locality", "Camp")
-                .putExtra("Latitude", "18.5167").putExtra("Longitude", "73.8792").putExtra("pincode", "411001");
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, fromAddress).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, fromAddress()).setup().get();
         fillForm(register, "9876543210");
         register.findViewById(R.id.tv_register).performClick();
         waitForToast(context.getString(R.string.phone_number_exist));
@@ -103,5 +108,14 @@ public class RegisterActivityTest extends AppTest {
         ((EditText) otp.findViewById(R.id.et_otp)).setText("1");
         otp.findViewById(R.id.tv_submit_otp).performClick();
         waitForToast(context.getString(R.string.correct_otp));
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, fromAddress()).setup().get();
+        fillForm(register, "9988776600");
+        register.findViewById(R.id.tv_register).performClick();
+        assertRetriesStop(fetches, 2);
     }
 }
