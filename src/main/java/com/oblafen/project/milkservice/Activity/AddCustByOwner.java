@@ -211,7 +211,7 @@ public class AddCustByOwner extends AppCompatActivity {
         }
 
         if (et_email.length() > 0) {
-            if (!(et_email.getText().toString().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$") && et_email.getText().toString().contains(".com"))){
+            if (!(et_email.getText().toString().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"))){
                 et_email.setError("Enter proper email id");
                 Snackbar.make(et_email, R.string.enter_email, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 return false;

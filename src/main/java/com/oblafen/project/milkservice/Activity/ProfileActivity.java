@@ -984,7 +984,7 @@ TextView tv_upd_delvcharg;
         }
         String Email = et_email.getText().toString();
         if (Email.trim().length() > 0) {
-            if (!Email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+            if (!Email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                 profilescroll.fullScroll(ScrollView.FOCUS_UP);
                 et_email.setError(context.getString(R.string.enter_email));
 

@@ -154,7 +154,7 @@ public class RegisterActivity extends AppCompatActivity {
             return fail(et_alt_mobile, "Enter 10 digit alternate mobile number");
         } else if (altMobile.length() > 0 && !altMobile.matches("^[6789]\\d{9}$")) {
             return fail(et_alt_mobile, context.getString(R.string.mobileNoVald));
-        } else if (email.length() > 0 && !email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (email.length() > 0 && !email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             return fail(et_email, context.getString(R.string.enter_email));
         } else if (password.length() < 5) {
             return fail(et_password, "Enter at least 5 digit password");

@@ -67,6 +67,15 @@ public class AddCustByOwnerTest extends AppTest {
         assertEquals("Sunita Kulkarni", added.getString("CustomerName", ""));
     }
 
+    @Test
+    public void anEmailOutsideDotComIsAccepted() {
+        field(R.id.et_cust_name, "Asha Rao");
+        field(R.id.et_phone, "9811077777");
+        field(R.id.et_email, "asha.rao@mail.rao-family.in");
+        addAndOpenRequest();
+        waitForToast("Customer added successfully");
+    }
+
     /** Once the start's customer token is stored, its fetches get this answer; returns the count of fetches. */
     private AtomicInteger customerTokens(int status, String token) {
         SharedPreferences tokens = context.getSharedPreferences("TokenAccessCustomer", 0);
@@ -129,7 +138,7 @@ public class AddCustByOwnerTest extends AppTest {
         assertEquals(invalidMobile, String.valueOf(alternate.getError()));
 
         alternate.setText("+91-9822099998");
-        EditText email = field(R.id.et_email, "asha@example.in");
+        EditText email = field(R.id.et_email, "asha@example");
         screen.findViewById(R.id.tv_add_cust).performClick();
         assertEquals("Enter proper email id", String.valueOf(email.getError()));
 

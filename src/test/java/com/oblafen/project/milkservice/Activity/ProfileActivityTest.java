@@ -118,6 +118,15 @@ public class ProfileActivityTest extends AppTest {
     }
 
     @Test
+    public void anEmailWithSubdomainsHyphensOrCapitalsIsSaved() {
+        loginAs("1", "Ramesh Patil", "9876543210");
+        ProfileActivity profile = open(new Intent());
+        type(profile, R.id.et_email, "Ramesh.Patil@mail.patil-dairy.co.in");
+        profile.findViewById(R.id.tv_update).performClick();
+        waitForToast(context.getString(R.string.update));
+    }
+
+    @Test
     public void updateOnAProfileThatDidNotLoadAsksForTheMobilesOtp() {
         loginAs("99", "Nobody", "9000000099");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, fromAddress()).setup().get();

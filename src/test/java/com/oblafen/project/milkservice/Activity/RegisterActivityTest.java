@@ -111,6 +111,16 @@ public class RegisterActivityTest extends AppTest {
     }
 
     @Test
+    public void anEmailWithSubdomainsHyphensOrCapitalsIsAccepted() {
+        fetchToken();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, fromAddress()).setup().get();
+        fillForm(register, "9988776600");
+        type(register, R.id.et_email, "Anil.More@mail.more-dairy.co.in");
+        register.findViewById(R.id.tv_register).performClick();
+        waitForOtpDialog();
+    }
+
+    @Test
     public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
         AtomicInteger fetches = refuseTokens();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, fromAddress()).setup().get();
