@@ -158,6 +158,15 @@ public class ChooseAddressActivity extends AppCompatActivity implements Location
         getCityData();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The updates requested in getCurrentAddress end with the screen.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The header token comes from the "TokenAccessPref" "Token" entry and is empty when none is
      * stored.

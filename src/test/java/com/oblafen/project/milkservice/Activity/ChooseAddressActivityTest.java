@@ -1,11 +1,13 @@
 package com.oblafen.project.milkservice.Activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,6 +18,8 @@ import com.oblafen.project.milkservice.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -164,4 +168,15 @@ public class ChooseAddressActivityTest extends AppTest {
         assertRetriesStop(fetches, 2);
     }
 
+    @Test
+    public void leavingTheScreenEndsItsLocationUpdates() {
+        fetchToken();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ChooseAddressActivity> screen = Robolectric.buildActivity(ChooseAddressActivity.class,
+                new Intent().putExtra("cameFrom", "ProfileClass")).setup();
+        LocationManager locations = (LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
 }
