@@ -343,10 +343,10 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
     private void permission() {
         if (shouldAskPermission()) {
 
-            String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+            String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
-            // Both permission requests share code 200, so a result handler cannot tell the
-            // location answer from the storage answer.
+            // Storage is asked here with location, because a second request made while this one
+            // is pending is dropped. Both requests share code 200.
             int permsRequestCode = 200;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

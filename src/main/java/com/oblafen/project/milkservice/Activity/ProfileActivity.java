@@ -91,7 +91,8 @@ TextView tv_upd_delvcharg;
 
     private void permission() {
         if (shouldAskPermission()) {
-            String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+            // Storage is asked here too: a second request made while this one is pending is dropped.
+            String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
             // Check for permissions
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
