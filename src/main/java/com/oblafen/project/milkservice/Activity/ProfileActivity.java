@@ -726,7 +726,7 @@ TextView tv_upd_delvcharg;
             public void onResponse(String response) {
 
                 Dialogues.dismissProgressDialogue(progressDialog);
-                Log.i("Response is ", "==" + response);
+                Log.i("Response is ", "==" + response.length() + " chars");
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
