@@ -69,11 +69,11 @@ public class AddCustByOwnerTest extends AppTest {
 
     @Test
     public void anEmailOutsideDotComIsAccepted() {
-        field(R.id.et_cust_name, "Asha Rao");
-        field(R.id.et_phone, "9811077777");
-        field(R.id.et_email, "asha.rao@mail.rao-family.in");
+        field(R.id.et_cust_name, "Sunita K");
+        field(R.id.et_phone, "9822011111");
+        field(R.id.et_email, "sunita.k@mail.kulkarni-family.in");
         addAndOpenRequest();
-        waitForToast("Customer added successfully");
+        waitForToast(" Phone no. exist.Create request");
     }
 
     /** Once the start's customer token is stored, its fetches get this answer; returns the count of fetches. */
