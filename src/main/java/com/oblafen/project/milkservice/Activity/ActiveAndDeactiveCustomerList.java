@@ -328,12 +328,16 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
                         if (containsSearchString1)
                         {
                             TokenAccess tokenAccess = new TokenAccess();
-                            tokenAccess.getToken(context);
-                            sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", 0);
-                            st_token = sharedPreferencesToken.getString("Token","");
-                            // The retry requests the same tab again. Each further auth failure
-                            // triggers another retry.
-                            reqListData1(3,cheAD);
+                            // Once a new token is stored, the retry re-reads it and requests the
+                            // same tab again. A token refused again is not retried.
+                            tokenAccess.getToken(context, st_token, new Runnable() {
+                                @Override
+                                public void run() {
+                                    sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", 0);
+                                    st_token = sharedPreferencesToken.getString("Token","");
+                                    reqListData1(3,cheAD);
+                                }
+                            });
                         }
 
                     }

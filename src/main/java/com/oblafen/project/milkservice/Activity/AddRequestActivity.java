@@ -346,15 +346,20 @@ public class AddRequestActivity extends AppCompatActivity {
 
                         String stacktraceString = String.valueOf(error);
                         // An auth failure is detected by its class name in the error string. The
-                        // token is then fetched again, re-read from "TokenAccessPref" and the
-                        // whole request is sent again. Every new auth failure repeats this.
+                        // token is then fetched again and, once a new one is stored, re-read from
+                        // "TokenAccessPref" and the whole request is sent again. A token refused
+                        // again is not retried.
                         boolean keyfound = stacktraceString.contains("com.android.volley.AuthFailureError");
                         if (keyfound) {
                             TokenAccess tokenAccess = new TokenAccess();
-                            tokenAccess.getToken(context);
-                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", 0);
-                            st_token = sharedPreferences.getString("Token", "");
-                            addRequest();
+                            tokenAccess.getToken(context, st_token, new Runnable() {
+                                @Override
+                                public void run() {
+                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", 0);
+                                    st_token = sharedPreferences.getString("Token", "");
+                                    addRequest();
+                                }
+                            });
                         }
 
                     }

@@ -131,14 +131,18 @@ public class ChattingActivity extends AppCompatActivity {
                                 Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                                 Dialogues.dismissProgressDialogue(progressDialog);
                                 // An auth failure is recognised by the class name in the error
-                                // text. The token is then fetched, read back and the same comment
-                                // is sent again. No count is kept, so each further auth failure
-                                // sends it once more.
+                                // text. The token is then fetched and, once a new one is stored,
+                                // read back and the same comment is sent again. A token refused
+                                // again is not retried.
                                 if (String.valueOf(volleyError).contains("com.android.volley.AuthFailureError")) {
-                                    new TokenAccess().getToken(context);
-                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
-                                    st_token = sharedPreferences.getString("Token", "");
-                                    addCommentMsg(ownerid);
+                                    new TokenAccess().getToken(context, st_token, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
+                                            st_token = sharedPreferences.getString("Token", "");
+                                            addCommentMsg(ownerid);
+                                        }
+                                    });
                                 }
                             }
                         }) {
@@ -243,13 +247,18 @@ public class ChattingActivity extends AppCompatActivity {
                             Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                             // The progress dialog exists only once a message was sent.
                             if (progressDialog != null) Dialogues.dismissProgressDialogue(progressDialog);
-                            // On an auth failure the token is refreshed and the list is requested
-                            // again, with no limit on repeats.
+                            // On an auth failure the token is refreshed and, once a new one is
+                            // stored, the list is requested again. A token refused again is not
+                            // retried.
                             if (String.valueOf(volleyError).contains("com.android.volley.AuthFailureError")) {
-                                new TokenAccess().getToken(context);
-                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
-                                st_token = sharedPreferences.getString("Token", "");
-                                getReqCommentList(loginId);
+                                new TokenAccess().getToken(context, st_token, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
+                                        st_token = sharedPreferences.getString("Token", "");
+                                        getReqCommentList(loginId);
+                                    }
+                                });
                             }
                         }
                     }

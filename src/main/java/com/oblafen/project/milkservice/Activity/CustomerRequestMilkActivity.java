@@ -380,14 +380,18 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
                         Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                         Dialogues.dismissProgressDialogue(progressDialog);
                         // Auth failure is recognised from the error's text. The token is fetched
-                        // again and the same status id requested again. Every further auth failure
-                        // repeats this.
+                        // again and, once a new one is stored, the same status id requested again.
+                        // A token refused again is not retried.
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                            new TokenAccess().getToken(context);    //getting token and storing in shared preference
-                            sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                            st_token = sharedPreferencesToken.getString("Token", "");    //getting token from shared preference
+                            new TokenAccess().getToken(context, st_token, new Runnable() {    //getting token and storing in shared preference
+                                @Override
+                                public void run() {
+                                    sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                    st_token = sharedPreferencesToken.getString("Token", "");    //getting token from shared preference
 
-                            reqListData(StatusId1); //again call req activity list API function
+                                    reqListData(StatusId1); //again call req activity list API function
+                                }
+                            });
                         }
 
                     }

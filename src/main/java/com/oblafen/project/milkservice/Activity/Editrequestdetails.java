@@ -238,11 +238,16 @@ public class Editrequestdetails extends AppCompatActivity {
                         Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                         Dialogues.dismissProgressDialogue(progressDialog);
 
+                        // Retried once a new token is stored; a token refused again is not retried.
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                            new TokenAccess().getToken(context);
-                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", 0);
-                            st_token = sharedPreferences.getString("Token", "");
-                            updaterequestmethod();
+                            new TokenAccess().getToken(context, st_token, new Runnable() {
+                                @Override
+                                public void run() {
+                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", 0);
+                                    st_token = sharedPreferences.getString("Token", "");
+                                    updaterequestmethod();
+                                }
+                            });
                         }
 
                     }

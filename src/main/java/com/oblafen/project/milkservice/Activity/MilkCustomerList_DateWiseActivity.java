@@ -210,13 +210,18 @@ public class MilkCustomerList_DateWiseActivity extends AppCompatActivity {
                                 // Detects an auth failure by the error's string form. The error
                                 // toast above is shown even when a retry follows.
                                 if(String.valueOf(error).contains("com.android.volley.AuthFailureError")){
-                                    // Refreshes the token before retrying. getHeaders() reads
-                                    // st_token at send time, so the retry carries the new value.
+                                    // Refreshes the token and retries once a new one is stored.
+                                    // getHeaders() reads st_token at send time, so the retry
+                                    // carries the new value. A token refused again is not retried.
                                     TokenAccess tokenAccess=new TokenAccess();
-                                    tokenAccess.getToken(context);
-                                    sharedPreferencesToken=context.getSharedPreferences("TokenAccessPref", 0);
-                                    st_token=sharedPreferencesToken.getString("Token","");
-                                    getMonthDayWise();
+                                    tokenAccess.getToken(context, st_token, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sharedPreferencesToken=context.getSharedPreferences("TokenAccessPref", 0);
+                                            st_token=sharedPreferencesToken.getString("Token","");
+                                            getMonthDayWise();
+                                        }
+                                    });
                                 }
                             }
                         }) {

@@ -139,14 +139,18 @@ public class RatingsAndReviewsMilkActivity extends AppCompatActivity {
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
                     // An auth failure is recognised by the class name in the error's string form.
-                    // The token is re-read and the same request is sent again, and each further
-                    // auth failure repeats this.
+                    // Once a new token is stored, it is re-read and the same request is sent
+                    // again. A token refused again is not retried.
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tokenAccess = new TokenAccess();
-                        tokenAccess.getToken(context);
-                        sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                        st_token = sharedPreferencesToken.getString("Token", "");
-                        getRatingList(loginId);
+                        tokenAccess.getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferencesToken.getString("Token", "");
+                                getRatingList(loginId);
+                            }
+                        });
                     }
                 }
             }) {

@@ -497,14 +497,19 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                         Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                         Dialogues.dismissProgressDialogue(progressDialog);
                         // An auth failure is detected only by the class name inside the error's
-                        // string form. The token is re-read into st_token before the retry because
-                        // getHeaders reads that field when the request is built. The retry reuses
-                        // the same arguments, including the position captured at bind time.
+                        // string form. Once a new token is stored, it is re-read into st_token
+                        // before the retry because getHeaders reads that field when the request is
+                        // built. The retry reuses the same arguments, including the position
+                        // captured at bind time. A token refused again is not retried.
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                            new TokenAccess().getToken(context);
-                            sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                            st_token = sharedPreferencesToken.getString("Token", "");
-                            SetActiveDetactiveStatus(RequestID , StatusAtoD, position);
+                            new TokenAccess().getToken(context, st_token, new Runnable() {
+                                @Override
+                                public void run() {
+                                    sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                    st_token = sharedPreferencesToken.getString("Token", "");
+                                    SetActiveDetactiveStatus(RequestID , StatusAtoD, position);
+                                }
+                            });
                         }
                     }
                 }) {
@@ -594,13 +599,18 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                         public void onErrorResponse(VolleyError error) {
                             Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                             Dialogues.dismissProgressDialogue(progressDialog);
-                            // Same auth handling as the active/deactive call: re-read the stored
-                            // token, then call updateRequest again with identical arguments.
+                            // Same auth handling as the active/deactive call: once a new token is
+                            // stored, re-read it, then call updateRequest again with identical
+                            // arguments.
                             if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                                new TokenAccess().getToken(context);
-                                sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                                st_token = sharedPreferencesToken.getString("Token", "");
-                                updateRequest(stReason, typeid, position, RequestId1);
+                                new TokenAccess().getToken(context, st_token, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                        st_token = sharedPreferencesToken.getString("Token", "");
+                                        updateRequest(stReason, typeid, position, RequestId1);
+                                    }
+                                });
                             }
                         }
                     }) {

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +38,12 @@ public class ActiveAndDeactiveCustomerListTest extends AppTest {
         screen.findViewById(tabId).performClick();
         waitFor(() -> Rows.texts(list, R.id.tv_milk_customer_name).contains(name));
         return Rows.texts(list, R.id.tv_milk_customer_name);
+    }
+
+    /** Lets the token fetches still under way (each list answer's adapter starts one) come back. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private void toggle(String name, String label) {
@@ -81,5 +88,20 @@ public class ActiveAndDeactiveCustomerListTest extends AppTest {
             }
             return !rows.isEmpty();
         });
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        settle();
+        AtomicInteger fetches = refuseTokens();
+        // The screen's token still works; the new rows' adapter fetches one (1) and holds the refused one.
+        tab(R.id.tv_active_req, "Kiran Pawar");
+        Rows.withText(list, R.id.tv_milk_customer_name, "Kiran Pawar").findViewById(R.id.tv_activedeactivestatus).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOkdeactive).performClick();
+        assertRetriesStop(fetches, 2);
+
+        ActiveAndDeactiveCustomerList.st_token = "expired";
+        screen.findViewById(R.id.tv_deactive_req).performClick();
+        assertRetriesStop(fetches, 3);
     }
 }

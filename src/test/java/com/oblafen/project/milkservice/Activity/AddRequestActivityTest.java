@@ -10,6 +10,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +121,20 @@ public class AddRequestActivityTest extends AppTest {
                 field.setText(step[2]);
             }
         }
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        AddRequestActivity screen = open(new Intent(context, AddRequestActivity.class).putExtra("milkOptionsID", "1,1,1,,25.0")
+                .putExtra("milkOptions", "Cow Milk:Gokul : 500 ml : 25.0 Rs.\n"));
+        type(screen, R.id.et_customer_Address, "5, Baner Road, Pune");
+        type(screen, R.id.et_pincode, "411045");
+        type(screen, R.id.et_locality, "Baner");
+        type(screen, R.id.et_flat_no, "B-2");
+        type(screen, R.id.et_society_name, "Rose Villa");
+        screen.findViewById(R.id.tv_addRequest).performClick();
+        // onCreate's own fetch + the one retry fetch
+        assertRetriesStop(fetches, 2);
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +70,15 @@ public class ChattingActivityTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, chat.findViewById(R.id.edittext_chatbox).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.iv_button_send).getVisibility());
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        ChattingActivity chat = open("1", "3");
+        assertRetriesStop(fetches, 1);
+        ((EditText) chat.findViewById(R.id.edittext_chatbox)).setText("See you tomorrow");
+        chat.findViewById(R.id.iv_button_send).performClick();
+        assertRetriesStop(fetches, 2);
     }
 }

@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static org.junit.Assert.assertEquals;
 
 /** The owner's monthly history and the screens it leads to: SubHistoryList, MilkCustomerList_DateWise, MonthCustomerWiseHistory. */
@@ -87,5 +89,15 @@ public class CustomerMilkSixMonthsHistoryActivityTest extends OwnerScreens {
         Robolectric.buildActivity(MilkCustomerList_DateWiseActivity.class, new Intent()
                 .putExtra("cameFrom", "subHistoryListAdapter").putExtra("monthDate", day(1, 2, "yyyy-MM-dd'T'00:00:00"))).setup();
         waitForToast("No data found");
+    }
+
+    @Test
+    public void aDaysCustomerListRetriesARefusedTokenOnce() throws Exception {
+        loginAs("1", "Ramesh Patil", "9876543210");
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(MilkCustomerList_DateWiseActivity.class, new Intent()
+                .putExtra("cameFrom", "subHistoryListAdapter").putExtra("monthDate", day(1, 2, "yyyy-MM-dd'T'00:00:00"))).setup();
+        // onCreate's own fetch + the one retry fetch
+        assertRetriesStop(fetches, 2);
     }
 }

@@ -10,17 +10,22 @@ import com.oblafen.project.milkservice.AppTest;
 import com.oblafen.project.milkservice.R;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+// By name: the refused confirm needs the new requests that the last test confirms and rejects.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CustomerRequestMilkActivityTest extends AppTest {
 
     private CustomerRequestMilkActivity screen;
@@ -86,5 +91,22 @@ public class CustomerRequestMilkActivityTest extends AppTest {
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1", chat.getStringExtra("CustId"));
         assertEquals("3", chat.getStringExtra("StatusID"));
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // Lets the token fetch of the answer's adapter come back.
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        AtomicInteger fetches = refuseTokens();
+        // The screen's token still works; the new rows' adapter fetches one (1) and holds the refused one.
+        tab(R.id.tv_new_req, 2);
+        Rows.withText(list, R.id.tv_milk_customer_name, "Rahul Shinde").findViewById(R.id.tv_confirm_req).performClick();
+        assertRetriesStop(fetches, 2);
+
+        screen.st_token = "expired";
+        screen.findViewById(R.id.tv_confirm_req).performClick();
+        assertRetriesStop(fetches, 3);
     }
 }

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +93,19 @@ public class EditrequestdetailsTest extends AppTest {
                 field.setText((String) step[3]);
             }
         }
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        popup("Anil").findViewById(R.id.iv_reqedit).performClick();
+        Intent edit = shadowOf(customers).getNextStartedActivity();
+        // Lets the customer list's own token fetch come back.
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        AtomicInteger fetches = refuseTokens();
+        Editrequestdetails screen = Robolectric.buildActivity(Editrequestdetails.class, edit).setup().get();
+        screen.findViewById(R.id.btn_update).performClick();
+        // onCreate's own fetch + the one retry fetch
+        assertRetriesStop(fetches, 2);
     }
 }

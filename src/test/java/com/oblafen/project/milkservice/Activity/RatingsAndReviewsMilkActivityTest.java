@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 
@@ -34,5 +35,13 @@ public class RatingsAndReviewsMilkActivityTest extends AppTest {
         loginAs("2", "Suresh Jadhav", "9123456780");
         Robolectric.buildActivity(RatingsAndReviewsMilkActivity.class).setup();
         waitForToast("No reviews present");
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        loginAs("1", "Ramesh Patil", "9876543210");
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(RatingsAndReviewsMilkActivity.class).setup();
+        assertRetriesStop(fetches, 2);
     }
 }
