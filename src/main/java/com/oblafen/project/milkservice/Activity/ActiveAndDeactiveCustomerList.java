@@ -135,6 +135,7 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
                     tv_active_req.setBackgroundResource(R.drawable.tab_selected_bg);
                     tv_active_req.setTextColor(Color.WHITE);
                     milkModelList.clear();
+                    milkListAdapter.notifyDataSetChanged();
                     if (ADStatus.equalsIgnoreCase("true") || !ADStatus.equalsIgnoreCase("null")) {
                         reqListData1(3, chkAD);
                     }
@@ -154,6 +155,7 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
                     tv_deactive_req.setBackgroundResource(R.drawable.tab_selected_bg);
                     tv_deactive_req.setTextColor(Color.WHITE);
                     milkModelList.clear();
+                    milkListAdapter.notifyDataSetChanged();
                     if (ADStatus.equalsIgnoreCase("false") || !ADStatus.equalsIgnoreCase("null")) {
                         reqListData1(3, "deactive");
                     }

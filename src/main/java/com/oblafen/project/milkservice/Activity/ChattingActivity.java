@@ -188,8 +188,10 @@ public class ChattingActivity extends AppCompatActivity {
 
     // ************** Get Comment List **********
     private void getReqCommentList(final String ownerId) {
-        // The backing list is emptied before the online check, so it is emptied even when offline.
+        // The backing list is emptied before the online check, so it is emptied even when offline;
+        // the adapter is told, so no row of the emptied list stays on screen.
         chatModelList.clear();
+        chattingListAdapter.notifyDataSetChanged();
         if (!NetworkUtility.isOnline(context)) {
             Toast.makeText(getApplicationContext(),
                     context.getResources().getString(R.string.internet_error),

@@ -137,9 +137,10 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
                 tv_new_req.setBackgroundResource(R.drawable.tab_selected_bg);
                 tv_new_req.setTextColor(Color.WHITE);
 
-                // clear() empties the list the attached adapter still holds. reqListData then
-                // swaps in a new list.
+                // clear() empties the list the attached adapter still holds, so the adapter is
+                // told at once. reqListData then swaps in a new list.
                 milkModelList.clear();    // clearing arraylist
+                milkListAdapter.notifyDataSetChanged();
                 reqListData(1);
             }
         });
@@ -156,6 +157,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
                 tv_confirm_req.setTextColor(Color.WHITE);
 
                 milkModelList.clear();    // clearing arraylist
+                milkListAdapter.notifyDataSetChanged();
                 reqListData(3);   //req activity list data
             }
         });
@@ -172,6 +174,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
                 tv_reject_req.setTextColor(Color.WHITE);
 
                 milkModelList.clear();    // clearing arraylist
+                milkListAdapter.notifyDataSetChanged();
                 reqListData(2);//req list data
             }
         });

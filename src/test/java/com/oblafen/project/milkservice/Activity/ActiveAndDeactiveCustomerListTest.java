@@ -104,4 +104,16 @@ public class ActiveAndDeactiveCustomerListTest extends AppTest {
         screen.findViewById(R.id.tv_deactive_req).performClick();
         assertRetriesStop(fetches, 3);
     }
+
+    @Test
+    public void scrollingRightAfterATabTapBindsNoRowOfTheEmptiedList() {
+        // Back to the screen's own height, which shows only some of the rows.
+        list.requestLayout();
+        waitFor(() -> !list.isLayoutRequested());
+        assertTrue(list.getChildCount() < list.getAdapter().getItemCount());
+        RecyclerView.Adapter<?> active = list.getAdapter();
+        screen.findViewById(R.id.tv_deactive_req).performClick();
+        list.scrollBy(0, 1000);
+        waitFor(() -> list.getAdapter() != active);
+    }
 }

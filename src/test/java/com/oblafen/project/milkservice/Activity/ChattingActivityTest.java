@@ -1,6 +1,8 @@
 package com.oblafen.project.milkservice.Activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChattingActivityTest extends AppTest {
@@ -80,5 +83,28 @@ public class ChattingActivityTest extends AppTest {
         ((EditText) chat.findViewById(R.id.edittext_chatbox)).setText("See you tomorrow");
         chat.findViewById(R.id.iv_button_send).performClick();
         assertRetriesStop(fetches, 2);
+    }
+
+    @Test
+    public void aReloadOfflineLeavesNoRowOfTheEmptiedThread() {
+        ChattingActivity chat = open("4", "3");
+        RecyclerView list = chat.findViewById(R.id.rv_chat_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        EditText box = chat.findViewById(R.id.edittext_chatbox);
+        for (int sent = 2; sent <= 4; sent++) {
+            box.setText("Message " + sent);
+            chat.findViewById(R.id.iv_button_send).performClick();
+            int count = sent;
+            waitFor(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
+        }
+        assertTrue(list.getChildCount() < 4);
+
+        box.setText("Bye");
+        chat.findViewById(R.id.iv_button_send).performClick();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitForToast(context.getString(R.string.internet_error));
+        list.scrollBy(0, -1000);
+        list.scrollBy(0, 1000);
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -109,4 +109,16 @@ public class CustomerRequestMilkActivityTest extends AppTest {
         screen.findViewById(R.id.tv_confirm_req).performClick();
         assertRetriesStop(fetches, 3);
     }
+
+    @Test
+    public void scrollingRightAfterATabTapBindsNoRowOfTheEmptiedList() {
+        waitFor(() -> list.getAdapter() != null);
+        screen.findViewById(R.id.tv_confirm_req).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() >= 3 && list.getChildCount() > 0);
+        assertTrue(list.getChildCount() < list.getAdapter().getItemCount());
+        RecyclerView.Adapter<?> confirmed = list.getAdapter();
+        screen.findViewById(R.id.tv_reject_req).performClick();
+        list.scrollBy(0, 1000);
+        waitFor(() -> list.getAdapter() != confirmed);
+    }
 }
