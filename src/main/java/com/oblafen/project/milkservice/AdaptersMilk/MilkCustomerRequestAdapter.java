@@ -176,9 +176,11 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
             holder.tv_activedeactivestatus.setVisibility(View.GONE);
         }
         // Status 2 is what a reject sends and status 3 is what a confirm sends. Rows in either
-        // state lose the action row.
+        // state lose the action row; other rows show it, as a recycled view may have hidden it.
         if (statusId == 2 || statusId == 3) {
             holder.ll.setVisibility(View.GONE);
+        } else {
+            holder.ll.setVisibility(View.VISIBLE);
         }
         holder.tv_milk_customer_name.setText(customerName);
         holder.tv_customer_mobile.setText(mobile);
