@@ -303,9 +303,9 @@ public class ChattingActivity extends AppCompatActivity {
         et_chatbox = (EditText) findViewById(R.id.edittext_chatbox);
         iv_button_send = (ImageView) findViewById(R.id.iv_button_send);
 
-        // The FlagForReject extra is only examined when StatusID is "2". When both match, the
-        // input row is hidden, but the thread still loads.
-        if(StatusID.equalsIgnoreCase("2")&& FlagForReject.equalsIgnoreCase("FlagForRejectReq")){
+        // The FlagForReject extra is only examined when StatusID is "2", and may be absent. When
+        // both match, the input row is hidden, but the thread still loads.
+        if(StatusID.equalsIgnoreCase("2")&& "FlagForRejectReq".equalsIgnoreCase(FlagForReject)){
             et_chatbox.setVisibility(View.GONE);
             iv_button_send.setVisibility(View.GONE);
         }
