@@ -53,8 +53,8 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
     ArrayList<String> daysdate = new ArrayList<>();
     String str_quantity = "", frmtamt, strdaysdate = "";
     ArrayList<String> arrBrand = new ArrayList<>();
-    // Milk items of each customer, keyed by request id
-    HashMap<String, JSONArray> stHm = new HashMap<>();
+    // Milk items of each customer, keyed by request id; null when the adapter was built without them
+    HashMap<String, JSONArray> stHm;
 
     String SelectedItemQuantity, SelectedBrandId, str_brand = "";
     String MilkType, BrandName, MilkQuntity, MilkCount;
