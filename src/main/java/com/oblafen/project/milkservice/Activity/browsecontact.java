@@ -114,7 +114,8 @@ public class browsecontact extends AppCompatActivity {
         switch (requestCode) {
             case permissionrequest_read_contact:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request delivers empty arrays.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showcontact();
                     arrayList = new ArrayList<Contactmodel>(hashMap.values());
                     adapter = new contactadapter(browsecontact.this, arrayList);

@@ -129,4 +129,13 @@ public class browsecontactTest extends AppTest {
         screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList("Asha Rao 9822012345", "Bala Iyer 9822054321"), shown(screen.findViewById(R.id.list_viewcontact)));
     }
+
+    @Test
+    public void anInterruptedPermissionRequestLeavesTheScreenOpen() {
+        browsecontact screen = Robolectric.buildActivity(browsecontact.class).setup().get();
+        // The answer to a request that was interrupted: no permissions, no results.
+        screen.onRequestPermissionsResult(100, new String[0], new int[0]);
+        waitForToast("Not valid.");
+        assertEquals(0, ((ListView) screen.findViewById(R.id.list_viewcontact)).getAdapter().getCount());
+    }
 }
