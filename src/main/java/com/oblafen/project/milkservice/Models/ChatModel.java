@@ -58,6 +58,7 @@ public class ChatModel {
      * name, message, date or card values. Keep callers in this order.
      */
     public ChatModel(String myName, String myMsg, String myDate, String otherName, String otherMsg, String otherDate,String cardMe,String cardOther) {
+        this.myName = myName;
         this.myMsg = myMsg;
         this.myDate = myDate;
         this.otherName = otherName;

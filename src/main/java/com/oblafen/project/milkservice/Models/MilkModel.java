@@ -169,6 +169,7 @@ public class MilkModel {
         this.brandName = brandName;
         this.deliveredPrice = deliveredPrice;
         this.milkQuantity = milkQuantity;
+        Rate = rate;
     }
 
     public MilkModel(String MilkTypeID, String milkType, String brandID, String BrandName, String milkItemID, String milkQuantity, String rate,int milkcount) {

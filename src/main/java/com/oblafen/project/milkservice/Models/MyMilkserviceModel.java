@@ -91,10 +91,10 @@ public class MyMilkserviceModel extends ArrayList<MyMilkserviceModel> {
 
     public MyMilkserviceModel(String rate, String total_amount, String milkTypeName, String brandName ,String quantity) {
         this.rate = rate;
-        this.milk_quantity = total_amount;
+        this.total_amount = total_amount;
         this.milk_type_name = milkTypeName;
         this.brand_name = brandName;
-        this.tag=quantity;
+        this.milk_quantity = quantity;
     }
 
     /**
