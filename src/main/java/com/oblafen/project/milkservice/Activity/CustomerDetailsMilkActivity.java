@@ -56,7 +56,7 @@ public class CustomerDetailsMilkActivity extends AppCompatActivity {
                 milkType.setFocusableInTouchMode(true);
                 milkQuantity.setFocusableInTouchMode(true);
 
-                customerAddress.getResources().getDrawable(R.drawable.dotted_border);
+                customerAddress.setBackground(customerAddress.getResources().getDrawable(R.drawable.dotted_border));
             }
         });
 
