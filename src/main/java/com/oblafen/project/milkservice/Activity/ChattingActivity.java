@@ -131,14 +131,18 @@ public class ChattingActivity extends AppCompatActivity {
                                 Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                                 Dialogues.dismissProgressDialogue(progressDialog);
                                 // An auth failure is recognised by the class name in the error
-                                // text. The token is then fetched, read back and the same comment
-                                // is sent again. No count is kept, so each further auth failure
-                                // sends it once more.
+                                // text. The token is then fetched and, once a new one is stored,
+                                // read back and the same comment is sent again. A token refused
+                                // again is not retried.
                                 if (String.valueOf(volleyError).contains("com.android.volley.AuthFailureError")) {
-                                    new TokenAccess().getToken(context);
-                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
-                                    st_token = sharedPreferences.getString("Token", "");
-                                    addCommentMsg(ownerid);
+                                    new TokenAccess().getToken(context, st_token, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
+                                            st_token = sharedPreferences.getString("Token", "");
+                                            addCommentMsg(ownerid);
+                                        }
+                                    });
                                 }
                             }
                         }) {
@@ -184,8 +188,10 @@ public class ChattingActivity extends AppCompatActivity {
 
     // ************** Get Comment List **********
     private void getReqCommentList(final String ownerId) {
-        // The backing list is emptied before the online check, so it is emptied even when offline.
+        // The backing list is emptied before the online check, so it is emptied even when offline;
+        // the adapter is told, so no row of the emptied list stays on screen.
         chatModelList.clear();
+        chattingListAdapter.notifyDataSetChanged();
         if (!NetworkUtility.isOnline(context)) {
             Toast.makeText(getApplicationContext(),
                     context.getResources().getString(R.string.internet_error),
@@ -243,13 +249,18 @@ public class ChattingActivity extends AppCompatActivity {
                             Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                             // The progress dialog exists only once a message was sent.
                             if (progressDialog != null) Dialogues.dismissProgressDialogue(progressDialog);
-                            // On an auth failure the token is refreshed and the list is requested
-                            // again, with no limit on repeats.
+                            // On an auth failure the token is refreshed and, once a new one is
+                            // stored, the list is requested again. A token refused again is not
+                            // retried.
                             if (String.valueOf(volleyError).contains("com.android.volley.AuthFailureError")) {
-                                new TokenAccess().getToken(context);
-                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
-                                st_token = sharedPreferences.getString("Token", "");
-                                getReqCommentList(loginId);
+                                new TokenAccess().getToken(context, st_token, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
+                                        st_token = sharedPreferences.getString("Token", "");
+                                        getReqCommentList(loginId);
+                                    }
+                                });
                             }
                         }
                     }
@@ -292,9 +303,9 @@ public class ChattingActivity extends AppCompatActivity {
         et_chatbox = (EditText) findViewById(R.id.edittext_chatbox);
         iv_button_send = (ImageView) findViewById(R.id.iv_button_send);
 
-        // The FlagForReject extra is only examined when StatusID is "2". When both match, the
-        // input row is hidden, but the thread still loads.
-        if(StatusID.equalsIgnoreCase("2")&& FlagForReject.equalsIgnoreCase("FlagForRejectReq")){
+        // The FlagForReject extra is only examined when StatusID is "2", and may be absent. When
+        // both match, the input row is hidden, but the thread still loads.
+        if(StatusID.equalsIgnoreCase("2")&& "FlagForRejectReq".equalsIgnoreCase(FlagForReject)){
             et_chatbox.setVisibility(View.GONE);
             iv_button_send.setVisibility(View.GONE);
         }
