@@ -110,4 +110,9 @@ public class Store {
     boolean isToken(String token) {
         return token != null && tokens.contains(token);
     }
+
+    /** Forgets the tokens handed out so far, as a backend does whose tokens expired: requests carrying them are refused. */
+    public void forgetTokens() {
+        tokens.clear();
+    }
 }

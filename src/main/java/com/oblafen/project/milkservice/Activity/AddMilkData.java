@@ -639,13 +639,17 @@ public class AddMilkData extends AppCompatActivity {
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
 
-                    // refresh the token and retry
+                    // refresh the token and retry once a new one is stored
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tkn = new TokenAccess();
-                        tkn.getToken(context);
-                        sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                        st_token = sharedPreferences.getString("Token", "");
-                        UpdateMilkBrandNInsert();
+                        tkn.getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferences.getString("Token", "");
+                                UpdateMilkBrandNInsert();
+                            }
+                        });
                     }
 
                 }
@@ -746,14 +750,18 @@ public class AddMilkData extends AppCompatActivity {
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
 
-                    // refresh the token and retry
+                    // refresh the token and retry once a new one is stored
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tkn = new TokenAccess();
-                        tkn.getToken(context);
-                        sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                        st_token = sharedPreferences.getString("Token", "");
-                        arrModelData = new ArrayList<>();
-                        SetData(AddMilkData.this.RequestID, CustomerID, MilkBrandvaluefinal, MilkItemId, MilkItemvaluefinal, MilkTypeValue1final, RateAmount);
+                        tkn.getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferences.getString("Token", "");
+                                arrModelData = new ArrayList<>();
+                                SetData(AddMilkData.this.RequestID, CustomerID, MilkBrandvaluefinal, MilkItemId, MilkItemvaluefinal, MilkTypeValue1final, RateAmount);
+                            }
+                        });
                     }
                 }
             }) {
@@ -833,10 +841,19 @@ public class AddMilkData extends AppCompatActivity {
                                 // the list path below.
                                 JSONObject jsonObject = new JSONObject(response);
                                 mess_disp = jsonObject.getString("Message");
-                                // On this message the same GET is issued again with the current
-                                // st_token, without fetching a new token first.
+                                // On this message a token is fetched, and the same GET is issued
+                                // again once a new one is stored. A token refused again is not
+                                // retried.
                                 if (mess_disp.contains("Authorization has been denied for this request.")) {
-                                    initgetMilkOptions(OwnerID);
+                                    TokenAccess tkn = new TokenAccess();
+                                    tkn.getToken(context, st_token, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                            st_token = sharedPreferences.getString("Token", "");
+                                            initgetMilkOptions(OwnerID);
+                                        }
+                                    });
                                 }
                             } catch (Exception e) {
                             }
@@ -959,13 +976,17 @@ public class AddMilkData extends AppCompatActivity {
                     Dialogues.dismissProgressDialogue(progressDialog);
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
-                    // refresh the token and retry
+                    // refresh the token and retry once a new one is stored
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tkn = new TokenAccess();
-                        tkn.getToken(context);
-                        sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                        st_token = sharedPreferences.getString("Token", "");
-                        initgetMilkOptions(OwnerID);
+                        tkn.getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferences.getString("Token", "");
+                                initgetMilkOptions(OwnerID);
+                            }
+                        });
                     }
                 }
             }) {

@@ -312,8 +312,19 @@ public class AddMilkOptionsActivity extends AppCompatActivity {
                                 // empty value is what lets parsing go ahead below.
                                 JSONObject jsonObject = new JSONObject(result);
                                 Error = jsonObject.getString("Message");
+                                // On a denial a token is fetched, and the fetch is sent again once
+                                // a new one is stored. A token refused again is not retried.
                                 if (Error.contains("Authorization has been denied for this request.")) {
-                                    initgetMilkOptions();
+                                    TokenAccess tokenAccess = new TokenAccess();
+                                    tokenAccess.getToken(context, st_token, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sharedPreferences = context.getSharedPreferences("TokenAccessPref",
+                                                    Context.MODE_PRIVATE);
+                                            st_token = sharedPreferences.getString("Token", "");
+                                            initgetMilkOptions();
+                                        }
+                                    });
                                 }
                             } catch (Exception e) {
                                 // no message object: the response is the data array
@@ -433,17 +444,20 @@ public class AddMilkOptionsActivity extends AppCompatActivity {
                     Dialogues.dismissProgressDialogue(progressDialog);
                     Log.e("TAG", "Login Error: " + error.getMessage());
 
-                    // On an authorization failure, a token is requested and "Token" is re-read
-                    // from "TokenAccessPref" before the same fetch is started again. The new
-                    // request's header carries whatever value is stored at that point.
+                    // On an authorization failure, a token is requested and, once a new one is
+                    // stored, "Token" is re-read from "TokenAccessPref" and the same fetch is
+                    // started again with it. A token refused again is not retried.
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tokenAccess = new TokenAccess();
-                        tokenAccess.getToken(context);
-
-                        sharedPreferences = context.getSharedPreferences("TokenAccessPref",
-                                Context.MODE_PRIVATE);
-                        st_token = sharedPreferences.getString("Token", "");
-                        initgetMilkOptions();
+                        tokenAccess.getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = context.getSharedPreferences("TokenAccessPref",
+                                        Context.MODE_PRIVATE);
+                                st_token = sharedPreferences.getString("Token", "");
+                                initgetMilkOptions();
+                            }
+                        });
                     }
                 }
             }) {
@@ -596,12 +610,15 @@ public class AddMilkOptionsActivity extends AppCompatActivity {
                     // passed back in.
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tokenAccess = new TokenAccess();
-                        tokenAccess.getToken(context);
-
-                        sharedPreferences = context.getSharedPreferences("TokenAccessPref",
-                                Context.MODE_PRIVATE);
-                        st_token = sharedPreferences.getString("Token", "");
-                        saveSelectedmilkoptions(strFinalSelId);
+                        tokenAccess.getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = context.getSharedPreferences("TokenAccessPref",
+                                        Context.MODE_PRIVATE);
+                                st_token = sharedPreferences.getString("Token", "");
+                                saveSelectedmilkoptions(strFinalSelId);
+                            }
+                        });
                     }
                 }
             }) {

@@ -296,14 +296,19 @@ public class AddmilkOptionAddon extends AppCompatActivity {
                             String yourBatch = String.valueOf(error);
                             if (yourBatch.contains("com.android.volley.AuthFailureError")) {
                                 TokenAccess accessToken = new TokenAccess();
-                                accessToken.getToken(context);
-                                // The token is read again so that getHeaders on the resent request
-                                // uses whatever TokenAccess has stored.
-                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
-                                st_token = sharedPreferences.getString("Token", "");
-                                // The resend takes the joined lists from the fields set by the
-                                // submit button, not from this call's parameters.
-                                SetData(AddmilkOptionAddon.this.RequestID, CustomerID, MilkBrandvaluefinal, MilkbrandPriceString, MilkItemvaluefinal, MilkTypeValue1final, MilkItemratefinanalString, final_mik_count);
+                                accessToken.getToken(context, st_token, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // Once a new token is stored it is read again, so that
+                                        // getHeaders on the resent request uses it. A token refused
+                                        // again is not retried.
+                                        sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
+                                        st_token = sharedPreferences.getString("Token", "");
+                                        // The resend takes the joined lists from the fields set by the
+                                        // submit button, not from this call's parameters.
+                                        SetData(AddmilkOptionAddon.this.RequestID, CustomerID, MilkBrandvaluefinal, MilkbrandPriceString, MilkItemvaluefinal, MilkTypeValue1final, MilkItemratefinanalString, final_mik_count);
+                                    }
+                                });
                             }
                         }
                     }) {

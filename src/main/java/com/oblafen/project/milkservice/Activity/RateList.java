@@ -180,10 +180,19 @@ public class RateList extends Activity {
                                     try {
                                         JSONObject objMessage = new JSONObject(response);
                                         strMessage = objMessage.getString("Message");
-                                        // On this exact denial text the same request is sent again
-                                        // for the same owner id.
+                                        // On this exact denial text a token is fetched and, once a
+                                        // new one is stored, the same request is sent again for the
+                                        // same owner id. A token refused again is not retried.
                                         if (strMessage.contains("Authorization has been denied for this request.")) {
-                                            initgetMilkOptions(OwnerID);
+                                            TokenAccess tokenAccess = new TokenAccess();
+                                            tokenAccess.getToken(mContext, st_token, new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
+                                                    st_token = sharedPreferences.getString("Token", "");
+                                                    initgetMilkOptions(OwnerID);
+                                                }
+                                            });
                                         }
 
                                     } catch (Exception e1) {
@@ -301,15 +310,19 @@ public class RateList extends Activity {
                             Dialogues.dismissProgressDialogue(progressDialog);
                             String error1 = String.valueOf(error);
                             // An auth failure is recognised by the error's string form. A token is
-                            // requested, the stored token is read again into st_token, and the
-                            // request is repeated.
+                            // requested and, once a new one is stored, it is read again into
+                            // st_token and the request is repeated. A token refused again is not
+                            // retried.
                             if (error1.contains("com.android.volley.AuthFailureError")) {
                                 TokenAccess tokenAccess = new TokenAccess();
-                                tokenAccess.getToken(mContext);
-
-                                sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
-                                st_token = sharedPreferences.getString("Token", "");
-                                initgetMilkOptions(OwnerID);
+                                tokenAccess.getToken(mContext, st_token, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
+                                        st_token = sharedPreferences.getString("Token", "");
+                                        initgetMilkOptions(OwnerID);
+                                    }
+                                });
                             }
                         }
 

@@ -194,11 +194,20 @@ public class CatUpdateDelete extends Activity {
                                 JSONObject jsonObject = new JSONObject(response);
                                 msg = jsonObject.getString("Message");
 
-                                // A denial message re-runs the whole fetch for the same owner.
-                                // Because msg is then non-empty, this response's body is not
-                                // parsed below.
+                                // A denial message fetches a token and, once a new one is
+                                // stored, re-runs the whole fetch for the same owner. A token
+                                // refused again is not retried. Because msg is then non-empty,
+                                // this response's body is not parsed below.
                                 if (msg.contains("Authorization has been denied for this request.")) {
-                                    initgetMilkOptionsOwner(OwnerID);
+                                    TokenAccess object = new TokenAccess();
+                                    object.getToken(mContext, st_token, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                            st_token = sharedPreferences.getString("Token", "");
+                                            initgetMilkOptionsOwner(OwnerID);
+                                        }
+                                    });
                                 }
                             } catch (Exception R) {
                                 msg = "";
@@ -337,16 +346,20 @@ public class CatUpdateDelete extends Activity {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
                     // An auth failure is recognised by the error's string form, which carries the
-                    // Volley class name. The token is then re-read from preferences right after
-                    // getToken returns, and the fetch is sent again.
+                    // Volley class name. Once getToken has stored a new token, it is re-read from
+                    // preferences and the fetch is sent again. A token refused again is not
+                    // retried.
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess object = new TokenAccess();
-                        object.getToken(mContext);
+                        object.getToken(mContext, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferences.getString("Token", "");
 
-                        sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                        st_token = sharedPreferences.getString("Token", "");
-
-                        initgetMilkOptionsOwner(OwnerID);
+                                initgetMilkOptionsOwner(OwnerID);
+                            }
+                        });
                     }
                 }
             }) {
@@ -669,10 +682,19 @@ public class CatUpdateDelete extends Activity {
                     JSONObject jsonObject = new JSONObject(response);
                     msg = jsonObject.getString("Message");
 
-                    // On a denial message the delete is sent again, the list is reloaded, and
+                    // On a denial message the delete is sent again once a new token is stored
+                    // (a token refused again is not retried), the list is reloaded, and
                     // AddMilkOptionsActivity is opened.
                     if (msg.contains("Authorization has been denied for this request.")) {
-                        DeleteSelectedmilkoptions(strFinalSelId);
+                        TokenAccess object = new TokenAccess();
+                        object.getToken(mContext, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferences.getString("Token", "");
+                                DeleteSelectedmilkoptions(strFinalSelId);
+                            }
+                        });
                         CatUpdateDelete.initgetMilkOptionsOwner(UserID);
 
                         Intent intent = new Intent(mContext, AddMilkOptionsActivity.class);
@@ -704,12 +726,15 @@ public class CatUpdateDelete extends Activity {
                 Dialogues.dismissProgressDialogue(progressDialog);
                 if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                     TokenAccess object = new TokenAccess();
-                    object.getToken(mContext);
+                    object.getToken(mContext, st_token, new Runnable() {
+                        @Override
+                        public void run() {
+                            sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                            st_token = sharedPreferences.getString("Token", "");
 
-                    sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                    st_token = sharedPreferences.getString("Token", "");
-
-                    DeleteSelectedmilkoptions(strFinalSelId);
+                            DeleteSelectedmilkoptions(strFinalSelId);
+                        }
+                    });
                 }
             }
         }) {
@@ -832,8 +857,18 @@ public class CatUpdateDelete extends Activity {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         msg = jsonObject.getString("Message");
+                        // On a denial the update is sent again once a new token is stored. A token
+                        // refused again is not retried.
                         if (msg.contains("Authorization has been denied for this request.")) {
-                            UpdateSelectedmilkOption(milkoption);
+                            TokenAccess object = new TokenAccess();
+                            object.getToken(mContext, st_token, new Runnable() {
+                                @Override
+                                public void run() {
+                                    sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                    st_token = sharedPreferences.getString("Token", "");
+                                    UpdateSelectedmilkOption(milkoption);
+                                }
+                            });
                         }
                     } catch (Exception R) {
                         msg = "";
@@ -859,11 +894,14 @@ public class CatUpdateDelete extends Activity {
 
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess object = new TokenAccess();
-                        object.getToken(mContext);
-
-                        sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                        st_token = sharedPreferences.getString("Token", "");
-                        UpdateSelectedmilkOption(milkoption);
+                        object.getToken(mContext, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferences.getString("Token", "");
+                                UpdateSelectedmilkOption(milkoption);
+                            }
+                        });
                     }
                 }
             }) {

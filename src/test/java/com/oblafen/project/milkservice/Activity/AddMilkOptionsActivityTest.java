@@ -13,6 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import milkserver.MilkServer;
+
 import static com.oblafen.project.milkservice.MilkLists.dialogText;
 import static com.oblafen.project.milkservice.MilkLists.item;
 import static com.oblafen.project.milkservice.MilkLists.open;
@@ -36,6 +40,24 @@ public class AddMilkOptionsActivityTest extends AppTest {
         list.findViewById(R.id.layAdd).performClick();
         screen = Robolectric.buildActivity(AddMilkOptionsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         waitForLoads();
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWhenTheCatalogueLoads() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(AddMilkOptionsActivity.class).setup();
+        assertRetriesStop(fetches, 1);
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWhenTheChoiceIsSaved() throws Exception {
+        open(screen, 0, 1);
+        price(screen, "1000").setText("58");
+        screen.findViewById(R.id.btn_preview).performClick();
+        AtomicInteger fetches = refuseTokens();
+        MilkServer.start(MilkServer.PORT).store.forgetTokens();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        assertRetriesStop(fetches, 2);
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import milkserver.MilkServer;
 
@@ -59,6 +60,22 @@ public class AddmilkOptionAddonTest extends OwnerScreens {
         pick(quantities, quantity);
         ((EditText) screen.findViewById(R.id.ed_count)).setText(count);
         screen.findViewById(R.id.tv_okay1).performClick();
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWhenTheOwnersItemsLoad() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(AddMilkData.class, addMilk("2", "2", ANILS_ITEMS)).setup();
+        assertRetriesStop(fetches, 1);
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWhenTheDaysMilkIsSubmitted() throws Exception {
+        AddmilkOptionAddon screen = Robolectric.buildActivity(AddmilkOptionAddon.class, addMilk("2", "2", ANILS_ITEMS)).setup().get();
+        AtomicInteger fetches = refuseTokens();
+        MilkServer.start(MilkServer.PORT).store.forgetTokens();
+        screen.findViewById(R.id.tv_final_submit).performClick();
+        assertRetriesStop(fetches, 2);
     }
 
     @Test

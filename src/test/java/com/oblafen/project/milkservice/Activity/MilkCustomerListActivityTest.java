@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import milkserver.MilkServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,8 +73,8 @@ public class MilkCustomerListActivityTest extends AppTest {
         assertEquals("Cow Milk : Chitale : 500 ml = 2 Items\n", Rows.text(popup, R.id.tv_milk_details));
     }
 
-    @Test
-    public void updatingACustomersItemsStoresThem() {
+    /** From Anil's details popup: the update screen with Cow Milk, Chitale, 500 ml x 3 chosen and its confirmation open. */
+    private AddMilkData updateAnilsItems() {
         MilkCustomerListActivity screen = open();
         popupAfterSearch(screen, "Anil").findViewById(R.id.btnUpdateBrand).performClick();
         Intent update = shadowOf(screen).getNextStartedActivity();
@@ -89,6 +91,21 @@ public class MilkCustomerListActivityTest extends AppTest {
         ((EditText) items.findViewById(R.id.ed_count)).setText("3");
         items.findViewById(R.id.tv_updatebrand).performClick();
         items.findViewById(R.id.tv_updatemilkbrandreq).performClick();
+        return items;
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWhenACustomersItemsAreUpdated() throws Exception {
+        updateAnilsItems();
+        AtomicInteger fetches = refuseTokens();
+        MilkServer.start(MilkServer.PORT).store.forgetTokens();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        assertRetriesStop(fetches, 2);
+    }
+
+    @Test
+    public void updatingACustomersItemsStoresThem() {
+        AddMilkData items = updateAnilsItems();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Cow Milk : Chitale : 500 ml \n", Rows.text(confirm.getWindow().getDecorView(), R.id.tvSelectedTest));
         confirm.findViewById(R.id.tvOk).performClick();

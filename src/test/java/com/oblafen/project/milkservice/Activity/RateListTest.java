@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static com.oblafen.project.milkservice.MilkLists.item;
 import static com.oblafen.project.milkservice.MilkLists.open;
 import static com.oblafen.project.milkservice.MilkLists.price;
@@ -39,6 +41,13 @@ public class RateListTest extends AppTest {
         assertEquals(RateList.class.getName(), toRates.getComponent().getClassName());
         screen = Robolectric.buildActivity(RateList.class, toRates).setup().get();
         waitForLoads();
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWhenTheRatesLoad() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(RateList.class).setup();
+        assertRetriesStop(fetches, 1);
     }
 
     @Test

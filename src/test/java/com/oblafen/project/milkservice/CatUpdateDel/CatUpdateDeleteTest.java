@@ -13,6 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import milkserver.MilkServer;
+
 import static com.oblafen.project.milkservice.MilkLists.dialogText;
 import static com.oblafen.project.milkservice.MilkLists.item;
 import static com.oblafen.project.milkservice.MilkLists.open;
@@ -34,6 +38,35 @@ public class CatUpdateDeleteTest extends AppTest {
         loginAs("1", "Ramesh Patil", "9876543210");
         screen = Robolectric.buildActivity(CatUpdateDelete.class).setup().get();
         waitForLoads();
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWhenTheListLoads() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(CatUpdateDelete.class).setup();
+        assertRetriesStop(fetches, 1);
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceForAnUpdate() throws Exception {
+        open(screen, 0, 0);
+        item(screen, "1000").performClick();
+        screen.findViewById(R.id.layUpdate).performClick();
+        AtomicInteger fetches = refuseTokens();
+        MilkServer.start(MilkServer.PORT).store.forgetTokens();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        assertRetriesStop(fetches, 2);
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceForADelete() throws Exception {
+        open(screen, 0, 0);
+        item(screen, "1000").performClick();
+        screen.findViewById(R.id.layDelete).performClick();
+        AtomicInteger fetches = refuseTokens();
+        MilkServer.start(MilkServer.PORT).store.forgetTokens();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOkdelete).performClick();
+        assertRetriesStop(fetches, 2);
     }
 
     @Test
