@@ -704,8 +704,8 @@ public class AddMilkData extends AppCompatActivity {
 
 
     /**
-     * Posts one daily-milk row. Only a response body of "true", in any case, dismisses the
-     * progress dialog and moves on to the customer list.
+     * Posts one daily-milk row. Only a response body of "true", in any case, moves on to the
+     * customer list; any other body shows errormsg.
      */
     private void SetData(final String RequestID, final String CustomerID, final String brandId, final String MilkItemId, final String ItemQuntity, final String MilkTypeId, final String RateAmount) {
         final ProgressDialog progressDialog = Dialogues.showProgressDialog(context, context.getResources().getString(R.string.loading));
@@ -731,8 +731,8 @@ public class AddMilkData extends AppCompatActivity {
             StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    Dialogues.dismissProgressDialogue(progressDialog);
                     if (response.equalsIgnoreCase("true")) {
-                        Dialogues.dismissProgressDialogue(progressDialog);
                         Toast.makeText(context, context.getResources().getString(R.string.SubmitMilkdata), Toast.LENGTH_SHORT).show();
 
                         // Empties the static duplicate list so the next visit starts fresh.
@@ -740,6 +740,8 @@ public class AddMilkData extends AppCompatActivity {
 
                         Intent intent = new Intent(context, MilkCustomerListActivity.class);
                         startActivity(intent);
+                    } else {
+                        Toast.makeText(context, context.getResources().getString(R.string.errormsg), Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {

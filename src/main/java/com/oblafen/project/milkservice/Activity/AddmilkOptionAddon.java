@@ -277,12 +277,14 @@ public class AddmilkOptionAddon extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
                             // Only a body of "true", in any letter case, counts as success and
-                            // returns to the customer list.
+                            // returns to the customer list. Any other body shows errormsg.
+                            Dialogues.dismissProgressDialogue(dialog);
                             if (response.equalsIgnoreCase("true")) {
-                                Dialogues.dismissProgressDialogue(dialog);
                                 Toast.makeText(context, context.getResources().getString(R.string.SubmitMilkdata), Toast.LENGTH_SHORT).show();
                                 Intent beckmilkActivity = new Intent(context, MilkCustomerListActivity.class);
                                 startActivity(beckmilkActivity);
+                            } else {
+                                Toast.makeText(context, context.getResources().getString(R.string.errormsg), Toast.LENGTH_LONG).show();
                             }
                         }
                     },
