@@ -46,6 +46,9 @@ public class AddmilkAddonAdapter extends RecyclerView.Adapter<AddmilkAddonAdapte
         String milkQuantity = itemListModel_.getMilkQuantity();
         String milkcount = String.valueOf( itemListModel_.getMilkcount());
 
+        // The watcher of the row this holder showed before goes first, so neither this setText nor
+        // later typing writes into that row's item.
+        myViewHolder.et_milk_count.removeTextChangedListener(myViewHolder.countWatcher);
         myViewHolder.et_milk_count.setText(milkcount);
         myViewHolder.textv_milk_quantity.setText(milkQuantity+" ml");
         myViewHolder.checkbox_milk_name.setText(MilkType + ":" + MilkBrandName);
@@ -59,7 +62,7 @@ public class AddmilkAddonAdapter extends RecyclerView.Adapter<AddmilkAddonAdapte
                 notifyDataSetChanged();
             }
         });
-         myViewHolder.et_milk_count.addTextChangedListener(new TextWatcher() {
+         myViewHolder.et_milk_count.addTextChangedListener(myViewHolder.countWatcher = new TextWatcher() {
              @Override
              public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -109,6 +112,7 @@ public class AddmilkAddonAdapter extends RecyclerView.Adapter<AddmilkAddonAdapte
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         public EditText et_milk_count;
+        TextWatcher countWatcher;
         public TextView textv_milk_quantity;
         public Context context;
         CheckBox checkbox_milk_name;
