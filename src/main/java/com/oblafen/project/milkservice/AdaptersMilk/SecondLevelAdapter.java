@@ -33,7 +33,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
     List<ArrayList<milkoptions>> data;
     milkoptions dcHierModel;
     milkoptions dcHierModel2;
-    // Index of the next child to bind; wraps to 0 after the last child of a group
+    // Counts the bound child rows; wraps to 0 after the last child of a group. Rows are read by
+    // childPosition.
     static int childIndex = 0;
 
 
@@ -55,8 +56,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
     /**
      * A new row is inflated on every call and convertView is ignored, so each returned view
-     * carries only the listeners attached in this call. The model comes from childIndex, not
-     * childPosition.
+     * carries only the listeners attached in this call. The model comes from childPosition.
      */
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -78,20 +78,20 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
         Log.i("childArray ==" + childArray, "");
 
-        // If the group is empty or childIndex is at or past its size, dcHierModel keeps whatever
+        // If the group is empty or childPosition is at or past its size, dcHierModel keeps whatever
         // model was bound last, and the row below is left unfilled.
         if (childArray.size() > 0) {
-            if (childIndex >= childArray.size()) {
+            if (childPosition >= childArray.size()) {
 
             } else {
-                dcHierModel = childArray.get(childIndex);
+                dcHierModel = childArray.get(childPosition);
             }
 
 
         }
 
         if(childArray.size()>0 ) {
-            if (childIndex >= childArray.size()) {
+            if (childPosition >= childArray.size()) {
 
             } else {
 
@@ -179,8 +179,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                 });
 
 
-                // Advances only when a row was bound; an index at or past this group's size is
-                // left unchanged.
+                // Advances only when a row was bound.
                 if (childArray.size() == childIndex + 1) {
                     childIndex = 0;
                 } else {

@@ -32,7 +32,7 @@ public class secondAdapterforrateList extends BaseExpandableListAdapter {
     List<ArrayList<milkoptions>> data;
     ArrayList<milkoptions> headers;
     milkoptions dcHierModel2;
-    // Shared cursor over the current group's children, advanced on every child view and wrapped at the end
+    // Shared count of the bound child views, wrapped at a group's end; rows are read by childPosition
     static int childIndex;
 
     public secondAdapterforrateList(Context context, ArrayList<milkoptions> listDataGroup,
@@ -119,8 +119,8 @@ public class secondAdapterforrateList extends BaseExpandableListAdapter {
         Log.i("Level Second =" + this.data, "===childArray===" + childArray);
         Log.i("childArray ==" + childArray, "");
         // populate data
-        if (childArray.size() > 0 && childIndex < childArray.size()) {
-            milkoptions dcHierModel = childArray.get(childIndex);
+        if (childArray.size() > 0 && childPosition < childArray.size()) {
+            milkoptions dcHierModel = childArray.get(childPosition);
             Log.i("dcHierModel.getName() =" + dcHierModel.getMilkType(), "");
 
             checkBox.setText(dcHierModel.getItemQuntity());

@@ -112,8 +112,8 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 		if (childArray.size() > 0) {
 
-			if (childIndex < childArray.size()) {
-				milkoptions dcHierModel = childArray.get(childIndex);
+			if (childPosition < childArray.size()) {
+				milkoptions dcHierModel = childArray.get(childPosition);
 				Log.i("dcHierModel.getName() ="+ dcHierModel.getMilkType(), "");
 				CheckBox.setText(dcHierModel.getItemQuntity() );
 
