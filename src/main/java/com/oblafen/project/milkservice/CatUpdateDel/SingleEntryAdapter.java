@@ -206,7 +206,7 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 			checkBox = (CheckBox) view.findViewById(R.id.checkbox);
 			tvTestAmt = (EditText) view.findViewById(R.id.tvTestAmt);
 			tvisnull = (TextView) view.findViewById(R.id.tvisnull);
-			tvID = (TextView) view.findViewById(R.id.tvUnID);
+			tvID = (TextView) view.findViewById(R.id.tvID);
 			tvUnID = (TextView) view.findViewById(R.id.tvUnID);
 			tvTestID = (TextView) view.findViewById(R.id.tvTestID);
 
