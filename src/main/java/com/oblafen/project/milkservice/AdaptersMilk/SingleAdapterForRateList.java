@@ -34,6 +34,7 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
     {
         CheckBox checkBox;
         EditText tvTestAmt;
+        TextWatcher amtWatcher;
         TextView tvisnull,tvID,tvUnID,tvTestID;
 
 
@@ -74,6 +75,8 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
         holder.tvisnull.setText(dcHierModel.getThirdnull());
         holder.tvUnID.setText(dcHierModel.getUniqueID());
         holder.tvID.setText(String.valueOf(dcHierModel.getId()));
+        // The watcher of the holder's last bind goes first, so this setText selects nothing.
+        holder.tvTestAmt.removeTextChangedListener(holder.amtWatcher);
         holder.tvTestAmt.setText(String.valueOf(dcHierModel.getAmount()));
         holder.tvTestID.setText(String.valueOf(dcHierModel.getMilkItemId()));
 
@@ -128,7 +131,7 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
            }
        });
 
-       holder.tvTestAmt.addTextChangedListener(new TextWatcher() {
+       holder.tvTestAmt.addTextChangedListener(holder.amtWatcher = new TextWatcher() {
            @Override
            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -54,6 +54,8 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 		// The amount is shown with two decimals, so 12.5 becomes "12.50". This text is parsed back
 		// with Double.valueOf when the row is checked.
 		String strDoubleAmt = String.format("%.2f", dcHierModel.getAmount());
+		// The watcher of the holder's last bind goes first, so this setText selects nothing.
+		holder.tvTestAmt.removeTextChangedListener(holder.amtWatcher);
 		holder.tvTestAmt.setText(strDoubleAmt);
 		holder.tvTestID.setText(String.valueOf(dcHierModel.getMilkItemId()));
 
@@ -124,7 +126,7 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 			}
 		});
 
-		holder.tvTestAmt.addTextChangedListener(new TextWatcher() {
+		holder.tvTestAmt.addTextChangedListener(holder.amtWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start,
@@ -198,6 +200,7 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 	public class MyViewHolder extends RecyclerView.ViewHolder {
 		CheckBox checkBox;
 		EditText tvTestAmt;
+		TextWatcher amtWatcher;
 		TextView  tvisnull;
 		TextView tvID, tvUnID, tvTestID;
 
