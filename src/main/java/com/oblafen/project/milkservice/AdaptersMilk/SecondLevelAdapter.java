@@ -134,11 +134,11 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View v) {
 
-                        // Checking an item needs a non-empty price; otherwise a toast is shown and
-                        // the box is unchecked again.
+                        // Checking an item needs a price with a digit ("." alone has none);
+                        // otherwise a toast is shown and the box is unchecked again.
                         if (checkBox.isChecked()) {
 
-                            if (et_milk_price.getText().toString().length() > 0) {
+                            if (et_milk_price.getText().toString().matches(".*\\d.*")) {
                                 // The cat3 statics are set first because setSelectedID reads them.
                                 AddMilkOptionsActivity.cat3ID = Integer.parseInt(tvID.getText().toString());
                                 AddMilkOptionsActivity.cat3UnID = tvUnID.getText().toString();

@@ -94,8 +94,9 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
        holder.checkBox.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
-               // Checking needs a non-empty amount; otherwise a toast is shown and the box is
-               // unchecked. The cat3 statics are set first because setSelectedID reads them.
+               // Checking needs an amount with a digit ("." alone has none); otherwise a toast is
+               // shown and the box is unchecked. The cat3 statics are set first because
+               // setSelectedID reads them.
                if (holder.checkBox.isChecked()){
                    RateList.cat3ID1= Integer.parseInt(holder.tvID.getText().toString());
                    RateList.cat3IsNull1= holder.tvisnull.getText().toString();
@@ -103,7 +104,7 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
                    RateList.cat3UnID1= holder.tvUnID.getText().toString();
 
 
-                   if (holder.tvTestAmt.getText().toString().length()>0) {
+                   if (holder.tvTestAmt.getText().toString().matches(".*\\d.*")) {
 
                        dcHierModel2 = new milkoptions(String.valueOf(holder.checkBox.getText()),
                                String.valueOf(holder.checkBox.getId()),
@@ -151,8 +152,9 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
 
 
                // A non-zero amount selects the row and stores it. Zero leaves the maps unchanged,
-               // and an empty field removes the row from both maps.
-               if (holder.tvTestAmt.getText().toString().length()>0) {
+               // and a field without a digit ("" or ".") removes the row from both maps. The field
+               // takes digits and one point, so text with a digit parses.
+               if (holder.tvTestAmt.getText().toString().matches(".*\\d.*")) {
                    if (Double.valueOf(holder.tvTestAmt.getText().toString())!=0.0){
                        dcHierModel2 = new milkoptions(holder.checkBox.getText().toString(),
                                holder.tvID.getText().toString(),
@@ -170,7 +172,7 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
                        setSelectedID(holder);
 
                    }
-               }else if (holder.tvTestAmt.getText().toString().trim().length()==0){
+               }else if (!holder.tvTestAmt.getText().toString().matches(".*\\d.*")){
                    RateList.hashSelectedTest1.remove(holder.tvUnID.getText().toString());
                    holder.checkBox.setChecked(false);
                    RateList.hashSelectedID1.remove(holder.tvUnID.getText().toString());

@@ -147,9 +147,10 @@ public class secondAdapterforrateList extends BaseExpandableListAdapter {
 
 
                     if (checkBox.isChecked()) {
-                        // Checking needs a non-empty price, which must parse as a double. With an
-                        // empty price a toast is shown and the box is unchecked again.
-                        if (et_milk_price.getText().toString().length() > 0) {
+                        // Checking needs a price with a digit, which then parses as a double (the
+                        // field takes digits and one point). With an empty price or "." a toast
+                        // is shown and the box is unchecked again.
+                        if (et_milk_price.getText().toString().matches(".*\\d.*")) {
 
 
                             // The cat3 statics are written before setSelectedID, which reads them

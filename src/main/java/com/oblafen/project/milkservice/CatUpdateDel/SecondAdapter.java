@@ -141,9 +141,9 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						if (CheckBox.isChecked()) {
 
-							// A price is required to check the row. With an empty field the toast
-							// is shown and the click is reverted.
-							if (et_milk_price.getText().toString().length() > 0) {
+							// A price with a digit is required to check the row. With an empty field
+							// or "." the toast is shown and the click is reverted.
+							if (et_milk_price.getText().toString().matches(".*\\d.*")) {
 
 								// The cat3 statics are set before the model is built and before
 								// setSelectedID runs, because setSelectedID reads these statics

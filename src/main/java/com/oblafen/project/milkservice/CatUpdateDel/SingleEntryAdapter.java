@@ -84,9 +84,9 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 					CatUpdateDelete.cat3Name1 = holder.checkBox.getText().toString();
 					CatUpdateDelete.cat3UnID1 = holder.tvUnID.getText().toString();
 
-						// The box can only be checked while the amount field has text. Otherwise
-						// the toast is shown and the check is reverted.
-						if (holder.tvTestAmt.getText().toString().length() >0) {
+						// The box can only be checked while the amount field has a digit ("."
+						// alone has none). Otherwise the toast is shown and the check is reverted.
+						if (holder.tvTestAmt.getText().toString().matches(".*\\d.*")) {
 
 						dcHierModel2 = new milkoptions(
 								String.valueOf(holder.checkBox.getText()),
@@ -153,10 +153,10 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 
 
 
-					// A non-empty, non-zero amount selects the row, and an emptied field deselects
-					// it. An amount of zero changes nothing. Double.valueOf throws on text that is
-					// not a number.
-					if (holder.tvTestAmt.getText().toString().length() >0&&Double.valueOf(holder.tvTestAmt.getText().toString()) !=0.0) {
+					// A non-zero amount selects the row, and a field without a digit ("" or ".")
+					// deselects it. An amount of zero changes nothing. The field takes digits and
+					// one point, so text with a digit parses.
+					if (holder.tvTestAmt.getText().toString().matches(".*\\d.*")&&Double.valueOf(holder.tvTestAmt.getText().toString()) !=0.0) {
 
 						dcHierModel2 = new milkoptions(
 								holder.checkBox.getText().toString(),
@@ -179,8 +179,8 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 								.getText().toString());
 
 						setSelectedID(holder);
-					} else if (holder.tvTestAmt.getText().toString().trim()
-										.length() == 0) {
+					} else if (!holder.tvTestAmt.getText().toString()
+										.matches(".*\\d.*")) {
 						CatUpdateDelete.hashSelectedTest1
 								.remove(holder.tvUnID.getText().toString());
 						holder.checkBox.setChecked(false);
