@@ -18,6 +18,7 @@ import com.oblafen.project.milkservice.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Second level of the category tree. Groups are brand headers, and children are the option rows
@@ -123,8 +124,9 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 				tvID.setText(String.valueOf(dcHierModel.getMilkItemId()));
 				tvUnID.setText(dcHierModel.getUniqueID());
-				// The rate is shown with two decimals, so 25 becomes "25.00".
-				String strDoubleAmt = String.format("%.2f", dcHierModel.getRate());
+				// The rate is shown with two decimals and a point in every locale, so 25 becomes
+				// "25.00", which Double.valueOf reads back.
+				String strDoubleAmt = String.format(Locale.US, "%.2f", dcHierModel.getRate());
 
 				et_milk_price.setText(strDoubleAmt);
 				tvisnull.setText(dcHierModel.getThirdnull());

@@ -17,6 +17,7 @@ import com.oblafen.project.milkservice.Models.milkoptions;
 import com.oblafen.project.milkservice.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Flat RecyclerView list of option rows. A checked row goes into the same CatUpdateDelete maps as
@@ -51,9 +52,9 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 		holder.tvUnID.setText(dcHierModel.getUniqueID());
 		holder.tvID.setText(String.valueOf(dcHierModel.getId()));
 
-		// The amount is shown with two decimals, so 12.5 becomes "12.50". This text is parsed back
-		// with Double.valueOf when the row is checked.
-		String strDoubleAmt = String.format("%.2f", dcHierModel.getAmount());
+		// The amount is shown with two decimals and a point in every locale, so 12.5 becomes
+		// "12.50". This text is parsed back with Double.valueOf when the row is checked.
+		String strDoubleAmt = String.format(Locale.US, "%.2f", dcHierModel.getAmount());
 		// The watcher of the holder's last bind goes first, so this setText selects nothing.
 		holder.tvTestAmt.removeTextChangedListener(holder.amtWatcher);
 		holder.tvTestAmt.setText(strDoubleAmt);
