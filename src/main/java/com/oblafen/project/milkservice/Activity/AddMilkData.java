@@ -211,8 +211,8 @@ public class AddMilkData extends AppCompatActivity {
                 }else {
                     ((TextView) adapterView.getChildAt(0)).setTextColor(Color.BLUE);
 
-                    // Offline, the brand spinner keeps its previous adapter even though
-                    // ArrallMilkBranddata was already replaced above.
+                    // Offline, the toast is shown, and the brand spinner still gets the list just
+                    // built above, so that a chosen position picks the brand it shows.
                     if (NetworkUtility.isOnline(context)) {
                         spinner_brand.setVisibility(View.VISIBLE);
                         ArrayAdapter arrayAdaptermilkbrand = new ArrayAdapter(AddMilkData.this, android.R.layout.simple_spinner_dropdown_item, ArrallMilkBranddata);
@@ -221,6 +221,7 @@ public class AddMilkData extends AppCompatActivity {
 
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                        spinner_brand.setAdapter(new ArrayAdapter(AddMilkData.this, android.R.layout.simple_spinner_dropdown_item, ArrallMilkBranddata));
                     }
                 }
 
@@ -285,7 +286,10 @@ public class AddMilkData extends AppCompatActivity {
                                 spinner_qauntity.setAdapter(arrayAdaptermilkitem);
 
                             } else {
+                                // The quantity spinner still gets the list just built, as the brand
+                                // spinner does offline.
                                 Toast.makeText(context, context.getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                                spinner_qauntity.setAdapter(new ArrayAdapter(AddMilkData.this, android.R.layout.simple_spinner_dropdown_item, ArrallMilkItemsdata));
                             }
                         }
                     }else {
