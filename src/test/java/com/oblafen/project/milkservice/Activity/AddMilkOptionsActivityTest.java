@@ -51,8 +51,8 @@ public class AddMilkOptionsActivityTest extends AppTest {
 
     @Test
     public void aRefusedTokenIsRetriedOnceWhenTheChoiceIsSaved() throws Exception {
-        open(screen, 0, 1);
-        price(screen, "1000").setText("58");
+        open(screen, 2, 0);
+        price(screen, "250").setText("20");
         screen.findViewById(R.id.btn_preview).performClick();
         AtomicInteger fetches = refuseTokens();
         MilkServer.start(MilkServer.PORT).store.forgetTokens();
@@ -90,6 +90,9 @@ public class AddMilkOptionsActivityTest extends AppTest {
         open(screen, 1, 0);
         item(screen, "500").performClick();
         assertEquals("Please enter the price", ShadowToast.getTextOfLatestToast());
+        assertFalse(item(screen, "500").isChecked());
+        price(screen, "500").setText(".");
+        item(screen, "500").performClick();
         assertFalse(item(screen, "500").isChecked());
         screen.findViewById(R.id.btn_preview).performClick();
         assertEquals("Select milk options", ShadowToast.getTextOfLatestToast());

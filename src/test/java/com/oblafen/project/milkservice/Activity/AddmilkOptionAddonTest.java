@@ -1,6 +1,8 @@
 package com.oblafen.project.milkservice.Activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -30,6 +32,9 @@ public class AddmilkOptionAddonTest extends OwnerScreens {
 
     private static final String ANILS_ITEMS = "[{\"MilkItemId\":2,\"MilkTypeId\":1,\"MilkType\":\"Cow Milk\",\"BrandId\":1,"
             + "\"BrandName\":\"Gokul\",\"MilkQuntity\":\"1000\",\"Rate\":48,\"MilkCount\":1}]";
+
+    private static final String ANILS_TWO_ITEMS = ANILS_ITEMS.replace("}]", "},{\"MilkItemId\":3,\"MilkTypeId\":1,\"MilkType\":\"Cow Milk\","
+            + "\"BrandId\":2,\"BrandName\":\"Chitale\",\"MilkQuntity\":\"500\",\"Rate\":30,\"MilkCount\":1}]");
 
     @Before
     public void login() {
@@ -106,6 +111,54 @@ public class AddmilkOptionAddonTest extends OwnerScreens {
             }
         }
         assertEquals("[2:2x1@48.0, 2:3x2@30.0]", stored.toString());
+    }
+
+    @Test
+    public void aRowBoundAgainForAnotherItemCountsOnlyThatItem() {
+        AddmilkOptionAddon screen = Robolectric.buildActivity(AddmilkOptionAddon.class, addMilk("2", "2", ANILS_TWO_ITEMS)).setup().get();
+        RecyclerView items = rows(screen, R.id.rv_yesterday_milk, 2);
+        RecyclerView.ViewHolder reused = items.getAdapter().createViewHolder(items, 0);
+        items.getAdapter().bindViewHolder(reused, 0);
+        items.getAdapter().bindViewHolder(reused, 1);
+        ((EditText) reused.itemView.findViewById(R.id.et_milk_count)).setText("3");
+        int[] ids = {R.id.checkbox_milk_name, R.id.et_milk_count};
+        assertEquals("Cow Milk:Gokul|1", shows(row(items, 0), ids));
+        assertEquals("Cow Milk:Chitale|3", shows(row(items, 1), ids));
+    }
+
+    /** AddMilkData for Anil with Cow Milk chosen: its type, brand and quantity spinners. */
+    private static Spinner[] cowMilkChosen() {
+        AddMilkData more = Robolectric.buildActivity(AddMilkData.class, addMilk("2", "2", ANILS_ITEMS)).setup().get();
+        Spinner[] spinners = {more.findViewById(R.id.spinner_Milktype), more.findViewById(R.id.spinner_brand1), more.findViewById(R.id.spinner_qauntity1)};
+        waitFor(() -> spinners[0].getAdapter() != null && spinners[0].getAdapter().getCount() == 2);
+        pick(spinners[0], 1);
+        waitFor(() -> spinners[1].getAdapter().getCount() == 3);
+        return spinners;
+    }
+
+    private void goOffline() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void offlineTheBrandsShownAreTheChosenTypes() {
+        Spinner[] spinners = cowMilkChosen();
+        goOffline();
+        pick(spinners[0], 0);
+        pick(spinners[0], 1);
+        assertEquals(3, spinners[1].getAdapter().getCount());
+        assertEquals("Chitale", spinners[1].getAdapter().getItem(2).toString());
+    }
+
+    @Test
+    public void offlineTheQuantitiesShownAreTheChosenBrands() {
+        Spinner[] spinners = cowMilkChosen();
+        pick(spinners[1], 1);
+        waitFor(() -> spinners[2].getAdapter().getCount() == 3);
+        goOffline();
+        pick(spinners[1], 2);
+        assertEquals(2, spinners[2].getAdapter().getCount());
+        assertEquals("500", spinners[2].getAdapter().getItem(1).toString());
     }
 
     @Test

@@ -79,5 +79,8 @@ public class RateListTest extends AppTest {
         item(screen, "1000").performClick();
         assertEquals("Please enter the price", ShadowToast.getTextOfLatestToast());
         assertFalse(item(screen, "1000").isChecked());
+        price(screen, "1000").setText(".");
+        item(screen, "1000").performClick();
+        assertFalse(item(screen, "1000").isChecked());
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import milkserver.MilkServer;
@@ -50,7 +51,7 @@ public class CatUpdateDeleteTest extends AppTest {
     @Test
     public void aRefusedTokenIsRetriedOnceForAnUpdate() throws Exception {
         open(screen, 0, 0);
-        item(screen, "1000").performClick();
+        item(screen, "500").performClick();
         screen.findViewById(R.id.layUpdate).performClick();
         AtomicInteger fetches = refuseTokens();
         MilkServer.start(MilkServer.PORT).store.forgetTokens();
@@ -61,7 +62,7 @@ public class CatUpdateDeleteTest extends AppTest {
     @Test
     public void aRefusedTokenIsRetriedOnceForADelete() throws Exception {
         open(screen, 0, 0);
-        item(screen, "1000").performClick();
+        item(screen, "500").performClick();
         screen.findViewById(R.id.layDelete).performClick();
         AtomicInteger fetches = refuseTokens();
         MilkServer.start(MilkServer.PORT).store.forgetTokens();
@@ -87,6 +88,20 @@ public class CatUpdateDeleteTest extends AppTest {
         waitForLoads();
         open(screen, 0, 1);
         assertEquals("32.00", price(screen, "500").getText().toString());
+    }
+
+    @Test
+    public void inACommaDecimalLocaleTheRatesShowAPointAndATickTakesThem() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            open(screen, 0, 0);
+            assertEquals("25.00", price(screen, "500").getText().toString());
+            item(screen, "500").performClick();
+            assertTrue(item(screen, "500").isChecked());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -124,6 +139,9 @@ public class CatUpdateDeleteTest extends AppTest {
         price(screen, "500").setText("");
         item(screen, "500").performClick();
         assertEquals("Please enter the price", ShadowToast.getTextOfLatestToast());
+        assertFalse(item(screen, "500").isChecked());
+        price(screen, "500").setText(".");
+        item(screen, "500").performClick();
         assertFalse(item(screen, "500").isChecked());
 
         price(screen, "500").setText("0");
