@@ -211,8 +211,8 @@ public class AddMilkData extends AppCompatActivity {
                 }else {
                     ((TextView) adapterView.getChildAt(0)).setTextColor(Color.BLUE);
 
-                    // Offline, the brand spinner keeps its previous adapter even though
-                    // ArrallMilkBranddata was already replaced above.
+                    // Offline, the toast is shown, and the brand spinner still gets the list just
+                    // built above, so that a chosen position picks the brand it shows.
                     if (NetworkUtility.isOnline(context)) {
                         spinner_brand.setVisibility(View.VISIBLE);
                         ArrayAdapter arrayAdaptermilkbrand = new ArrayAdapter(AddMilkData.this, android.R.layout.simple_spinner_dropdown_item, ArrallMilkBranddata);
@@ -221,6 +221,7 @@ public class AddMilkData extends AppCompatActivity {
 
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                        spinner_brand.setAdapter(new ArrayAdapter(AddMilkData.this, android.R.layout.simple_spinner_dropdown_item, ArrallMilkBranddata));
                     }
                 }
 
@@ -285,7 +286,10 @@ public class AddMilkData extends AppCompatActivity {
                                 spinner_qauntity.setAdapter(arrayAdaptermilkitem);
 
                             } else {
+                                // The quantity spinner still gets the list just built, as the brand
+                                // spinner does offline.
                                 Toast.makeText(context, context.getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                                spinner_qauntity.setAdapter(new ArrayAdapter(AddMilkData.this, android.R.layout.simple_spinner_dropdown_item, ArrallMilkItemsdata));
                             }
                         }
                     }else {
@@ -639,13 +643,17 @@ public class AddMilkData extends AppCompatActivity {
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
 
-                    // refresh the token and retry
+                    // refresh the token and retry once a new one is stored
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tkn = new TokenAccess();
-                        tkn.getToken(context);
-                        sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                        st_token = sharedPreferences.getString("Token", "");
-                        UpdateMilkBrandNInsert();
+                        tkn.getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferences.getString("Token", "");
+                                UpdateMilkBrandNInsert();
+                            }
+                        });
                     }
 
                 }
@@ -700,8 +708,8 @@ public class AddMilkData extends AppCompatActivity {
 
 
     /**
-     * Posts one daily-milk row. Only a response body of "true", in any case, dismisses the
-     * progress dialog and moves on to the customer list.
+     * Posts one daily-milk row. Only a response body of "true", in any case, moves on to the
+     * customer list; any other body shows errormsg.
      */
     private void SetData(final String RequestID, final String CustomerID, final String brandId, final String MilkItemId, final String ItemQuntity, final String MilkTypeId, final String RateAmount) {
         final ProgressDialog progressDialog = Dialogues.showProgressDialog(context, context.getResources().getString(R.string.loading));
@@ -727,8 +735,8 @@ public class AddMilkData extends AppCompatActivity {
             StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    Dialogues.dismissProgressDialogue(progressDialog);
                     if (response.equalsIgnoreCase("true")) {
-                        Dialogues.dismissProgressDialogue(progressDialog);
                         Toast.makeText(context, context.getResources().getString(R.string.SubmitMilkdata), Toast.LENGTH_SHORT).show();
 
                         // Empties the static duplicate list so the next visit starts fresh.
@@ -736,6 +744,8 @@ public class AddMilkData extends AppCompatActivity {
 
                         Intent intent = new Intent(context, MilkCustomerListActivity.class);
                         startActivity(intent);
+                    } else {
+                        Toast.makeText(context, context.getResources().getString(R.string.errormsg), Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -746,14 +756,18 @@ public class AddMilkData extends AppCompatActivity {
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
 
-                    // refresh the token and retry
+                    // refresh the token and retry once a new one is stored
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tkn = new TokenAccess();
-                        tkn.getToken(context);
-                        sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                        st_token = sharedPreferences.getString("Token", "");
-                        arrModelData = new ArrayList<>();
-                        SetData(AddMilkData.this.RequestID, CustomerID, MilkBrandvaluefinal, MilkItemId, MilkItemvaluefinal, MilkTypeValue1final, RateAmount);
+                        tkn.getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferences.getString("Token", "");
+                                arrModelData = new ArrayList<>();
+                                SetData(AddMilkData.this.RequestID, CustomerID, MilkBrandvaluefinal, MilkItemId, MilkItemvaluefinal, MilkTypeValue1final, RateAmount);
+                            }
+                        });
                     }
                 }
             }) {
@@ -833,10 +847,19 @@ public class AddMilkData extends AppCompatActivity {
                                 // the list path below.
                                 JSONObject jsonObject = new JSONObject(response);
                                 mess_disp = jsonObject.getString("Message");
-                                // On this message the same GET is issued again with the current
-                                // st_token, without fetching a new token first.
+                                // On this message a token is fetched, and the same GET is issued
+                                // again once a new one is stored. A token refused again is not
+                                // retried.
                                 if (mess_disp.contains("Authorization has been denied for this request.")) {
-                                    initgetMilkOptions(OwnerID);
+                                    TokenAccess tkn = new TokenAccess();
+                                    tkn.getToken(context, st_token, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                            st_token = sharedPreferences.getString("Token", "");
+                                            initgetMilkOptions(OwnerID);
+                                        }
+                                    });
                                 }
                             } catch (Exception e) {
                             }
@@ -959,13 +982,17 @@ public class AddMilkData extends AppCompatActivity {
                     Dialogues.dismissProgressDialogue(progressDialog);
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
-                    // refresh the token and retry
+                    // refresh the token and retry once a new one is stored
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tkn = new TokenAccess();
-                        tkn.getToken(context);
-                        sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                        st_token = sharedPreferences.getString("Token", "");
-                        initgetMilkOptions(OwnerID);
+                        tkn.getToken(context, st_token, new Runnable() {
+                            @Override
+                            public void run() {
+                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                st_token = sharedPreferences.getString("Token", "");
+                                initgetMilkOptions(OwnerID);
+                            }
+                        });
                     }
                 }
             }) {

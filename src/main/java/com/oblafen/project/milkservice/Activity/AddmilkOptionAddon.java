@@ -277,12 +277,14 @@ public class AddmilkOptionAddon extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
                             // Only a body of "true", in any letter case, counts as success and
-                            // returns to the customer list.
+                            // returns to the customer list. Any other body shows errormsg.
+                            Dialogues.dismissProgressDialogue(dialog);
                             if (response.equalsIgnoreCase("true")) {
-                                Dialogues.dismissProgressDialogue(dialog);
                                 Toast.makeText(context, context.getResources().getString(R.string.SubmitMilkdata), Toast.LENGTH_SHORT).show();
                                 Intent beckmilkActivity = new Intent(context, MilkCustomerListActivity.class);
                                 startActivity(beckmilkActivity);
+                            } else {
+                                Toast.makeText(context, context.getResources().getString(R.string.errormsg), Toast.LENGTH_LONG).show();
                             }
                         }
                     },
@@ -296,14 +298,19 @@ public class AddmilkOptionAddon extends AppCompatActivity {
                             String yourBatch = String.valueOf(error);
                             if (yourBatch.contains("com.android.volley.AuthFailureError")) {
                                 TokenAccess accessToken = new TokenAccess();
-                                accessToken.getToken(context);
-                                // The token is read again so that getHeaders on the resent request
-                                // uses whatever TokenAccess has stored.
-                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
-                                st_token = sharedPreferences.getString("Token", "");
-                                // The resend takes the joined lists from the fields set by the
-                                // submit button, not from this call's parameters.
-                                SetData(AddmilkOptionAddon.this.RequestID, CustomerID, MilkBrandvaluefinal, MilkbrandPriceString, MilkItemvaluefinal, MilkTypeValue1final, MilkItemratefinanalString, final_mik_count);
+                                accessToken.getToken(context, st_token, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // Once a new token is stored it is read again, so that
+                                        // getHeaders on the resent request uses it. A token refused
+                                        // again is not retried.
+                                        sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
+                                        st_token = sharedPreferences.getString("Token", "");
+                                        // The resend takes the joined lists from the fields set by the
+                                        // submit button, not from this call's parameters.
+                                        SetData(AddmilkOptionAddon.this.RequestID, CustomerID, MilkBrandvaluefinal, MilkbrandPriceString, MilkItemvaluefinal, MilkTypeValue1final, MilkItemratefinanalString, final_mik_count);
+                                    }
+                                });
                             }
                         }
                     }) {

@@ -18,6 +18,7 @@ import com.oblafen.project.milkservice.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Second level of the category tree. Groups are brand headers, and children are the option rows
@@ -112,8 +113,8 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 		if (childArray.size() > 0) {
 
-			if (childIndex < childArray.size()) {
-				milkoptions dcHierModel = childArray.get(childIndex);
+			if (childPosition < childArray.size()) {
+				milkoptions dcHierModel = childArray.get(childPosition);
 				Log.i("dcHierModel.getName() ="+ dcHierModel.getMilkType(), "");
 				CheckBox.setText(dcHierModel.getItemQuntity() );
 
@@ -123,8 +124,9 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 				tvID.setText(String.valueOf(dcHierModel.getMilkItemId()));
 				tvUnID.setText(dcHierModel.getUniqueID());
-				// The rate is shown with two decimals, so 25 becomes "25.00".
-				String strDoubleAmt = String.format("%.2f", dcHierModel.getRate());
+				// The rate is shown with two decimals and a point in every locale, so 25 becomes
+				// "25.00", which Double.valueOf reads back.
+				String strDoubleAmt = String.format(Locale.US, "%.2f", dcHierModel.getRate());
 
 				et_milk_price.setText(strDoubleAmt);
 				tvisnull.setText(dcHierModel.getThirdnull());
@@ -141,9 +143,9 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						if (CheckBox.isChecked()) {
 
-							// A price is required to check the row. With an empty field the toast
-							// is shown and the click is reverted.
-							if (et_milk_price.getText().toString().length() > 0) {
+							// A price with a digit is required to check the row. With an empty field
+							// or "." the toast is shown and the click is reverted.
+							if (et_milk_price.getText().toString().matches(".*\\d.*")) {
 
 								// The cat3 statics are set before the model is built and before
 								// setSelectedID runs, because setSelectedID reads these statics

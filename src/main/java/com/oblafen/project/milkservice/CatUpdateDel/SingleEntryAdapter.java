@@ -17,6 +17,7 @@ import com.oblafen.project.milkservice.Models.milkoptions;
 import com.oblafen.project.milkservice.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Flat RecyclerView list of option rows. A checked row goes into the same CatUpdateDelete maps as
@@ -51,9 +52,11 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 		holder.tvUnID.setText(dcHierModel.getUniqueID());
 		holder.tvID.setText(String.valueOf(dcHierModel.getId()));
 
-		// The amount is shown with two decimals, so 12.5 becomes "12.50". This text is parsed back
-		// with Double.valueOf when the row is checked.
-		String strDoubleAmt = String.format("%.2f", dcHierModel.getAmount());
+		// The amount is shown with two decimals and a point in every locale, so 12.5 becomes
+		// "12.50". This text is parsed back with Double.valueOf when the row is checked.
+		String strDoubleAmt = String.format(Locale.US, "%.2f", dcHierModel.getAmount());
+		// The watcher of the holder's last bind goes first, so this setText selects nothing.
+		holder.tvTestAmt.removeTextChangedListener(holder.amtWatcher);
 		holder.tvTestAmt.setText(strDoubleAmt);
 		holder.tvTestID.setText(String.valueOf(dcHierModel.getMilkItemId()));
 
@@ -82,9 +85,9 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 					CatUpdateDelete.cat3Name1 = holder.checkBox.getText().toString();
 					CatUpdateDelete.cat3UnID1 = holder.tvUnID.getText().toString();
 
-						// The box can only be checked while the amount field has text. Otherwise
-						// the toast is shown and the check is reverted.
-						if (holder.tvTestAmt.getText().toString().length() >0) {
+						// The box can only be checked while the amount field has a digit ("."
+						// alone has none). Otherwise the toast is shown and the check is reverted.
+						if (holder.tvTestAmt.getText().toString().matches(".*\\d.*")) {
 
 						dcHierModel2 = new milkoptions(
 								String.valueOf(holder.checkBox.getText()),
@@ -124,7 +127,7 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 			}
 		});
 
-		holder.tvTestAmt.addTextChangedListener(new TextWatcher() {
+		holder.tvTestAmt.addTextChangedListener(holder.amtWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start,
@@ -151,10 +154,10 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 
 
 
-					// A non-empty, non-zero amount selects the row, and an emptied field deselects
-					// it. An amount of zero changes nothing. Double.valueOf throws on text that is
-					// not a number.
-					if (holder.tvTestAmt.getText().toString().length() >0&&Double.valueOf(holder.tvTestAmt.getText().toString()) !=0.0) {
+					// A non-zero amount selects the row, and a field without a digit ("" or ".")
+					// deselects it. An amount of zero changes nothing. The field takes digits and
+					// one point, so text with a digit parses.
+					if (holder.tvTestAmt.getText().toString().matches(".*\\d.*")&&Double.valueOf(holder.tvTestAmt.getText().toString()) !=0.0) {
 
 						dcHierModel2 = new milkoptions(
 								holder.checkBox.getText().toString(),
@@ -177,8 +180,8 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 								.getText().toString());
 
 						setSelectedID(holder);
-					} else if (holder.tvTestAmt.getText().toString().trim()
-										.length() == 0) {
+					} else if (!holder.tvTestAmt.getText().toString()
+										.matches(".*\\d.*")) {
 						CatUpdateDelete.hashSelectedTest1
 								.remove(holder.tvUnID.getText().toString());
 						holder.checkBox.setChecked(false);
@@ -198,6 +201,7 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 	public class MyViewHolder extends RecyclerView.ViewHolder {
 		CheckBox checkBox;
 		EditText tvTestAmt;
+		TextWatcher amtWatcher;
 		TextView  tvisnull;
 		TextView tvID, tvUnID, tvTestID;
 
@@ -206,7 +210,7 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 			checkBox = (CheckBox) view.findViewById(R.id.checkbox);
 			tvTestAmt = (EditText) view.findViewById(R.id.tvTestAmt);
 			tvisnull = (TextView) view.findViewById(R.id.tvisnull);
-			tvID = (TextView) view.findViewById(R.id.tvUnID);
+			tvID = (TextView) view.findViewById(R.id.tvID);
 			tvUnID = (TextView) view.findViewById(R.id.tvUnID);
 			tvTestID = (TextView) view.findViewById(R.id.tvTestID);
 

@@ -13,6 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import milkserver.MilkServer;
+
 import static com.oblafen.project.milkservice.MilkLists.dialogText;
 import static com.oblafen.project.milkservice.MilkLists.item;
 import static com.oblafen.project.milkservice.MilkLists.open;
@@ -36,6 +40,24 @@ public class AddMilkOptionsActivityTest extends AppTest {
         list.findViewById(R.id.layAdd).performClick();
         screen = Robolectric.buildActivity(AddMilkOptionsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         waitForLoads();
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWhenTheCatalogueLoads() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(AddMilkOptionsActivity.class).setup();
+        assertRetriesStop(fetches, 1);
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWhenTheChoiceIsSaved() throws Exception {
+        open(screen, 2, 0);
+        price(screen, "250").setText("20");
+        screen.findViewById(R.id.btn_preview).performClick();
+        AtomicInteger fetches = refuseTokens();
+        MilkServer.start(MilkServer.PORT).store.forgetTokens();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        assertRetriesStop(fetches, 2);
     }
 
     @Test
@@ -68,6 +90,9 @@ public class AddMilkOptionsActivityTest extends AppTest {
         open(screen, 1, 0);
         item(screen, "500").performClick();
         assertEquals("Please enter the price", ShadowToast.getTextOfLatestToast());
+        assertFalse(item(screen, "500").isChecked());
+        price(screen, "500").setText(".");
+        item(screen, "500").performClick();
         assertFalse(item(screen, "500").isChecked());
         screen.findViewById(R.id.btn_preview).performClick();
         assertEquals("Select milk options", ShadowToast.getTextOfLatestToast());

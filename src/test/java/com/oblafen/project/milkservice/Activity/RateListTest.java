@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static com.oblafen.project.milkservice.MilkLists.item;
 import static com.oblafen.project.milkservice.MilkLists.open;
 import static com.oblafen.project.milkservice.MilkLists.price;
@@ -42,6 +44,13 @@ public class RateListTest extends AppTest {
     }
 
     @Test
+    public void aRefusedTokenIsRetriedOnceWhenTheRatesLoad() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(RateList.class).setup();
+        assertRetriesStop(fetches, 1);
+    }
+
+    @Test
     public void chosenItemsAndRatesComeBackToTheRequestForm() {
         open(screen, 0, 0);
         assertEquals("25.0", price(screen, "500").getText().toString());
@@ -69,6 +78,9 @@ public class RateListTest extends AppTest {
         price(screen, "1000").setText("");
         item(screen, "1000").performClick();
         assertEquals("Please enter the price", ShadowToast.getTextOfLatestToast());
+        assertFalse(item(screen, "1000").isChecked());
+        price(screen, "1000").setText(".");
+        item(screen, "1000").performClick();
         assertFalse(item(screen, "1000").isChecked());
     }
 }
