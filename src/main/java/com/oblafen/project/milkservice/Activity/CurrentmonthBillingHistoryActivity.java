@@ -173,19 +173,22 @@ public class CurrentmonthBillingHistoryActivity extends AppCompatActivity {
                         Log.e("TAG", context.getResources().getString(R.string.errordisplay));
                         Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                         // An auth failure is detected by the error's string form containing the
-                        // class name. The handler then asks for a new token and repeats the
-                        // request, with no limit on how many times this happens.
+                        // class name. The handler then asks for a new token and, once a new one is
+                        // stored, repeats the request. A token refused again is not retried.
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                             TokenAccess tokenAccess = new TokenAccess();
-                            tokenAccess.getToken(context);
+                            tokenAccess.getToken(context, st_token, new Runnable() {
+                                @Override
+                                public void run() {
+                                    // This reassigns the shared field, which held LoginDetails, to the
+                                    // token preferences. Later reads through sharedPreferences see
+                                    // TokenAccessPref.
+                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                    st_token = sharedPreferences.getString("Token", "");
 
-                            // This reassigns the shared field, which held LoginDetails, to the
-                            // token preferences. Later reads through sharedPreferences see
-                            // TokenAccessPref.
-                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                            st_token = sharedPreferences.getString("Token", "");
-
-                            getDashboardData(UserID);
+                                    getDashboardData(UserID);
+                                }
+                            });
                         }
                     }
                 }) {
@@ -267,12 +270,15 @@ public class CurrentmonthBillingHistoryActivity extends AppCompatActivity {
                                 Dialogues.dismissProgressDialogue(progressDialog);
                                 if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                                     TokenAccess tokenAccess = new TokenAccess();
-                                    tokenAccess.getToken(context);
+                                    tokenAccess.getToken(context, st_token, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                            st_token = sharedPreferences.getString("Token", "");
 
-                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                                    st_token = sharedPreferences.getString("Token", "");
-
-                                    getCurrentMonthDayWise(UserID);
+                                            getCurrentMonthDayWise(UserID);
+                                        }
+                                    });
                                 }
                             }
                         }) {

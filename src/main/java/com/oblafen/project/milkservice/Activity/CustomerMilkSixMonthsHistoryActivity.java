@@ -188,16 +188,20 @@ public class CustomerMilkSixMonthsHistoryActivity extends AppCompatActivity
                         Dialogues.dismissProgressDialogue(progressDialog);
                         // Auth failure is recognised from the error's text, so this relies on that
                         // class name appearing in the VolleyError string. The token is fetched
-                        // again, reread from preferences and the whole request rerun. Each further
-                        // auth failure starts another attempt.
+                        // again and, once a new one is stored, reread from preferences and the
+                        // whole request rerun. A token refused again is not retried.
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                            new TokenAccess().getToken(context);    //getting token and storing in shared preference
-                            sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                            // getHeaders reads st_token when the retried request is sent, so this
-                            // field must be updated before the call below.
-                            st_token = sharedPreferencesToken.getString("Token", "");    //getting token from shared preference
+                            new TokenAccess().getToken(context, st_token, new Runnable() {    //getting token and storing in shared preference
+                                @Override
+                                public void run() {
+                                    sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                    // getHeaders reads st_token when the retried request is sent, so this
+                                    // field must be updated before the call below.
+                                    st_token = sharedPreferencesToken.getString("Token", "");    //getting token from shared preference
 
-                            getLastThreeMonths(); //again call last three months API function
+                                    getLastThreeMonths(); //again call last three months API function
+                                }
+                            });
                         }
                     }
                 })

@@ -221,15 +221,19 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                 Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                                 Dialogues.dismissProgressDialogue(progressDialog);
                                 // The auth failure is detected by the error's class name in its
-                                // string form. The token is fetched and re-read from prefs, then
-                                // the same request is sent again. Each auth failure triggers one
-                                // more request, and nothing here caps the retries.
+                                // string form. The token is fetched and, once a new one is stored,
+                                // re-read from prefs, then the same request is sent again. A token
+                                // refused again is not retried.
                                 if (String.valueOf(volleyError).contains("com.android.volley.AuthFailureError")) {
                                     TokenAccess tokenAccess = new TokenAccess();
-                                    tokenAccess.getToken(context);
-                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
-                                    st_token = sharedPreferences.getString("Token", "");
-                                    GetOwnerWiseMilkDetails();
+                                    tokenAccess.getToken(context, st_token, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
+                                            st_token = sharedPreferences.getString("Token", "");
+                                            GetOwnerWiseMilkDetails();
+                                        }
+                                    });
                                 }
                             }
                         }

@@ -186,13 +186,17 @@ public class MonthCustomerWiseHistoryActivity extends AppCompatActivity {
                         Dialogues.dismissProgressDialogue(progressDialog);
 
                         // Auth failure is detected by the error's string form naming the Volley
-                        // class. The token pref is then re-read and the whole request sent again,
-                        // with no limit on attempts.
+                        // class. Once a new token is stored, the token pref is re-read and the
+                        // whole request sent again. A token refused again is not retried.
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                            new TokenAccess().getToken(context);
-                            sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                            st_token = sharedPreferencesToken.getString("Token", "");
-                            getMonthDayWise();
+                            new TokenAccess().getToken(context, st_token, new Runnable() {
+                                @Override
+                                public void run() {
+                                    sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                    st_token = sharedPreferencesToken.getString("Token", "");
+                                    getMonthDayWise();
+                                }
+                            });
                         }
                     }
                 }) {

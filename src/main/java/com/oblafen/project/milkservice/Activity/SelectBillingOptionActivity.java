@@ -378,10 +378,14 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                         Dialogues.dismissProgressDialogue(progressDialog);
                         //generate access token
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                            new TokenAccess().getToken(context);
-                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                            st_token = sharedPreferences.getString("Token", "");
-                            GetOwnerWiseMilkDetails();
+                            new TokenAccess().getToken(context, st_token, new Runnable() {
+                                @Override
+                                public void run() {
+                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                    st_token = sharedPreferences.getString("Token", "");
+                                    GetOwnerWiseMilkDetails();
+                                }
+                            });
                         }
 
                     }

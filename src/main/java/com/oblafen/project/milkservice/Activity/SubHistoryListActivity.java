@@ -176,16 +176,20 @@ public class SubHistoryListActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                             Dialogues.dismissProgressDialogue(progressDialog);
-                            // Same token refresh and re-request as in the other screens. Each
-                            // further auth failure repeats it.
+                            // Same token refresh and re-request as in the other screens, once a
+                            // new token is stored. A token refused again is not retried.
                             if(String.valueOf(error).contains("com.android.volley.AuthFailureError"))
                             {
                                 TokenAccess tokenAccess =new TokenAccess();
-                                tokenAccess.getToken(context);
-                                sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                                st_token = sharedPreferencesToken.getString("Token", "");
+                                tokenAccess.getToken(context, st_token, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                        st_token = sharedPreferencesToken.getString("Token", "");
 
-                                getMonthDayWise();
+                                        getMonthDayWise();
+                                    }
+                                });
                             }
 
                         }

@@ -8,6 +8,8 @@ import com.oblafen.project.milkservice.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static org.junit.Assert.assertEquals;
 
 public class CurrentmonthBillingHistoryActivityTest extends OwnerScreens {
@@ -29,6 +31,15 @@ public class CurrentmonthBillingHistoryActivityTest extends OwnerScreens {
             amount += Double.parseDouble(shows(row(days, i), R.id.tv_total_delivered));
         }
         assertEquals(820, amount, 0.001);
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        loginAs("1", "Ramesh Patil", "9876543210");
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(CurrentmonthBillingHistoryActivity.class).setup();
+        // one fetch for each of the two refused requests
+        assertRetriesStop(fetches, 2);
     }
 
     @Test

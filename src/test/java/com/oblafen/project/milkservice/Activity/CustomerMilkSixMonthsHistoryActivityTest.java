@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static org.junit.Assert.assertEquals;
 
 /** The owner's monthly history and the screens it leads to: SubHistoryList, MilkCustomerList_DateWise, MonthCustomerWiseHistory. */
@@ -67,6 +69,22 @@ public class CustomerMilkSixMonthsHistoryActivityTest extends OwnerScreens {
         assertEquals("Sunita Kulkarni|Gokul, Chitale|624 Rs.|12000 ml", shows(row(customers, 0), ids));
         assertEquals("Anil Deshmukh|Gokul|368 Rs.|8000 ml", shows(row(customers, 1), ids));
         assertEquals("Priya Joshi|Gokul|192 Rs.|4000 ml", shows(row(customers, 2), ids));
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewTokenOnEachScreen() throws Exception {
+        loginAs("1", "Ramesh Patil", "9876543210");
+        String month = day(1, 1, "yyyy-MM-dd'T'00:00:00");
+        AtomicInteger fetches = refuseTokens();
+        // each screen: onCreate's own fetch + the one retry fetch
+        Robolectric.buildActivity(CustomerMilkSixMonthsHistoryActivity.class).setup();
+        assertRetriesStop(fetches, 2);
+        Robolectric.buildActivity(SubHistoryListActivity.class, new Intent()
+                .putExtra("cameFrom", "customerSixMonthsHistoryAdapter").putExtra("monthDate", month)).setup();
+        assertRetriesStop(fetches, 4);
+        Robolectric.buildActivity(MonthCustomerWiseHistoryActivity.class, new Intent()
+                .putExtra("cameFrom", "customerMonthWiaseHistoryAdapter").putExtra("monthDate", month)).setup();
+        assertRetriesStop(fetches, 6);
     }
 
     @Test

@@ -10,6 +10,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static org.junit.Assert.assertEquals;
 
 public class MilkServiceBillActivityTest extends OwnerScreens {
@@ -45,6 +47,13 @@ public class MilkServiceBillActivityTest extends OwnerScreens {
         assertShows(offeredPdf(month), "Receipt", "FROM, Ramesh Patil 9876543210", "To, Anil Deshmukh 9822022222 B-4, Green Park",
                 day(2, 1, "MMM yyyy"), "1 " + day(2, 2, "dd MMM yyyy") + "Cow Milk : Gokul1000 ml46.00 Rs.",
                 "8 " + day(2, 28, "dd MMM yyyy") + "Cow Milk : Gokul1000 ml46.00 Rs.", "Delivery Charges100 Rs.", "Total 8000 ml468 Rs.");
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(MilkServiceBillActivity.class, past("2", "Anil Deshmukh", 2)).setup();
+        assertRetriesStop(fetches, 1);
     }
 
     @Test

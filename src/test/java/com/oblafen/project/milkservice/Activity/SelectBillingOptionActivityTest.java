@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static org.junit.Assert.assertEquals;
 
 public class SelectBillingOptionActivityTest extends OwnerScreens {
@@ -56,6 +58,13 @@ public class SelectBillingOptionActivityTest extends OwnerScreens {
         assertShows(offeredPdf(screen), "FROM, Ramesh Patil 9876543210", "To, Sunita Kulkarni 9822011111", "Sr No.",
                 "1 " + date + " Cow Milk : Gokul1000 ml50.00 Rs.", "2 " + date + " Cow Milk : Chitale500 ml30.00 Rs.",
                 "Month Wise Delivery Charges100 Rs.", "Total 1500 ml80.00 Rs.");
+    }
+
+    @Test
+    public void aRefusedTokenIsRetriedOnceWithTheNewToken() throws Exception {
+        AtomicInteger fetches = refuseTokens();
+        Robolectric.buildActivity(SelectBillingOptionActivity.class, SUNITA).setup();
+        assertRetriesStop(fetches, 1);
     }
 
     @Test
