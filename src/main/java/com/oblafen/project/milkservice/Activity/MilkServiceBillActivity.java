@@ -423,7 +423,8 @@ public class MilkServiceBillActivity extends AppCompatActivity {
             table.addCell(getBillHeaderCell("Item Name"));
             table.addCell(getBillHeaderCell("Quantity"));
             table.addCell(getBillHeaderCell("Price"));
-            int tot_amt = 0, DeliveryChargess = 0, totalqty = 0, tot = 0, index = 0;
+            int DeliveryChargess = 0, totalqty = 0, index = 0;
+            double tot_amt = 0, tot = 0;
             // This walks arrLevel1 as left by the last parsed response, which is the daily data of
             // the last month in that response. Before any response it is null, and the exception
             // ends in the outer catch.
@@ -434,7 +435,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                 for (int i2 = 0; i2 < arrLevel2.length(); i2++) {
                 JSONObject jsonObject = arrLevel2.getJSONObject(i2);
                 String amount1 = jsonObject.getString("Amounts");
-                amount1=String.format("%.2f", Double.valueOf(amount1));
+                amount1=String.format(java.util.Locale.US, "%.2f", Double.valueOf(amount1));
                 String qty = jsonObject.getString("MilkQuntity");
                 String titlename = jsonObject.getString("MilkTypeName");
                 String brandname = jsonObject.getString("BrandName");
@@ -465,12 +466,12 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                     // Quantities must be whole numbers: "500" parses, "500.0" throws
                     // NumberFormatException.
                     totalqty = totalqty + Integer.parseInt(qty);
-                    // Each row amount is truncated toward zero before it is summed, so rows of
-                    // 12.75 and 30.50 add 12 and 30. With a delivery charge of 20, tot becomes 62.
-                    tot_amt = tot_amt + (int) Float.parseFloat(amount1);
+                    // Each row amount is summed as printed, so rows of 12.75 and 30.50 add 43.25.
+                    // With a delivery charge of 20, tot becomes 63.25.
+                    tot_amt = tot_amt + Double.parseDouble(amount1);
                 }
                 // DeliveryChargess and tot are reassigned on every day, so only the last pass
-                // counts: tot ends as the sum of all truncated row amounts plus the delivery
+                // counts: tot ends as the sum of all row amounts plus the delivery
                 // charge once. If the daily array is empty, both stay 0.
                 DeliveryChargess = Integer.parseInt(DeliveryCharges);
 
@@ -523,7 +524,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
             table.addCell(cell5);
 
             table6 = new PdfPTable(1);
-            table6.addCell(getValidityCelltotal(String.valueOf(tot + " Rs.")));
+            table6.addCell(getValidityCelltotal(String.format(java.util.Locale.US, "%.2f", tot) + " Rs."));
             PdfPCell cell6 = new PdfPCell(table6);
             cell6.setColspan(1);
             table.addCell(cell6);

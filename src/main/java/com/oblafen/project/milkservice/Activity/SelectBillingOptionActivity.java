@@ -575,7 +575,8 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             table.addCell(getBillHeaderCell("Item Name"));
             table.addCell(getBillHeaderCell("Quantity"));
             table.addCell(getBillHeaderCell("Price"));
-            int deliveryamt = 0,MilkName = 0,MilkQuntity = 0,MilkAmt = 0,total = 0;
+            int deliveryamt = 0,MilkName = 0,MilkQuntity = 0;
+            double MilkAmt = 0,total = 0;
             // arrLevel1 comes from the most recent GetOwnerWiseMilkDetails response. If no
             // response has arrived yet it is null, the loop throws, and the outer catch only logs
             // it, so no viewer opens.
@@ -586,7 +587,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                 for (int j=0;j<arrLevel2.length();j++) {
                     JSONObject object = arrLevel2.getJSONObject(j);
                     String Amounts=object.getString("Amounts");
-                    String frmtamt = String.format("%.2f", Double.valueOf(Amounts));
+                    String frmtamt = String.format(Locale.US, "%.2f", Double.valueOf(Amounts));
 
                     String MilkQuntity1=object.getString("MilkQuntity");
                     String MilkTypeName=object.getString("MilkTypeName");
@@ -623,9 +624,8 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                     // MilkQuntity1 must be an integer string. A decimal quantity throws
                     // NumberFormatException and ends the whole PDF step in the outer catch.
                     MilkQuntity+=Integer.parseInt(MilkQuntity1);
-                    // Each item amount is cut to a whole number before summing, not rounded, so
-                    // "12.75" adds 12.
-                    MilkAmt+=(int) Float.parseFloat(frmtamt);
+                    // Each item amount is summed as printed, so "12.75" adds 12.75.
+                    MilkAmt+=Double.parseDouble(frmtamt);
                 }
                 // DeliveryCharges comes from the last month object parsed in
                 // GetOwnerWiseMilkDetails and must be a whole-number string. It is added once to
@@ -686,7 +686,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
 
 
             PdfPTable table5 = new PdfPTable(1);
-            table5.addCell(getValidityCelltotal(String.valueOf(total+" Rs.")));
+            table5.addCell(getValidityCelltotal(String.format(Locale.US, "%.2f", total)+" Rs."));
             PdfPCell labelCell2 = new PdfPCell(table5);
             labelCell2.setColspan(1);
             table.addCell(labelCell2);

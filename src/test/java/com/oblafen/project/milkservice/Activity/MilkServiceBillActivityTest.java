@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,16 @@ public class MilkServiceBillActivityTest extends OwnerScreens {
         month.findViewById(R.id.img_billreport).performClick();
         assertShows(offeredPdf(month), "Receipt", "FROM, Ramesh Patil 9876543210", "To, Anil Deshmukh 9822022222 B-4, Green Park",
                 day(2, 1, "MMM yyyy"), "1 " + day(2, 2, "dd MMM yyyy") + "Cow Milk : Gokul1000 ml46.00 Rs.",
-                "8 " + day(2, 28, "dd MMM yyyy") + "Cow Milk : Gokul1000 ml46.00 Rs.", "Delivery Charges100 Rs.", "Total 8000 ml468 Rs.");
+                "8 " + day(2, 28, "dd MMM yyyy") + "Cow Milk : Gokul1000 ml46.00 Rs.", "Delivery Charges100 Rs.", "Total 8000 ml468.00 Rs.");
+
+        // Meena Shah's milk last month at 24.75 Rs. an item, billed on a device with comma decimals
+        Locale.setDefault(Locale.GERMANY);
+        SelectBillingOptionActivityTest.deliver(5, day(1, 3, "yyyy-MM-dd"), 24.75);
+        SelectBillingOptionActivityTest.deliver(5, day(1, 4, "yyyy-MM-dd"), 24.75);
+        MilkServiceBillActivity meena = Robolectric.buildActivity(MilkServiceBillActivity.class, past("5", "Meena Shah", 1)).setup().get();
+        rows(meena, R.id.rv_milk_service_bill, 2);
+        meena.findViewById(R.id.img_billreport).performClick();
+        assertShows(offeredPdf(meena), "Cow Milk : Gokul500 ml24.75 Rs.", "Delivery Charges100 Rs.", "Total 1000 ml149.50 Rs.");
     }
 
     @Test
