@@ -154,11 +154,13 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                             arrLevel1 = jsonObject1.getJSONArray("OutputDailyData");
 
                                             if (arrLevel1.length() > 0) {
-                                                milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" ml",TotalMilkQuntity+" Rs.",DeliveryCharges,""));
-                                                // This list is replaced for every month, so after
+                                                milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
+                                                // These lists are replaced for every month, so after
                                                 // the loop the adapter gets only the days of the
-                                                // last month that had daily data.
+                                                // last month that had daily data, and the emptiness
+                                                // check below looks at the brand rows of those days.
                                                 milkdatewiseList2 = new ArrayList<>();
+                                                milkserviceModelList = new ArrayList<>();
                                                 for (int j = 0; j < arrLevel1.length(); j++) {
                                                     JSONObject jsonObjectData = arrLevel1.getJSONObject(j);
                                                     String Quntity = jsonObjectData.getString("Quntity");
@@ -170,11 +172,6 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                                     if (arrLevel1.length() > 0) {
 
                                                         milkdatewiseList2.add(new MyMilkserviceModel(Quntity+" ml", Amount+" Rs.",RecordDate));
-                                                        // This list is replaced for every day, so after
-                                                        // parsing it holds only the last day's brand rows.
-                                                        // The emptiness check below depends on that day
-                                                        // alone.
-                                                        milkserviceModelList = new ArrayList<>();
 
                                                         for (int k = 0; k < arrLevel2.length(); k++) {
                                                             JSONObject jsonObject = arrLevel2.getJSONObject(k);
@@ -196,8 +193,8 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                             }
                                         }
 
-                                        // "No data" is also shown when only the last parsed day
-                                        // had no brand rows, even if earlier days had some.
+                                        // "No data" is shown when none of those days had brand
+                                        // rows.
                                         if (!milkserviceModelList.isEmpty()) {
                                             milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1, milkdatewiseList2, hMList);
                                             rv_milk_service_bill.setAdapter(milkServiceBillAdapter);

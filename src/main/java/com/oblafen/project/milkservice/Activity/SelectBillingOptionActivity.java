@@ -256,6 +256,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
      */
     private void GetOwnerWiseMilkDetails() {
         milkserviceModelList.clear();
+        milkmonthwiseList1.clear();
         String url = context.getResources().getString(R.string.rootURL) +context.getResources().getString(R.string.GetOwnerWiseMilkDetails);
         if (NetworkUtility.isOnline(context)) {
             // The dialog is a local final so the anonymous listeners can capture it.
@@ -288,8 +289,13 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                     DeliveryCharges=object.getString("DeliveryCharges");
                                     arrLevel1=object.getJSONArray("OutputDailyData");
                                     if (arrLevel1.length()>0){
-                                        milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" ml",TotalMilkQuntity+" Rs.",DeliveryCharges,""));
+                                        milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
                                         milkdatewiseList2=new ArrayList<>();
+                                        // This list is recreated for every month with daily data,
+                                        // so after the loops it holds the items of all the days
+                                        // shown. Further down it only decides whether the adapter
+                                        // is attached.
+                                        milkserviceModelList =new ArrayList<>();
                                     for (int j=0;j<arrLevel1.length();j++){
                                         JSONObject ogbject1=arrLevel1.getJSONObject(j);
                                         String Quntity=ogbject1.getString("Quntity");
@@ -300,11 +306,6 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
 
                                         if (arrLevel1.length()>0){
                                             milkdatewiseList2.add(new MyMilkserviceModel(Quntity+" ml",frmtamt1+" Rs.",RecordDate));
-                                            // This list is recreated for every day, so after the
-                                            // loops it holds only the last day's items. Further
-                                            // down it only decides whether the adapter is
-                                            // attached.
-                                            milkserviceModelList =new ArrayList<>();
                                             for (int k=0;k<arrLevel2.length();k++) {
                                                 JSONObject object1 = arrLevel2.getJSONObject(k);
                                                 String Amounts=object1.getString("Amounts");
