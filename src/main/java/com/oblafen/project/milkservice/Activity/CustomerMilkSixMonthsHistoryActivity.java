@@ -249,7 +249,7 @@ public class CustomerMilkSixMonthsHistoryActivity extends AppCompatActivity
         //Explicitly calling navigation activity
         Intent intt = new Intent(CustomerMilkSixMonthsHistoryActivity.this, MilkmanNavigationbarActivity.class);
         intt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intt);
         finish();
 

@@ -127,7 +127,7 @@ public class MonthCustomerWiseHistoryActivity extends AppCompatActivity {
         // returning to the previous screen.
         Intent intent = new Intent(this, CustomerMilkSixMonthsHistoryActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         super.onBackPressed();

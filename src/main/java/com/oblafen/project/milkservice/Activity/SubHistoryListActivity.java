@@ -248,7 +248,7 @@ public class SubHistoryListActivity extends AppCompatActivity {
         // back stack, then closes this screen.
         Intent intent = new Intent(SubHistoryListActivity.this, CustomerMilkSixMonthsHistoryActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         super.onBackPressed();

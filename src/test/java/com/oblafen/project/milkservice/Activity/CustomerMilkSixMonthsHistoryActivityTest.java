@@ -1,5 +1,6 @@
 package com.oblafen.project.milkservice.Activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The owner's monthly history and the screens it leads to: SubHistoryList, MilkCustomerList_DateWise, MonthCustomerWiseHistory. */
 public class CustomerMilkSixMonthsHistoryActivityTest extends OwnerScreens {
@@ -85,6 +88,25 @@ public class CustomerMilkSixMonthsHistoryActivityTest extends OwnerScreens {
         Robolectric.buildActivity(MonthCustomerWiseHistoryActivity.class, new Intent()
                 .putExtra("cameFrom", "customerMonthWiaseHistoryAdapter").putExtra("monthDate", month)).setup();
         assertRetriesStop(fetches, 6);
+    }
+
+    @Test
+    public void backReturnsToTheScreenBelowInsteadOfStackingAnother() {
+        loginAs("1", "Ramesh Patil", "9876543210");
+        String month = day(1, 1, "yyyy-MM-dd'T'00:00:00");
+        assertBackClearsTop(Robolectric.buildActivity(SubHistoryListActivity.class, new Intent()
+                .putExtra("cameFrom", "customerSixMonthsHistoryAdapter").putExtra("monthDate", month)).setup().get(), CustomerMilkSixMonthsHistoryActivity.class);
+        assertBackClearsTop(Robolectric.buildActivity(MonthCustomerWiseHistoryActivity.class, new Intent()
+                .putExtra("cameFrom", "customerMonthWiaseHistoryAdapter").putExtra("monthDate", month)).setup().get(), CustomerMilkSixMonthsHistoryActivity.class);
+        assertBackClearsTop(Robolectric.buildActivity(CustomerMilkSixMonthsHistoryActivity.class).setup().get(), MilkmanNavigationbarActivity.class);
+    }
+
+    /** Back starts the screen the user came from with CLEAR_TOP, so the one already open below comes back. */
+    private static void assertBackClearsTop(Activity screen, Class<?> below) {
+        screen.onBackPressed();
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(below.getName(), back.getComponent().getClassName());
+        assertNotEquals(0, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Test
