@@ -154,11 +154,13 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                             arrLevel1 = jsonObject1.getJSONArray("OutputDailyData");
 
                                             if (arrLevel1.length() > 0) {
-                                                milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" ml",TotalMilkQuntity+" Rs.",DeliveryCharges,""));
-                                                // This list is replaced for every month, so after
+                                                milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
+                                                // These lists are replaced for every month, so after
                                                 // the loop the adapter gets only the days of the
-                                                // last month that had daily data.
+                                                // last month that had daily data, and the emptiness
+                                                // check below looks at the brand rows of those days.
                                                 milkdatewiseList2 = new ArrayList<>();
+                                                milkserviceModelList = new ArrayList<>();
                                                 for (int j = 0; j < arrLevel1.length(); j++) {
                                                     JSONObject jsonObjectData = arrLevel1.getJSONObject(j);
                                                     String Quntity = jsonObjectData.getString("Quntity");
@@ -170,11 +172,6 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                                     if (arrLevel1.length() > 0) {
 
                                                         milkdatewiseList2.add(new MyMilkserviceModel(Quntity+" ml", Amount+" Rs.",RecordDate));
-                                                        // This list is replaced for every day, so after
-                                                        // parsing it holds only the last day's brand rows.
-                                                        // The emptiness check below depends on that day
-                                                        // alone.
-                                                        milkserviceModelList = new ArrayList<>();
 
                                                         for (int k = 0; k < arrLevel2.length(); k++) {
                                                             JSONObject jsonObject = arrLevel2.getJSONObject(k);
@@ -196,8 +193,8 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                             }
                                         }
 
-                                        // "No data" is also shown when only the last parsed day
-                                        // had no brand rows, even if earlier days had some.
+                                        // "No data" is shown when none of those days had brand
+                                        // rows.
                                         if (!milkserviceModelList.isEmpty()) {
                                             milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1, milkdatewiseList2, hMList);
                                             rv_milk_service_bill.setAdapter(milkServiceBillAdapter);
@@ -221,15 +218,19 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                 Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                                 Dialogues.dismissProgressDialogue(progressDialog);
                                 // The auth failure is detected by the error's class name in its
-                                // string form. The token is fetched and re-read from prefs, then
-                                // the same request is sent again. Each auth failure triggers one
-                                // more request, and nothing here caps the retries.
+                                // string form. The token is fetched and, once a new one is stored,
+                                // re-read from prefs, then the same request is sent again. A token
+                                // refused again is not retried.
                                 if (String.valueOf(volleyError).contains("com.android.volley.AuthFailureError")) {
                                     TokenAccess tokenAccess = new TokenAccess();
-                                    tokenAccess.getToken(context);
-                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
-                                    st_token = sharedPreferences.getString("Token", "");
-                                    GetOwnerWiseMilkDetails();
+                                    tokenAccess.getToken(context, st_token, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
+                                            st_token = sharedPreferences.getString("Token", "");
+                                            GetOwnerWiseMilkDetails();
+                                        }
+                                    });
                                 }
                             }
                         }
@@ -419,7 +420,8 @@ public class MilkServiceBillActivity extends AppCompatActivity {
             table.addCell(getBillHeaderCell("Item Name"));
             table.addCell(getBillHeaderCell("Quantity"));
             table.addCell(getBillHeaderCell("Price"));
-            int tot_amt = 0, DeliveryChargess = 0, totalqty = 0, tot = 0, index = 0;
+            int DeliveryChargess = 0, totalqty = 0, index = 0;
+            double tot_amt = 0, tot = 0;
             // This walks arrLevel1 as left by the last parsed response, which is the daily data of
             // the last month in that response. Before any response it is null, and the exception
             // ends in the outer catch.
@@ -430,7 +432,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                 for (int i2 = 0; i2 < arrLevel2.length(); i2++) {
                 JSONObject jsonObject = arrLevel2.getJSONObject(i2);
                 String amount1 = jsonObject.getString("Amounts");
-                amount1=String.format("%.2f", Double.valueOf(amount1));
+                amount1=String.format(java.util.Locale.US, "%.2f", Double.valueOf(amount1));
                 String qty = jsonObject.getString("MilkQuntity");
                 String titlename = jsonObject.getString("MilkTypeName");
                 String brandname = jsonObject.getString("BrandName");
@@ -461,12 +463,12 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                     // Quantities must be whole numbers: "500" parses, "500.0" throws
                     // NumberFormatException.
                     totalqty = totalqty + Integer.parseInt(qty);
-                    // Each row amount is truncated toward zero before it is summed, so rows of
-                    // 12.75 and 30.50 add 12 and 30. With a delivery charge of 20, tot becomes 62.
-                    tot_amt = tot_amt + (int) Float.parseFloat(amount1);
+                    // Each row amount is summed as printed, so rows of 12.75 and 30.50 add 43.25.
+                    // With a delivery charge of 20, tot becomes 63.25.
+                    tot_amt = tot_amt + Double.parseDouble(amount1);
                 }
                 // DeliveryChargess and tot are reassigned on every day, so only the last pass
-                // counts: tot ends as the sum of all truncated row amounts plus the delivery
+                // counts: tot ends as the sum of all row amounts plus the delivery
                 // charge once. If the daily array is empty, both stay 0.
                 DeliveryChargess = Integer.parseInt(DeliveryCharges);
 
@@ -519,7 +521,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
             table.addCell(cell5);
 
             table6 = new PdfPTable(1);
-            table6.addCell(getValidityCelltotal(String.valueOf(tot + " Rs.")));
+            table6.addCell(getValidityCelltotal(String.format(java.util.Locale.US, "%.2f", tot) + " Rs."));
             PdfPCell cell6 = new PdfPCell(table6);
             cell6.setColspan(1);
             table.addCell(cell6);

@@ -256,6 +256,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
      */
     private void GetOwnerWiseMilkDetails() {
         milkserviceModelList.clear();
+        milkmonthwiseList1.clear();
         String url = context.getResources().getString(R.string.rootURL) +context.getResources().getString(R.string.GetOwnerWiseMilkDetails);
         if (NetworkUtility.isOnline(context)) {
             // The dialog is a local final so the anonymous listeners can capture it.
@@ -288,8 +289,13 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                     DeliveryCharges=object.getString("DeliveryCharges");
                                     arrLevel1=object.getJSONArray("OutputDailyData");
                                     if (arrLevel1.length()>0){
-                                        milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" ml",TotalMilkQuntity+" Rs.",DeliveryCharges,""));
+                                        milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
                                         milkdatewiseList2=new ArrayList<>();
+                                        // This list is recreated for every month with daily data,
+                                        // so after the loops it holds the items of all the days
+                                        // shown. Further down it only decides whether the adapter
+                                        // is attached.
+                                        milkserviceModelList =new ArrayList<>();
                                     for (int j=0;j<arrLevel1.length();j++){
                                         JSONObject ogbject1=arrLevel1.getJSONObject(j);
                                         String Quntity=ogbject1.getString("Quntity");
@@ -300,11 +306,6 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
 
                                         if (arrLevel1.length()>0){
                                             milkdatewiseList2.add(new MyMilkserviceModel(Quntity+" ml",frmtamt1+" Rs.",RecordDate));
-                                            // This list is recreated for every day, so after the
-                                            // loops it holds only the last day's items. Further
-                                            // down it only decides whether the adapter is
-                                            // attached.
-                                            milkserviceModelList =new ArrayList<>();
                                             for (int k=0;k<arrLevel2.length();k++) {
                                                 JSONObject object1 = arrLevel2.getJSONObject(k);
                                                 String Amounts=object1.getString("Amounts");
@@ -378,10 +379,14 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                         Dialogues.dismissProgressDialogue(progressDialog);
                         //generate access token
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                            new TokenAccess().getToken(context);
-                            sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
-                            st_token = sharedPreferences.getString("Token", "");
-                            GetOwnerWiseMilkDetails();
+                            new TokenAccess().getToken(context, st_token, new Runnable() {
+                                @Override
+                                public void run() {
+                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
+                                    st_token = sharedPreferences.getString("Token", "");
+                                    GetOwnerWiseMilkDetails();
+                                }
+                            });
                         }
 
                     }
@@ -571,7 +576,8 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             table.addCell(getBillHeaderCell("Item Name"));
             table.addCell(getBillHeaderCell("Quantity"));
             table.addCell(getBillHeaderCell("Price"));
-            int deliveryamt = 0,MilkName = 0,MilkQuntity = 0,MilkAmt = 0,total = 0;
+            int deliveryamt = 0,MilkName = 0,MilkQuntity = 0;
+            double MilkAmt = 0,total = 0;
             // arrLevel1 comes from the most recent GetOwnerWiseMilkDetails response. If no
             // response has arrived yet it is null, the loop throws, and the outer catch only logs
             // it, so no viewer opens.
@@ -582,7 +588,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                 for (int j=0;j<arrLevel2.length();j++) {
                     JSONObject object = arrLevel2.getJSONObject(j);
                     String Amounts=object.getString("Amounts");
-                    String frmtamt = String.format("%.2f", Double.valueOf(Amounts));
+                    String frmtamt = String.format(Locale.US, "%.2f", Double.valueOf(Amounts));
 
                     String MilkQuntity1=object.getString("MilkQuntity");
                     String MilkTypeName=object.getString("MilkTypeName");
@@ -619,9 +625,8 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                     // MilkQuntity1 must be an integer string. A decimal quantity throws
                     // NumberFormatException and ends the whole PDF step in the outer catch.
                     MilkQuntity+=Integer.parseInt(MilkQuntity1);
-                    // Each item amount is cut to a whole number before summing, not rounded, so
-                    // "12.75" adds 12.
-                    MilkAmt+=(int) Float.parseFloat(frmtamt);
+                    // Each item amount is summed as printed, so "12.75" adds 12.75.
+                    MilkAmt+=Double.parseDouble(frmtamt);
                 }
                 // DeliveryCharges comes from the last month object parsed in
                 // GetOwnerWiseMilkDetails and must be a whole-number string. It is added once to
@@ -682,7 +687,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
 
 
             PdfPTable table5 = new PdfPTable(1);
-            table5.addCell(getValidityCelltotal(String.valueOf(total+" Rs.")));
+            table5.addCell(getValidityCelltotal(String.format(Locale.US, "%.2f", total)+" Rs."));
             PdfPCell labelCell2 = new PdfPCell(table5);
             labelCell2.setColspan(1);
             table.addCell(labelCell2);
