@@ -116,8 +116,8 @@ public class CurrentmonthBillingHistoryActivity extends AppCompatActivity {
                                 TotalCustomers = jsonObj.getString("TotalCustomers");
                                 TotalAmount = jsonObj.getString("TotalAmount");
                                 // Two decimals for display, e.g. "1234.5" becomes "1234.50". A
-                                // non-numeric TotalAmount throws NumberFormatException, which the
-                                // JSONException handler below does not catch.
+                                // non-numeric TotalAmount, such as null for a month without
+                                // deliveries, throws NumberFormatException, caught below.
                                 frmtamt = String.format("%.2f", Double.valueOf(TotalAmount));
                                 TotalMilk = jsonObj.getString("TotalMilk");
                                 TotalNewCustomer = jsonObj.getString("TotalNewCustomer");
@@ -161,7 +161,7 @@ public class CurrentmonthBillingHistoryActivity extends AppCompatActivity {
                                     tv_monthName.setText(monthName);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }

@@ -253,7 +253,7 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
                                     tv_total_milk_delivered3.setText(TotalMilk + " ml");
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
@@ -522,18 +522,12 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
                 public void onErrorResponse(VolleyError error) {
                     Dialogues.dismissProgressDialogue(progressDialog);
                     try {
-                        // On an auth failure the delete is sent again once a new token is stored
-                        // (a token refused again is not retried), and the local logout below runs
-                        // for this error.
+                        // On an auth failure the token is refreshed for the next login. The delete
+                        // is not sent again: the local logout below closes this screen, which
+                        // would send it and show its progress.
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                             TokenAccess tokenAccess = new TokenAccess();
-                            tokenAccess.getToken(context, st_token, new Runnable() {
-                                @Override
-                                public void run() {
-                                    st_token = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE).getString("Token", "");
-                                    DeleteAppToken();
-                                }
-                            });
+                            tokenAccess.getToken(context);
                             Crashlytics.logException(error);
                         }
                     } catch (Exception e) {
