@@ -20,15 +20,14 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
     static int count;
     private static final String TAG = "MyFirebaseMsgService";
     Context mcontext;
-    public String cl;
+    public String notificationTag;
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Log.d(TAG, "From: ======================================================="  + remoteMessage.getFrom());
         Log.d(TAG, "Notification Message Body:==================================== " + remoteMessage.getNotification().getBody());
         Log.d(TAG, "Notification Message Tag:============================================================= " + remoteMessage.getNotification().getTag());
-        cl = remoteMessage.getNotification().getTag();
-        remoteMessage.getNotification().getBody();
+        notificationTag = remoteMessage.getNotification().getTag();
         String tag= remoteMessage.getNotification().getTag();
         String title= remoteMessage.getNotification().getTitle();
         String body = remoteMessage.getNotification().getBody();
@@ -39,8 +38,7 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
     }
 
     private void sendNotification(String tag, String title, String body, String icon) {
-        String cl=this.cl;
-        Log.i("APP LAYOUT","CL============="+cl);
+        Log.i("APP LAYOUT","CL============="+notificationTag);
 
        Intent intent = new Intent(this, MilkmanNavigationbarActivity.class);
         // If the activity is already in the task, tapping the notification clears the activities
@@ -62,9 +60,6 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent);
-          if(icon != null && !icon.isEmpty()){
-                icon.equals("null");
-        }
         } catch (Exception e) {
             e.printStackTrace();
         }
