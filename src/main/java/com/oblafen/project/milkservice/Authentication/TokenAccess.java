@@ -76,20 +76,20 @@ public class TokenAccess {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                    String getAppId = jsonObject.getString("AppId");
-                                    String getAppName = jsonObject.getString("AppName");
-                                    String getToken = jsonObject.getString("Token");
-                                    String getCreatedOn = jsonObject.getString("CreatedOn");
-                                    String getUpdatedOn = jsonObject.getString("UpdatedOn");
-                                    String getIsActive = jsonObject.getString("IsActive");
-                                    String getActiveUserName = jsonObject.getString("UserName");
-                                    String getActivePassword = jsonObject.getString("Password");
-                                    String getUserName = jsonObject.getString("UserName");
+                                    String appId = jsonObject.getString("AppId");
+                                    String appName = jsonObject.getString("AppName");
+                                    String token = jsonObject.getString("Token");
+                                    String createdOn = jsonObject.getString("CreatedOn");
+                                    String updatedOn = jsonObject.getString("UpdatedOn");
+                                    String isActive = jsonObject.getString("IsActive");
+                                    String activeUserName = jsonObject.getString("UserName");
+                                    String activePassword = jsonObject.getString("Password");
+                                    String userName = jsonObject.getString("UserName");
 
 
                                     SharedPreferences pref = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = pref.edit();
-                                    editor.putString("Token", getToken);
+                                    editor.putString("Token", token);
 
 
                                     // commit writes synchronously on the response thread before
@@ -99,8 +99,8 @@ public class TokenAccess {
                                 if (retry != null && !context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE).getString("Token", "").equals(refusedToken)) {
                                     retry.run();
                                 }
-                            } catch (JSONException e2) {
-                                e2.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -131,11 +131,6 @@ public class TokenAccess {
 
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                    String responseString = "";
-                    if (response != null) {
-                        responseString = String.valueOf(response.statusCode);
-
-                    }
                     // Parsing is left to StringRequest, so the listener gets the decoded body.
                     return super.parseNetworkResponse(response);
                 }

@@ -73,11 +73,11 @@ public class TokenAccessLaundry {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                    String getToken = jsonObject.getString("Token");
+                                    String token = jsonObject.getString("Token");
 
                                     SharedPreferences pref = context.getSharedPreferences("TokenAccessCustomer", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = pref.edit();
-                                    editor.putString("TokenCustomer", getToken);
+                                    editor.putString("TokenCustomer", token);
                                     // Saved synchronously, so the value is readable as soon as the
                                     // loop ends.
                                     editor.commit();
@@ -85,8 +85,8 @@ public class TokenAccessLaundry {
                                 if (retry != null && !context.getSharedPreferences("TokenAccessCustomer", Context.MODE_PRIVATE).getString("TokenCustomer", "").equals(refusedToken)) {
                                     retry.run();
                                 }
-                            } catch (JSONException e2) {
-                                e2.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -115,11 +115,6 @@ public class TokenAccessLaundry {
 
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                    String responseString = "";
-                    if (response != null) {
-                        responseString = String.valueOf(response.statusCode);
-
-                    }
                     // Delegates to StringRequest so the listener receives the body text.
                     return super.parseNetworkResponse(response);
                 }
