@@ -35,20 +35,20 @@ public class Clockdialouge {
                     input.setText(hourOfDay + ":" + minute);
                 } else {
                     String[] res = opentime.split(":");
-                    int first = Integer.parseInt(res[0]);
-                    int second = Integer.parseInt(res[1]);
+                    int openHour = Integer.parseInt(res[0]);
+                    int openMinute = Integer.parseInt(res[1]);
                     // Hours are compared first and minutes only when the hours are equal. With
                     // opentime "9:30", a pick of 9:45 is accepted, while 9:30 or 8:59 shows the
                     // toast.
-                    if (first != hourOfDay) {
-                        if (first < hourOfDay) {
+                    if (openHour != hourOfDay) {
+                        if (openHour < hourOfDay) {
                             input.setText(hourOfDay + ":" + minute);
                         } else {
                             Toast.makeText(context, R.string.select_proper_time, Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        if (second != minute) {
-                            if (second < minute) {
+                        if (openMinute != minute) {
+                            if (openMinute < minute) {
                                 input.setText(hourOfDay + ":" + minute);
                             } else {
                                 Toast.makeText(context, R.string.select_proper_time, Toast.LENGTH_LONG).show();

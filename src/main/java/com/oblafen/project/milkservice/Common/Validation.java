@@ -72,7 +72,7 @@ public class Validation extends Activity {
     }
 
     // checks that the string matches the pattern given
-    public static boolean isValid(EditText editText, String regex_1,
+    public static boolean isValid(EditText editText, String regex,
                                   String errMsg, boolean required, int status) {
 
         text = editText.getText().toString().trim();
@@ -90,7 +90,7 @@ public class Validation extends Activity {
                 return false;
 
             // matching the pattern is email address or phone number
-            if (!Pattern.matches(regex_1, text)) {
+            if (!Pattern.matches(regex, text)) {
                 editText.setError(errMsg);
                 return false;
             }
@@ -99,7 +99,7 @@ public class Validation extends Activity {
             if (text.length() == 0) {
                 editText.setError(null);
             } else {
-                if (!Pattern.matches(regex_1, text)) {
+                if (!Pattern.matches(regex, text)) {
                     editText.setError(errMsg);
                     return false;
                 }
@@ -258,13 +258,13 @@ public class Validation extends Activity {
 
         return true;
     }
-    public static boolean toolTip(EditText editText, Context context,String s1)
+    public static boolean toolTip(EditText editText, Context context,String message)
     {
         String text=editText.getText().toString().trim();
         editText.setError(null);
         if(text.length()==0) {
             // Passing a null icon shows the message without an error drawable.
-            editText.setError(s1,null);
+            editText.setError(message,null);
             return false;
         }
 
