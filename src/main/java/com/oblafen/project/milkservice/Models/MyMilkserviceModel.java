@@ -14,13 +14,13 @@ public class MyMilkserviceModel extends ArrayList<MyMilkserviceModel> {
     /**
      * Same fields as the seven-argument constructor, plus delivery charges.
      */
-    public MyMilkserviceModel(String ownerID, String month_name, String total_amount, String Total_quantity, String brand_name, String milk_type_id, String tag,String DeliveryCharges) {
+    public MyMilkserviceModel(String ownerID, String month_name, String total_amount, String Total_quantity, String brand_name, String milk_type_name, String tag,String DeliveryCharges) {
         this.ownerID=ownerID;
         this.month_name = month_name;
         this.total_amount = total_amount;
         this.total_milk_quantity=Total_quantity;
         this.brand_name = brand_name;
-        this.milk_type_name = milk_type_id;
+        this.milk_type_name = milk_type_name;
         this.tag=tag;
         this.DeliveryCharges=DeliveryCharges;
     }
@@ -67,13 +67,13 @@ public class MyMilkserviceModel extends ArrayList<MyMilkserviceModel> {
         this.contactNumber = contactNumber;
     }
 
-    public MyMilkserviceModel(String ownerID, String month_name, String total_amount, String Total_quantity, String brand_name, String milk_type_id, String tag) {
+    public MyMilkserviceModel(String ownerID, String month_name, String total_amount, String Total_quantity, String brand_name, String milk_type_name, String tag) {
         this.ownerID=ownerID;
         this.month_name = month_name;
         this.total_amount = total_amount;
         this.total_milk_quantity=Total_quantity;
         this.brand_name = brand_name;
-        this.milk_type_name = milk_type_id;
+        this.milk_type_name = milk_type_name;
         this.tag=tag;
     }
     /**
