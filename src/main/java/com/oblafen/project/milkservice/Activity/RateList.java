@@ -206,24 +206,24 @@ public class RateList extends Activity {
                                         JSONArray array_requestDT = new JSONArray(response);
                                         for (int i = 0; i < array_requestDT.length(); i++) {
                                             JSONObject myObj = array_requestDT.getJSONObject(i);
-                                            String MilkItemID1 = myObj.getString("MilkTypeID");
+                                            String MilkTypeID1 = myObj.getString("MilkTypeID");
                                             String MilkType1 = myObj.getString("MilkType");
                                             // getInt throws if an id is not numeric. The
                                             // JSONException is caught below, so the rest of the
                                             // list is dropped and setData never runs.
-                                            String IsNull1="A"+String.valueOf(myObj.getInt("MilkTypeID"));
-                                            Double firstLevel= 0.0;
+                                            String typeKey="A"+String.valueOf(myObj.getInt("MilkTypeID"));
+                                            Double firstLevelAmount= 0.0;
 
                                             JSONArray OwnerBrandItemDTO = myObj.getJSONArray("OwnerBrandItemDTO");
                                             if (OwnerBrandItemDTO.length() > 0) {
-                                                finalParent.add(new milkoptions(MilkItemID1, MilkType1,firstLevel,"secondnotnull",IsNull1));
+                                                finalParent.add(new milkoptions(MilkTypeID1, MilkType1,firstLevelAmount,"secondnotnull",typeKey));
                                                 Log.i("finalParent ====", "===" + finalParent);
                                                 for (int j = 0; j <OwnerBrandItemDTO.length() ; j++) {
                                                     JSONObject myObj2 = OwnerBrandItemDTO.getJSONObject(j);
                                                     String BrandID2 = myObj2.getString("BrandID");
                                                     String BrandName2 = myObj2.getString("BrandName");
-                                                    String IsNull2="B"+String.valueOf(myObj2.getInt("BrandID"));
-                                                    String accumulateId=IsNull1+""+IsNull2;
+                                                    String brandKey="B"+String.valueOf(myObj2.getInt("BrandID"));
+                                                    String accumulateId=typeKey+""+brandKey;
                                                     Double secondLevelAmount=0.0;
 
                                                     JSONArray OwnerMilkItemDTO = myObj2.getJSONArray("OwnerMilkItemDTO");
@@ -236,9 +236,9 @@ public class RateList extends Activity {
                                                             MilkItemId = myObj3.getString("MilkItemID");
                                                             ItemQuntity = myObj3.getString("ItemQuntity");
                                                             Rate = myObj3.getDouble("Rate");
-                                                            String IsNull3="C"+String.valueOf(myObj3.getInt("MilkItemID"));
+                                                            String itemKey="C"+String.valueOf(myObj3.getInt("MilkItemID"));
                                                             // item key: milk type key, then type + brand key, then item key
-                                                            String thirdLevelId=IsNull1+accumulateId+IsNull3;
+                                                            String thirdLevelId=typeKey+accumulateId+itemKey;
                                                             // Every item starts with a zero amount.
                                                             TestAmount3= 0.0;
                                                             milkoptions thirdItem=new milkoptions(MilkItemId,ItemQuntity,TestAmount3,Rate,"","","thirdnotnull",thirdLevelId);
@@ -258,16 +258,14 @@ public class RateList extends Activity {
                                                         Log.i("thirdLevel1 with key====", "===" + thirdLevel1);
 
                                                     } else {
-                                                        String accumulateId1="";
-                                                        accumulateId1=accumulateId;
-                                                        secondLevel.add(new milkoptions(BrandName2,MilkItemID1,secondLevelAmount,"","thirdnull",accumulateId1));
+                                                        secondLevel.add(new milkoptions(BrandName2,MilkTypeID1,secondLevelAmount,"","thirdnull",accumulateId));
                                                         Log.i("secondLevel ====", "===" + secondLevel);
                                                         // A brand without items gets one placeholder child
                                                         // keyed by accumulateId, so it still appears under
                                                         // its type and can be picked like an item.
-                                                        thirdLevel.add(new milkoptions(BrandName2,BrandID2,secondLevelAmount,"","thirdnull",accumulateId1));
+                                                        thirdLevel.add(new milkoptions(BrandName2,BrandID2,secondLevelAmount,"","thirdnull",accumulateId));
                                                         thirdLevel1.put(BrandName2, thirdLevel);
-                                                        AddMilkOptionsActivity.hashSelectedTestCpy.put(accumulateId1,new milkoptions(BrandName2,BrandID2,secondLevelAmount,"","thirdnull",accumulateId1));
+                                                        AddMilkOptionsActivity.hashSelectedTestCpy.put(accumulateId,new milkoptions(BrandName2,BrandID2,secondLevelAmount,"","thirdnull",accumulateId));
                                                         thirdLevel = new ArrayList<>();
                                                         Log.i("thirdLevel1 with key====", "===" + thirdLevel1);
                                                     }
@@ -285,8 +283,8 @@ public class RateList extends Activity {
                                                 // Types without brands go only to singleLevel and
                                                 // the copy map, keyed by their type key. setData
                                                 // does not pass singleLevel to the adapter.
-                                                singleLevel.add(new milkoptions(MilkType1, MilkItemID1,firstLevel,"secondnull",IsNull1));
-                                                AddMilkOptionsActivity.hashSelectedTestCpy.put(IsNull1,new milkoptions(MilkType1, MilkItemID1,firstLevel,"secondnull",IsNull1));
+                                                singleLevel.add(new milkoptions(MilkType1, MilkTypeID1,firstLevelAmount,"secondnull",typeKey));
+                                                AddMilkOptionsActivity.hashSelectedTestCpy.put(typeKey,new milkoptions(MilkType1, MilkTypeID1,firstLevelAmount,"secondnull",typeKey));
                                             }
 
 
@@ -308,12 +306,11 @@ public class RateList extends Activity {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
 
                             Dialogues.dismissProgressDialogue(progressDialog);
-                            String error1 = String.valueOf(error);
                             // An auth failure is recognised by the error's string form. A token is
                             // requested and, once a new one is stored, it is read again into
                             // st_token and the request is repeated. A token refused again is not
                             // retried.
-                            if (error1.contains("com.android.volley.AuthFailureError")) {
+                            if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                                 TokenAccess tokenAccess = new TokenAccess();
                                 tokenAccess.getToken(mContext, st_token, new Runnable() {
                                     @Override
