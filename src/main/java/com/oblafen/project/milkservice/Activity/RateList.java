@@ -420,31 +420,30 @@ public class RateList extends Activity {
                         strFinalTest="";
 
                         Set hmKeys = hashSelectedTest1.keySet();
-                        Object[] hline = hmKeys.toArray();
-                        int hsiz = hline.length;
+                        Object[] keyArray = hmKeys.toArray();
                         // The last key of the set gets no trailing separator. The check compares
                         // references, which holds because keys come from the same set. For ids 4,
                         // 7, 9 the id string is "4,7,9"; with one entry the else branch always
                         // runs.
-                        Object oj1 = hline[hsiz - 1];
+                        Object lastKey = keyArray[keyArray.length - 1];
                         // HashMap iteration order is not insertion order, so the summary lines
                         // follow hash order.
                         for (Object key : hmKeys) {
-                            milkoptions splittedvalues = (milkoptions) hashSelectedTest1.get(key);
+                            milkoptions selectedOption = hashSelectedTest1.get(key);
 
 
-                            if (hashSelectedTest1.size() != 1 && oj1 != key) {
+                            if (hashSelectedTest1.size() != 1 && lastKey != key) {
 
-                                strSelectedTestID = strSelectedTestID + splittedvalues.getId() + ",";
-                                strSelectedTest = strSelectedTest + splittedvalues.getMilkType()+":"+splittedvalues.getBrandName()+" : "+splittedvalues.getItemQuntity()+" ml : "+splittedvalues.getAmount() + " Rs."+"\n";
-                                strSelectedTestAmt = strSelectedTestAmt + splittedvalues.getAmount() + ",";
-                                strFinalTest= strFinalTest  + splittedvalues.getBrandName()+ ",";
+                                strSelectedTestID = strSelectedTestID + selectedOption.getId() + ",";
+                                strSelectedTest = strSelectedTest + selectedOption.getMilkType()+":"+selectedOption.getBrandName()+" : "+selectedOption.getItemQuntity()+" ml : "+selectedOption.getAmount() + " Rs."+"\n";
+                                strSelectedTestAmt = strSelectedTestAmt + selectedOption.getAmount() + ",";
+                                strFinalTest= strFinalTest  + selectedOption.getBrandName()+ ",";
 
                             } else {
-                                strSelectedTestID = strSelectedTestID + splittedvalues.getId();
-                                strSelectedTest =   strSelectedTest + splittedvalues.getMilkType()+":"+splittedvalues.getBrandName()+" : "+splittedvalues.getItemQuntity()+" ml : "+splittedvalues.getAmount() + " Rs."+"\n";
-                                strSelectedTestAmt =strSelectedTestAmt + splittedvalues.getAmount();
-                                strFinalTest=strFinalTest+splittedvalues.getMilkType();
+                                strSelectedTestID = strSelectedTestID + selectedOption.getId();
+                                strSelectedTest =   strSelectedTest + selectedOption.getMilkType()+":"+selectedOption.getBrandName()+" : "+selectedOption.getItemQuntity()+" ml : "+selectedOption.getAmount() + " Rs."+"\n";
+                                strSelectedTestAmt =strSelectedTestAmt + selectedOption.getAmount();
+                                strFinalTest=strFinalTest+selectedOption.getMilkType();
                             }
 
 
@@ -465,17 +464,16 @@ public class RateList extends Activity {
 
 
 
-                    Set<String> hmKeys1 = hashSelectedID1.keySet();
-                    Object[] hline1 = hmKeys1.toArray();
-                    int hsiz = hline1.length;
+                    Set<String> idKeys = hashSelectedID1.keySet();
+                    Object[] idKeyArray = idKeys.toArray();
                     // Same joining rule with ':'. Values x, y, z give "x:y:z".
-                    Object oj2 = hline1[hsiz - 1];
+                    Object lastIdKey = idKeyArray[idKeyArray.length - 1];
 
 
                     strFinalSelId = new String();
                     //Joining the selected ids with ':'
-                    for (String key : hmKeys1) {
-                        if (hashSelectedID1.size() != 1 && oj2 != key) {
+                    for (String key : idKeys) {
+                        if (hashSelectedID1.size() != 1 && lastIdKey != key) {
                             strFinalSelId = strFinalSelId + hashSelectedID1.get(key) + ":";
                         } else {
                             strFinalSelId = strFinalSelId + hashSelectedID1.get(key);
