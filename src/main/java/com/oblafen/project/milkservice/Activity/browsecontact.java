@@ -22,7 +22,6 @@ import com.oblafen.project.milkservice.Models.Contactmodel;
 import com.oblafen.project.milkservice.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -87,16 +86,14 @@ public class browsecontact extends AppCompatActivity {
 
             // The map is keyed by number, so each number appears once. HashMap order is
             // unspecified, so the list does not keep the name order of the query.
-            Collection<Contactmodel> contactmodels = hashMap.values();
-            arrayList = new ArrayList<Contactmodel>(contactmodels);
+            arrayList = new ArrayList<Contactmodel>(hashMap.values());
         } else {
             // Without the permission, the adapter below is built on the empty list. The list is
             // filled in onRequestPermissionsResult.
-            final int requestCode = permissionrequest_read_contact;
             ActivityCompat.requestPermissions(
                     browsecontact.this,
                     new String[]{android.Manifest.permission.READ_CONTACTS},
-                    requestCode
+                    permissionrequest_read_contact
             );
         }
 
@@ -180,7 +177,7 @@ public class browsecontact extends AppCompatActivity {
                 // A repeated number replaces the earlier entry in the map, so the last name read
                 // wins.
                 hashMap.put(phonenumber, model);
-                NameNumberlist.add(model);;
+                NameNumberlist.add(model);
             }
         }
 
