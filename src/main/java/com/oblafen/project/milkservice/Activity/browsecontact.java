@@ -141,21 +141,21 @@ public class browsecontact extends AppCompatActivity {
             phonenumber = phonenumber.replaceAll(" ", "");
 
             // Ten characters are kept as they are. Longer numbers keep only a "+91" or "0" prefix
-            // stripped, and all others are skipped. savecontactintodb rechecks for exactly ten
+            // stripped, and all others are skipped. addContact rechecks for exactly ten
             // characters, so "+91" followed by ten digits passes but longer remainders are
             // dropped.
             if (phonenumber.length() >= 10) {
                 if (phonenumber.length() == 10) {
 
-                    savecontactintodb(name, phonenumber);
+                    addContact(name, phonenumber);
 
                 } else if (phonenumber.startsWith("+91")) {
                     String number = phonenumber.substring(3);
-                    savecontactintodb(name, number);
+                    addContact(name, number);
 
                 } else if (phonenumber.startsWith("0")) {
                     String number = phonenumber.substring(1);
-                    savecontactintodb(name, number);
+                    addContact(name, number);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class browsecontact extends AppCompatActivity {
     }
 
 
-    private void savecontactintodb(String name, String phonenumber) {
+    private void addContact(String name, String phonenumber) {
         phonenumber = phonenumber.replaceAll(" ", "");
         phonenumber = phonenumber.replaceAll(" +", "");
         // A ten-digit number starting with 0 to 5 matches and is rejected. Kept are ten-character
