@@ -87,12 +87,12 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     JSONArray arrLevel1,arrLevel2;
     String TotalAmount1,TotalAmount,TotalMilk,TotalMilkQuntity,TotalCustomer,RecordDate,loginId,DeliveryCharges;
-    HashMap<String,JSONArray> hMList=new HashMap<String,JSONArray>();
+    HashMap<String,JSONArray> dayItemsMap=new HashMap<String,JSONArray>();
     public static ArrayList<String> addintentdata = new ArrayList<>();
     SharedPreferences sharedPreferences;
     SharedPreferences sharedPreferencescust;
     SharedPreferences.Editor editorLogin;
-    String frmtamt11;
+    String formattedMonthAmount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -277,19 +277,19 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                 JSONArray arr = new JSONArray(response);
 
                                 // The response nests month objects, then "OutputDailyData" days,
-                                // then "OutPutBrandDetails" items. hMList maps each day index as a
+                                // then "OutPutBrandDetails" items. dayItemsMap maps each day index as a
                                 // string ("0", "1", ...) to that day's item array.
                                 // milkdatewiseList2 gets one entry per day in the same order, so
                                 // index j links the two.
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject object = arr.getJSONObject(i);
                                     TotalAmount=object.getString("MonthAmount");
-                                    frmtamt11 = String.format("%.2f", Double.valueOf(TotalAmount));
+                                    formattedMonthAmount = String.format("%.2f", Double.valueOf(TotalAmount));
                                     TotalMilkQuntity=object.getString("MonthQuntity");
                                     DeliveryCharges=object.getString("DeliveryCharges");
                                     arrLevel1=object.getJSONArray("OutputDailyData");
                                     if (arrLevel1.length()>0){
-                                        milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
+                                        milkmonthwiseList1.add(new MyMilkserviceModel(formattedMonthAmount+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
                                         milkdatewiseList2=new ArrayList<>();
                                         // This list is recreated for every month with daily data,
                                         // so after the loops it holds the items of all the days
@@ -297,15 +297,15 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                         // is attached.
                                         milkserviceModelList =new ArrayList<>();
                                     for (int j=0;j<arrLevel1.length();j++){
-                                        JSONObject ogbject1=arrLevel1.getJSONObject(j);
-                                        String Quntity=ogbject1.getString("Quntity");
-                                        String frmtamt1 = String.format("%.2f", Double.valueOf(ogbject1.getString("Amount")));
+                                        JSONObject dayObject=arrLevel1.getJSONObject(j);
+                                        String Quntity=dayObject.getString("Quntity");
+                                        String formattedDayAmount = String.format("%.2f", Double.valueOf(dayObject.getString("Amount")));
 
-                                        RecordDate=ogbject1.getString("MyProperty");
-                                        arrLevel2=ogbject1.getJSONArray("OutPutBrandDetails");
+                                        RecordDate=dayObject.getString("MyProperty");
+                                        arrLevel2=dayObject.getJSONArray("OutPutBrandDetails");
 
                                         if (arrLevel1.length()>0){
-                                            milkdatewiseList2.add(new MyMilkserviceModel(Quntity+" ml",frmtamt1+" Rs.",RecordDate));
+                                            milkdatewiseList2.add(new MyMilkserviceModel(Quntity+" ml",formattedDayAmount+" Rs.",RecordDate));
                                             for (int k=0;k<arrLevel2.length();k++) {
                                                 JSONObject object1 = arrLevel2.getJSONObject(k);
                                                 String Amounts=object1.getString("Amounts");
@@ -319,7 +319,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                                 Log.d("Listdata", String.valueOf(NewTestmilkserviceModels));
 
                                             }
-                                            hMList.put(String.valueOf(j),arrLevel2);
+                                            dayItemsMap.put(String.valueOf(j),arrLevel2);
                                         }
 
                                     }
@@ -357,7 +357,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                 tv_total_quantity.setText(TotalMilkQuntity + "ml");
 
                                 if (!milkserviceModelList.isEmpty()) {
-                                    milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1,milkdatewiseList2,hMList);
+                                    milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1,milkdatewiseList2,dayItemsMap);
                                     rv_current_month.setAdapter(milkServiceBillAdapter);
                                     rv_current_month.getRecycledViewPool().clear();
                                     milkServiceBillAdapter.notifyDataSetChanged();
