@@ -150,7 +150,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         });
     }
     /**
-     * This runs generateBillPDF1 off the main thread because it writes a file and builds the PDF.
+     * This runs generateBillPDF off the main thread because it writes a file and builds the PDF.
      * Each tap starts a new task and writes a new file.
      */
     private class generatePDFFilee extends AsyncTask {
@@ -161,7 +161,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         }
         @Override
         protected Object doInBackground(Object[] params) {
-            generateBillPDF1();
+            generateBillPDF();
             return null;
         }
         @Override
@@ -487,7 +487,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         rv_current_month.setItemAnimator(new DefaultItemAnimator());
 
     }
-    private void generateBillPDF1() {
+    private void generateBillPDF() {
         // The file is written under external storage. If the app cannot write there,
         // FileOutputStream throws, the outer catch logs it, and nothing opens. The result of
         // mkdirs is not checked.
