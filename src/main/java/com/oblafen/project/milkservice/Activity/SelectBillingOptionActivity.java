@@ -533,10 +533,10 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             final Date date1 = new Date(Integer.parseInt(Year) - 1900,
                     Integer.parseInt(Month) - 1,
                     Integer.parseInt(Day));
-            String str = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(date1);
+            String billDate = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(date1);
 
-            com.itextpdf.text.Paragraph hname = new Paragraph("Date : "+str);
-            hname.setAlignment(Element.ALIGN_RIGHT);
+            com.itextpdf.text.Paragraph dateLine = new Paragraph("Date : "+billDate);
+            dateLine.setAlignment(Element.ALIGN_RIGHT);
 
             com.itextpdf.text.Paragraph ln1 = new Paragraph("");
            Phrase strname = fs.process("FROM,  " + OwnerName);
@@ -547,19 +547,19 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             com.itextpdf.text.Paragraph custphn=new Paragraph(""+CustphnNo);
             com.itextpdf.text.Paragraph custadd=new Paragraph(""+CustAddress);
 
-            String currentTimeStamp1= CommonMethods.getCurrentTimeStamp();
-            String[] values11 = currentTimeStamp1.split(" ");
-            String date11 = values11[0];
-            String time11 = values11[1];
-            String[] values12 = date11.split("-");
-            final String Year11 = values12[0];
-            final String Month12 = values12[1];
-            final String Day13 = values12[2];
-            final Date date13 = new Date(Integer.parseInt(Year11) - 1900,
-                    Integer.parseInt(Month12) - 1,
-                    Integer.parseInt(Day13));
-            String str1 = new SimpleDateFormat("MMM  yyyy", Locale.US).format(date13);
-            com.itextpdf.text.Paragraph tblname = new Paragraph(str1);
+            String captionTimeStamp= CommonMethods.getCurrentTimeStamp();
+            String[] captionStampParts = captionTimeStamp.split(" ");
+            String captionDatePart = captionStampParts[0];
+            String captionTimePart = captionStampParts[1];
+            String[] captionDateFields = captionDatePart.split("-");
+            final String captionYear = captionDateFields[0];
+            final String captionMonth = captionDateFields[1];
+            final String captionDay = captionDateFields[2];
+            final Date captionDate = new Date(Integer.parseInt(captionYear) - 1900,
+                    Integer.parseInt(captionMonth) - 1,
+                    Integer.parseInt(captionDay));
+            String monthCaption = new SimpleDateFormat("MMM  yyyy", Locale.US).format(captionDate);
+            com.itextpdf.text.Paragraph tblname = new Paragraph(monthCaption);
             tblname.setAlignment(Element.ALIGN_CENTER);
             tblname.setFont(fontStyle);
 
@@ -602,23 +602,22 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                         MilkName=MilkName+1;
                         table.addCell(getBillRowCell(String.valueOf(MilkName)));
                     }
-                    String currentTimeStamp12 = RecordDate;
                     // RecordDate is expected as "<year>-<month>-<day>T<time>". Without a "T",
-                    // values112[1] throws and the PDF step stops in the outer catch. Only the date
+                    // recordStampParts[1] throws and the PDF step stops in the outer catch. Only the date
                     // half is printed, as "dd MMM yyyy".
-                    String[] values112 = currentTimeStamp12.split("T");
-                    String date112 = values112[0];
-                    String time112 = values112[1];
-                    String[] values122 = date112.split("-");
-                    final String Year112 = values122[0];
-                    final String Month112 = values122[1];
-                    final String Day112 = values122[2];
-                    final Date recordDate112 = new Date(Integer.parseInt(Year112) - 1900,
-                            Integer.parseInt(Month112) - 1,
-                            Integer.parseInt(Day112));
-                    String str112 = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(recordDate112);
+                    String[] recordStampParts = RecordDate.split("T");
+                    String recordDatePart = recordStampParts[0];
+                    String recordTimePart = recordStampParts[1];
+                    String[] recordDateFields = recordDatePart.split("-");
+                    final String recordYear = recordDateFields[0];
+                    final String recordMonth = recordDateFields[1];
+                    final String recordDay = recordDateFields[2];
+                    final Date parsedRecordDate = new Date(Integer.parseInt(recordYear) - 1900,
+                            Integer.parseInt(recordMonth) - 1,
+                            Integer.parseInt(recordDay));
+                    String recordDateText = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(parsedRecordDate);
 
-                    table.addCell(getBillRowCell(str112));
+                    table.addCell(getBillRowCell(recordDateText));
                     table.addCell(getBillRowCell(MilkTypeName+" : "+BrandName));
                     table.addCell(getBillRowCell(MilkQuntity1+" ml"));
                     table.addCell(getBillRowCell(frmtamt+" Rs."));
@@ -699,7 +698,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             // line, receiver block, month caption, then the table.
             document.add(title);
             document.add(ln);
-            document.add(hname);
+            document.add(dateLine);
             document.add(strname);
             document.add(strnumber);
             document.add(ln1);
