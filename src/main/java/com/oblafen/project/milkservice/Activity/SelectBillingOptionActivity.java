@@ -576,7 +576,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             table.addCell(getBillHeaderCell("Item Name"));
             table.addCell(getBillHeaderCell("Quantity"));
             table.addCell(getBillHeaderCell("Price"));
-            int deliveryamt = 0,MilkName = 0,MilkQuntity = 0;
+            int deliveryamt = 0,serialNo = 0,MilkQuntity = 0;
             double MilkAmt = 0,total = 0;
             // arrLevel1 comes from the most recent GetOwnerWiseMilkDetails response. If no
             // response has arrived yet it is null, the loop throws, and the outer catch only logs
@@ -596,11 +596,11 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
 
                     // serial numbers continue across days
                     if (i==0){
-                        MilkName=j+1;
-                        table.addCell(getBillRowCell(String.valueOf(MilkName)));
+                        serialNo=j+1;
+                        table.addCell(getBillRowCell(String.valueOf(serialNo)));
                     }else {
-                        MilkName=MilkName+1;
-                        table.addCell(getBillRowCell(String.valueOf(MilkName)));
+                        serialNo=serialNo+1;
+                        table.addCell(getBillRowCell(String.valueOf(serialNo)));
                     }
                     // RecordDate is expected as "<year>-<month>-<day>T<time>". Without a "T",
                     // recordStampParts[1] throws and the PDF step stops in the outer catch. Only the date
