@@ -643,53 +643,53 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             PdfPTable table3 = new PdfPTable(1);
             table3.setWidthPercentage(10);
             table3.addCell(getAccountsCell("Delivery Charges     "));
-            PdfPCell labelCell = new PdfPCell(table3);
-            labelCell.setColspan(3);
-            labelCell.setPadding(1f);
-            table.addCell(labelCell);
+            PdfPCell deliveryLabelCell = new PdfPCell(table3);
+            deliveryLabelCell.setColspan(3);
+            deliveryLabelCell.setPadding(1f);
+            table.addCell(deliveryLabelCell);
 
 
             PdfPTable table7 = new PdfPTable(1);
             table7.setWidthPercentage(100);
             table7.addCell(getValidityCelltotal(" "));
-            PdfPCell labelCellff = new PdfPCell(table7);
-            labelCellff.setColspan(1);
+            PdfPCell blankQuantityCell = new PdfPCell(table7);
+            blankQuantityCell.setColspan(1);
 
-            labelCellff.setPadding(1f);
+            blankQuantityCell.setPadding(1f);
 
-            table.addCell(labelCellff);
+            table.addCell(blankQuantityCell);
 
             PdfPTable table4 = new PdfPTable(1);
             table4.addCell(getValidityCelltotal(String.valueOf(deliveryamt+" Rs.")));
-            PdfPCell labelCell1 = new PdfPCell(table4);
-            labelCell1.setColspan(1);
-            table.addCell(labelCell1);
+            PdfPCell deliveryChargeCell = new PdfPCell(table4);
+            deliveryChargeCell.setColspan(1);
+            table.addCell(deliveryChargeCell);
 
 
             PdfPTable table6 = new PdfPTable(1);
             table6.setWidthPercentage(10);
             table6.addCell(getAccountsCell("Total     "));
-            PdfPCell labelCell3 = new PdfPCell(table6);
-            labelCell3.setColspan(3);
-            labelCell3.setPadding(1f);
-            table.addCell(labelCell3);
+            PdfPCell totalLabelCell = new PdfPCell(table6);
+            totalLabelCell.setColspan(3);
+            totalLabelCell.setPadding(1f);
+            table.addCell(totalLabelCell);
 
 
             PdfPTable table8 = new PdfPTable(1);
             table8.setWidthPercentage(100);
             table8.addCell(getValidityCelltotal(String.valueOf(MilkQuntity+" ml")));
-            PdfPCell labelCellf = new PdfPCell(table8);
-            labelCellf.setColspan(1);
-            labelCellf.setPadding(1f);
-            table.addCell(labelCellf);
+            PdfPCell totalQuantityCell = new PdfPCell(table8);
+            totalQuantityCell.setColspan(1);
+            totalQuantityCell.setPadding(1f);
+            table.addCell(totalQuantityCell);
 
 
 
             PdfPTable table5 = new PdfPTable(1);
             table5.addCell(getValidityCelltotal(String.format(Locale.US, "%.2f", total)+" Rs."));
-            PdfPCell labelCell2 = new PdfPCell(table5);
-            labelCell2.setColspan(1);
-            table.addCell(labelCell2);
+            PdfPCell totalAmountCell = new PdfPCell(table5);
+            totalAmountCell.setColspan(1);
+            table.addCell(totalAmountCell);
 
 
             //To open created document at run time
