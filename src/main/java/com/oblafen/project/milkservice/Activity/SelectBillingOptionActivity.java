@@ -744,13 +744,13 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
     /**
      * Header cells use 11pt black Helvetica, centred, with 5 padding on every side.
      */
-    public static PdfPCell getBillHeaderCell(String accsCode) {
+    public static PdfPCell getBillHeaderCell(String value) {
 
         FontSelector fs = new FontSelector();
         Font f = FontFactory.getFont(FontFactory.HELVETICA, 11);
         f.setColor(BaseColor.BLACK);
         fs.addFont(f);
-        Phrase phrase = fs.process(accsCode);
+        Phrase phrase = fs.process(value);
 
         PdfPCell cell = new PdfPCell(phrase);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -759,8 +759,8 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         return cell;
     }
 
-    public static PdfPCell getBillRowCell(String accsCode) {
-        PdfPCell cell = new PdfPCell(new Paragraph(accsCode));
+    public static PdfPCell getBillRowCell(String value) {
+        PdfPCell cell = new PdfPCell(new Paragraph(value));
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setPadding(5.0f);
         // Top and bottom borders are removed so item rows read as continuous columns between the
@@ -769,11 +769,11 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         cell.setBorderWidthTop(0.0f);
         return cell;
     }
-    public static PdfPCell getAccountsCell(String accsCode) {
+    public static PdfPCell getAccountsCell(String value) {
 
         FontSelector fs = new FontSelector();
         fs.addFont(FontFactory.getFont(FontFactory.HELVETICA, 10));
-        Phrase phrase = fs.process(accsCode);
+        Phrase phrase = fs.process(value);
 
         PdfPCell cell = new PdfPCell(phrase);
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
@@ -786,13 +786,13 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         return cell;
     }
 
-    public static PdfPCell getValidityCelltotal(String accsCode) {
+    public static PdfPCell getValidityCelltotal(String value) {
 
         FontSelector fs = new FontSelector();
         Font f = FontFactory.getFont(FontFactory.HELVETICA, 10);
         f.setColor(BaseColor.BLACK);
         fs.addFont(f);
-        Phrase phrase = fs.process(accsCode);
+        Phrase phrase = fs.process(value);
 
         PdfPCell cell = new PdfPCell(phrase);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
