@@ -206,24 +206,24 @@ public class RateList extends Activity {
                                         JSONArray array_requestDT = new JSONArray(response);
                                         for (int i = 0; i < array_requestDT.length(); i++) {
                                             JSONObject myObj = array_requestDT.getJSONObject(i);
-                                            String MilkItemID1 = myObj.getString("MilkTypeID");
+                                            String MilkTypeID1 = myObj.getString("MilkTypeID");
                                             String MilkType1 = myObj.getString("MilkType");
                                             // getInt throws if an id is not numeric. The
                                             // JSONException is caught below, so the rest of the
                                             // list is dropped and setData never runs.
-                                            String IsNull1="A"+String.valueOf(myObj.getInt("MilkTypeID"));
-                                            Double firstLevel= 0.0;
+                                            String typeKey="A"+String.valueOf(myObj.getInt("MilkTypeID"));
+                                            Double firstLevelAmount= 0.0;
 
                                             JSONArray OwnerBrandItemDTO = myObj.getJSONArray("OwnerBrandItemDTO");
                                             if (OwnerBrandItemDTO.length() > 0) {
-                                                finalParent.add(new milkoptions(MilkItemID1, MilkType1,firstLevel,"secondnotnull",IsNull1));
+                                                finalParent.add(new milkoptions(MilkTypeID1, MilkType1,firstLevelAmount,"secondnotnull",typeKey));
                                                 Log.i("finalParent ====", "===" + finalParent);
                                                 for (int j = 0; j <OwnerBrandItemDTO.length() ; j++) {
                                                     JSONObject myObj2 = OwnerBrandItemDTO.getJSONObject(j);
                                                     String BrandID2 = myObj2.getString("BrandID");
                                                     String BrandName2 = myObj2.getString("BrandName");
-                                                    String IsNull2="B"+String.valueOf(myObj2.getInt("BrandID"));
-                                                    String accumulateId=IsNull1+""+IsNull2;
+                                                    String brandKey="B"+String.valueOf(myObj2.getInt("BrandID"));
+                                                    String accumulateId=typeKey+""+brandKey;
                                                     Double secondLevelAmount=0.0;
 
                                                     JSONArray OwnerMilkItemDTO = myObj2.getJSONArray("OwnerMilkItemDTO");
@@ -236,9 +236,9 @@ public class RateList extends Activity {
                                                             MilkItemId = myObj3.getString("MilkItemID");
                                                             ItemQuntity = myObj3.getString("ItemQuntity");
                                                             Rate = myObj3.getDouble("Rate");
-                                                            String IsNull3="C"+String.valueOf(myObj3.getInt("MilkItemID"));
+                                                            String itemKey="C"+String.valueOf(myObj3.getInt("MilkItemID"));
                                                             // item key: milk type key, then type + brand key, then item key
-                                                            String thirdLevelId=IsNull1+accumulateId+IsNull3;
+                                                            String thirdLevelId=typeKey+accumulateId+itemKey;
                                                             // Every item starts with a zero amount.
                                                             TestAmount3= 0.0;
                                                             milkoptions thirdItem=new milkoptions(MilkItemId,ItemQuntity,TestAmount3,Rate,"","","thirdnotnull",thirdLevelId);
@@ -258,16 +258,14 @@ public class RateList extends Activity {
                                                         Log.i("thirdLevel1 with key====", "===" + thirdLevel1);
 
                                                     } else {
-                                                        String accumulateId1="";
-                                                        accumulateId1=accumulateId;
-                                                        secondLevel.add(new milkoptions(BrandName2,MilkItemID1,secondLevelAmount,"","thirdnull",accumulateId1));
+                                                        secondLevel.add(new milkoptions(BrandName2,MilkTypeID1,secondLevelAmount,"","thirdnull",accumulateId));
                                                         Log.i("secondLevel ====", "===" + secondLevel);
                                                         // A brand without items gets one placeholder child
                                                         // keyed by accumulateId, so it still appears under
                                                         // its type and can be picked like an item.
-                                                        thirdLevel.add(new milkoptions(BrandName2,BrandID2,secondLevelAmount,"","thirdnull",accumulateId1));
+                                                        thirdLevel.add(new milkoptions(BrandName2,BrandID2,secondLevelAmount,"","thirdnull",accumulateId));
                                                         thirdLevel1.put(BrandName2, thirdLevel);
-                                                        AddMilkOptionsActivity.hashSelectedTestCpy.put(accumulateId1,new milkoptions(BrandName2,BrandID2,secondLevelAmount,"","thirdnull",accumulateId1));
+                                                        AddMilkOptionsActivity.hashSelectedTestCpy.put(accumulateId,new milkoptions(BrandName2,BrandID2,secondLevelAmount,"","thirdnull",accumulateId));
                                                         thirdLevel = new ArrayList<>();
                                                         Log.i("thirdLevel1 with key====", "===" + thirdLevel1);
                                                     }
@@ -285,8 +283,8 @@ public class RateList extends Activity {
                                                 // Types without brands go only to singleLevel and
                                                 // the copy map, keyed by their type key. setData
                                                 // does not pass singleLevel to the adapter.
-                                                singleLevel.add(new milkoptions(MilkType1, MilkItemID1,firstLevel,"secondnull",IsNull1));
-                                                AddMilkOptionsActivity.hashSelectedTestCpy.put(IsNull1,new milkoptions(MilkType1, MilkItemID1,firstLevel,"secondnull",IsNull1));
+                                                singleLevel.add(new milkoptions(MilkType1, MilkTypeID1,firstLevelAmount,"secondnull",typeKey));
+                                                AddMilkOptionsActivity.hashSelectedTestCpy.put(typeKey,new milkoptions(MilkType1, MilkTypeID1,firstLevelAmount,"secondnull",typeKey));
                                             }
 
 
@@ -308,12 +306,11 @@ public class RateList extends Activity {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
 
                             Dialogues.dismissProgressDialogue(progressDialog);
-                            String error1 = String.valueOf(error);
                             // An auth failure is recognised by the error's string form. A token is
                             // requested and, once a new one is stored, it is read again into
                             // st_token and the request is repeated. A token refused again is not
                             // retried.
-                            if (error1.contains("com.android.volley.AuthFailureError")) {
+                            if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                                 TokenAccess tokenAccess = new TokenAccess();
                                 tokenAccess.getToken(mContext, st_token, new Runnable() {
                                     @Override
@@ -423,31 +420,30 @@ public class RateList extends Activity {
                         strFinalTest="";
 
                         Set hmKeys = hashSelectedTest1.keySet();
-                        Object[] hline = hmKeys.toArray();
-                        int hsiz = hline.length;
+                        Object[] keyArray = hmKeys.toArray();
                         // The last key of the set gets no trailing separator. The check compares
                         // references, which holds because keys come from the same set. For ids 4,
                         // 7, 9 the id string is "4,7,9"; with one entry the else branch always
                         // runs.
-                        Object oj1 = hline[hsiz - 1];
+                        Object lastKey = keyArray[keyArray.length - 1];
                         // HashMap iteration order is not insertion order, so the summary lines
                         // follow hash order.
                         for (Object key : hmKeys) {
-                            milkoptions splittedvalues = (milkoptions) hashSelectedTest1.get(key);
+                            milkoptions selectedOption = hashSelectedTest1.get(key);
 
 
-                            if (hashSelectedTest1.size() != 1 && oj1 != key) {
+                            if (hashSelectedTest1.size() != 1 && lastKey != key) {
 
-                                strSelectedTestID = strSelectedTestID + splittedvalues.getId() + ",";
-                                strSelectedTest = strSelectedTest + splittedvalues.getMilkType()+":"+splittedvalues.getBrandName()+" : "+splittedvalues.getItemQuntity()+" ml : "+splittedvalues.getAmount() + " Rs."+"\n";
-                                strSelectedTestAmt = strSelectedTestAmt + splittedvalues.getAmount() + ",";
-                                strFinalTest= strFinalTest  + splittedvalues.getBrandName()+ ",";
+                                strSelectedTestID = strSelectedTestID + selectedOption.getId() + ",";
+                                strSelectedTest = strSelectedTest + selectedOption.getMilkType()+":"+selectedOption.getBrandName()+" : "+selectedOption.getItemQuntity()+" ml : "+selectedOption.getAmount() + " Rs."+"\n";
+                                strSelectedTestAmt = strSelectedTestAmt + selectedOption.getAmount() + ",";
+                                strFinalTest= strFinalTest  + selectedOption.getBrandName()+ ",";
 
                             } else {
-                                strSelectedTestID = strSelectedTestID + splittedvalues.getId();
-                                strSelectedTest =   strSelectedTest + splittedvalues.getMilkType()+":"+splittedvalues.getBrandName()+" : "+splittedvalues.getItemQuntity()+" ml : "+splittedvalues.getAmount() + " Rs."+"\n";
-                                strSelectedTestAmt =strSelectedTestAmt + splittedvalues.getAmount();
-                                strFinalTest=strFinalTest+splittedvalues.getMilkType();
+                                strSelectedTestID = strSelectedTestID + selectedOption.getId();
+                                strSelectedTest =   strSelectedTest + selectedOption.getMilkType()+":"+selectedOption.getBrandName()+" : "+selectedOption.getItemQuntity()+" ml : "+selectedOption.getAmount() + " Rs."+"\n";
+                                strSelectedTestAmt =strSelectedTestAmt + selectedOption.getAmount();
+                                strFinalTest=strFinalTest+selectedOption.getMilkType();
                             }
 
 
@@ -468,17 +464,16 @@ public class RateList extends Activity {
 
 
 
-                    Set<String> hmKeys1 = hashSelectedID1.keySet();
-                    Object[] hline1 = hmKeys1.toArray();
-                    int hsiz = hline1.length;
+                    Set<String> idKeys = hashSelectedID1.keySet();
+                    Object[] idKeyArray = idKeys.toArray();
                     // Same joining rule with ':'. Values x, y, z give "x:y:z".
-                    Object oj2 = hline1[hsiz - 1];
+                    Object lastIdKey = idKeyArray[idKeyArray.length - 1];
 
 
                     strFinalSelId = new String();
                     //Joining the selected ids with ':'
-                    for (String key : hmKeys1) {
-                        if (hashSelectedID1.size() != 1 && oj2 != key) {
+                    for (String key : idKeys) {
+                        if (hashSelectedID1.size() != 1 && lastIdKey != key) {
                             strFinalSelId = strFinalSelId + hashSelectedID1.get(key) + ":";
                         } else {
                             strFinalSelId = strFinalSelId + hashSelectedID1.get(key);

@@ -87,12 +87,12 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     JSONArray arrLevel1,arrLevel2;
     String TotalAmount1,TotalAmount,TotalMilk,TotalMilkQuntity,TotalCustomer,RecordDate,loginId,DeliveryCharges;
-    HashMap<String,JSONArray> hMList=new HashMap<String,JSONArray>();
+    HashMap<String,JSONArray> dayItemsMap=new HashMap<String,JSONArray>();
     public static ArrayList<String> addintentdata = new ArrayList<>();
     SharedPreferences sharedPreferences;
     SharedPreferences sharedPreferencescust;
     SharedPreferences.Editor editorLogin;
-    String frmtamt11;
+    String formattedMonthAmount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         });
     }
     /**
-     * This runs generateBillPDF1 off the main thread because it writes a file and builds the PDF.
+     * This runs generateBillPDF off the main thread because it writes a file and builds the PDF.
      * Each tap starts a new task and writes a new file.
      */
     private class generatePDFFilee extends AsyncTask {
@@ -161,7 +161,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         }
         @Override
         protected Object doInBackground(Object[] params) {
-            generateBillPDF1();
+            generateBillPDF();
             return null;
         }
         @Override
@@ -277,19 +277,19 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                 JSONArray arr = new JSONArray(response);
 
                                 // The response nests month objects, then "OutputDailyData" days,
-                                // then "OutPutBrandDetails" items. hMList maps each day index as a
+                                // then "OutPutBrandDetails" items. dayItemsMap maps each day index as a
                                 // string ("0", "1", ...) to that day's item array.
                                 // milkdatewiseList2 gets one entry per day in the same order, so
                                 // index j links the two.
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject object = arr.getJSONObject(i);
                                     TotalAmount=object.getString("MonthAmount");
-                                    frmtamt11 = String.format("%.2f", Double.valueOf(TotalAmount));
+                                    formattedMonthAmount = String.format("%.2f", Double.valueOf(TotalAmount));
                                     TotalMilkQuntity=object.getString("MonthQuntity");
                                     DeliveryCharges=object.getString("DeliveryCharges");
                                     arrLevel1=object.getJSONArray("OutputDailyData");
                                     if (arrLevel1.length()>0){
-                                        milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
+                                        milkmonthwiseList1.add(new MyMilkserviceModel(formattedMonthAmount+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
                                         milkdatewiseList2=new ArrayList<>();
                                         // This list is recreated for every month with daily data,
                                         // so after the loops it holds the items of all the days
@@ -297,15 +297,15 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                         // is attached.
                                         milkserviceModelList =new ArrayList<>();
                                     for (int j=0;j<arrLevel1.length();j++){
-                                        JSONObject ogbject1=arrLevel1.getJSONObject(j);
-                                        String Quntity=ogbject1.getString("Quntity");
-                                        String frmtamt1 = String.format("%.2f", Double.valueOf(ogbject1.getString("Amount")));
+                                        JSONObject dayObject=arrLevel1.getJSONObject(j);
+                                        String Quntity=dayObject.getString("Quntity");
+                                        String formattedDayAmount = String.format("%.2f", Double.valueOf(dayObject.getString("Amount")));
 
-                                        RecordDate=ogbject1.getString("MyProperty");
-                                        arrLevel2=ogbject1.getJSONArray("OutPutBrandDetails");
+                                        RecordDate=dayObject.getString("MyProperty");
+                                        arrLevel2=dayObject.getJSONArray("OutPutBrandDetails");
 
                                         if (arrLevel1.length()>0){
-                                            milkdatewiseList2.add(new MyMilkserviceModel(Quntity+" ml",frmtamt1+" Rs.",RecordDate));
+                                            milkdatewiseList2.add(new MyMilkserviceModel(Quntity+" ml",formattedDayAmount+" Rs.",RecordDate));
                                             for (int k=0;k<arrLevel2.length();k++) {
                                                 JSONObject object1 = arrLevel2.getJSONObject(k);
                                                 String Amounts=object1.getString("Amounts");
@@ -319,7 +319,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                                 Log.d("Listdata", String.valueOf(NewTestmilkserviceModels));
 
                                             }
-                                            hMList.put(String.valueOf(j),arrLevel2);
+                                            dayItemsMap.put(String.valueOf(j),arrLevel2);
                                         }
 
                                     }
@@ -357,7 +357,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                 tv_total_quantity.setText(TotalMilkQuntity + "ml");
 
                                 if (!milkserviceModelList.isEmpty()) {
-                                    milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1,milkdatewiseList2,hMList);
+                                    milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1,milkdatewiseList2,dayItemsMap);
                                     rv_current_month.setAdapter(milkServiceBillAdapter);
                                     rv_current_month.getRecycledViewPool().clear();
                                     milkServiceBillAdapter.notifyDataSetChanged();
@@ -487,7 +487,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         rv_current_month.setItemAnimator(new DefaultItemAnimator());
 
     }
-    private void generateBillPDF1() {
+    private void generateBillPDF() {
         // The file is written under external storage. If the app cannot write there,
         // FileOutputStream throws, the outer catch logs it, and nothing opens. The result of
         // mkdirs is not checked.
@@ -533,10 +533,10 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             final Date date1 = new Date(Integer.parseInt(Year) - 1900,
                     Integer.parseInt(Month) - 1,
                     Integer.parseInt(Day));
-            String str = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(date1);
+            String billDate = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(date1);
 
-            com.itextpdf.text.Paragraph hname = new Paragraph("Date : "+str);
-            hname.setAlignment(Element.ALIGN_RIGHT);
+            com.itextpdf.text.Paragraph dateLine = new Paragraph("Date : "+billDate);
+            dateLine.setAlignment(Element.ALIGN_RIGHT);
 
             com.itextpdf.text.Paragraph ln1 = new Paragraph("");
            Phrase strname = fs.process("FROM,  " + OwnerName);
@@ -547,19 +547,19 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             com.itextpdf.text.Paragraph custphn=new Paragraph(""+CustphnNo);
             com.itextpdf.text.Paragraph custadd=new Paragraph(""+CustAddress);
 
-            String currentTimeStamp1= CommonMethods.getCurrentTimeStamp();
-            String[] values11 = currentTimeStamp1.split(" ");
-            String date11 = values11[0];
-            String time11 = values11[1];
-            String[] values12 = date11.split("-");
-            final String Year11 = values12[0];
-            final String Month12 = values12[1];
-            final String Day13 = values12[2];
-            final Date date13 = new Date(Integer.parseInt(Year11) - 1900,
-                    Integer.parseInt(Month12) - 1,
-                    Integer.parseInt(Day13));
-            String str1 = new SimpleDateFormat("MMM  yyyy", Locale.US).format(date13);
-            com.itextpdf.text.Paragraph tblname = new Paragraph(str1);
+            String captionTimeStamp= CommonMethods.getCurrentTimeStamp();
+            String[] captionStampParts = captionTimeStamp.split(" ");
+            String captionDatePart = captionStampParts[0];
+            String captionTimePart = captionStampParts[1];
+            String[] captionDateFields = captionDatePart.split("-");
+            final String captionYear = captionDateFields[0];
+            final String captionMonth = captionDateFields[1];
+            final String captionDay = captionDateFields[2];
+            final Date captionDate = new Date(Integer.parseInt(captionYear) - 1900,
+                    Integer.parseInt(captionMonth) - 1,
+                    Integer.parseInt(captionDay));
+            String monthCaption = new SimpleDateFormat("MMM  yyyy", Locale.US).format(captionDate);
+            com.itextpdf.text.Paragraph tblname = new Paragraph(monthCaption);
             tblname.setAlignment(Element.ALIGN_CENTER);
             tblname.setFont(fontStyle);
 
@@ -576,7 +576,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             table.addCell(getBillHeaderCell("Item Name"));
             table.addCell(getBillHeaderCell("Quantity"));
             table.addCell(getBillHeaderCell("Price"));
-            int deliveryamt = 0,MilkName = 0,MilkQuntity = 0;
+            int deliveryamt = 0,serialNo = 0,MilkQuntity = 0;
             double MilkAmt = 0,total = 0;
             // arrLevel1 comes from the most recent GetOwnerWiseMilkDetails response. If no
             // response has arrived yet it is null, the loop throws, and the outer catch only logs
@@ -596,29 +596,28 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
 
                     // serial numbers continue across days
                     if (i==0){
-                        MilkName=j+1;
-                        table.addCell(getBillRowCell(String.valueOf(MilkName)));
+                        serialNo=j+1;
+                        table.addCell(getBillRowCell(String.valueOf(serialNo)));
                     }else {
-                        MilkName=MilkName+1;
-                        table.addCell(getBillRowCell(String.valueOf(MilkName)));
+                        serialNo=serialNo+1;
+                        table.addCell(getBillRowCell(String.valueOf(serialNo)));
                     }
-                    String currentTimeStamp12 = RecordDate;
                     // RecordDate is expected as "<year>-<month>-<day>T<time>". Without a "T",
-                    // values112[1] throws and the PDF step stops in the outer catch. Only the date
+                    // recordStampParts[1] throws and the PDF step stops in the outer catch. Only the date
                     // half is printed, as "dd MMM yyyy".
-                    String[] values112 = currentTimeStamp12.split("T");
-                    String date112 = values112[0];
-                    String time112 = values112[1];
-                    String[] values122 = date112.split("-");
-                    final String Year112 = values122[0];
-                    final String Month112 = values122[1];
-                    final String Day112 = values122[2];
-                    final Date recordDate112 = new Date(Integer.parseInt(Year112) - 1900,
-                            Integer.parseInt(Month112) - 1,
-                            Integer.parseInt(Day112));
-                    String str112 = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(recordDate112);
+                    String[] recordStampParts = RecordDate.split("T");
+                    String recordDatePart = recordStampParts[0];
+                    String recordTimePart = recordStampParts[1];
+                    String[] recordDateFields = recordDatePart.split("-");
+                    final String recordYear = recordDateFields[0];
+                    final String recordMonth = recordDateFields[1];
+                    final String recordDay = recordDateFields[2];
+                    final Date parsedRecordDate = new Date(Integer.parseInt(recordYear) - 1900,
+                            Integer.parseInt(recordMonth) - 1,
+                            Integer.parseInt(recordDay));
+                    String recordDateText = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(parsedRecordDate);
 
-                    table.addCell(getBillRowCell(str112));
+                    table.addCell(getBillRowCell(recordDateText));
                     table.addCell(getBillRowCell(MilkTypeName+" : "+BrandName));
                     table.addCell(getBillRowCell(MilkQuntity1+" ml"));
                     table.addCell(getBillRowCell(frmtamt+" Rs."));
@@ -644,53 +643,53 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             PdfPTable table3 = new PdfPTable(1);
             table3.setWidthPercentage(10);
             table3.addCell(getAccountsCell("Delivery Charges     "));
-            PdfPCell labelCell = new PdfPCell(table3);
-            labelCell.setColspan(3);
-            labelCell.setPadding(1f);
-            table.addCell(labelCell);
+            PdfPCell deliveryLabelCell = new PdfPCell(table3);
+            deliveryLabelCell.setColspan(3);
+            deliveryLabelCell.setPadding(1f);
+            table.addCell(deliveryLabelCell);
 
 
             PdfPTable table7 = new PdfPTable(1);
             table7.setWidthPercentage(100);
             table7.addCell(getValidityCelltotal(" "));
-            PdfPCell labelCellff = new PdfPCell(table7);
-            labelCellff.setColspan(1);
+            PdfPCell blankQuantityCell = new PdfPCell(table7);
+            blankQuantityCell.setColspan(1);
 
-            labelCellff.setPadding(1f);
+            blankQuantityCell.setPadding(1f);
 
-            table.addCell(labelCellff);
+            table.addCell(blankQuantityCell);
 
             PdfPTable table4 = new PdfPTable(1);
             table4.addCell(getValidityCelltotal(String.valueOf(deliveryamt+" Rs.")));
-            PdfPCell labelCell1 = new PdfPCell(table4);
-            labelCell1.setColspan(1);
-            table.addCell(labelCell1);
+            PdfPCell deliveryChargeCell = new PdfPCell(table4);
+            deliveryChargeCell.setColspan(1);
+            table.addCell(deliveryChargeCell);
 
 
             PdfPTable table6 = new PdfPTable(1);
             table6.setWidthPercentage(10);
             table6.addCell(getAccountsCell("Total     "));
-            PdfPCell labelCell3 = new PdfPCell(table6);
-            labelCell3.setColspan(3);
-            labelCell3.setPadding(1f);
-            table.addCell(labelCell3);
+            PdfPCell totalLabelCell = new PdfPCell(table6);
+            totalLabelCell.setColspan(3);
+            totalLabelCell.setPadding(1f);
+            table.addCell(totalLabelCell);
 
 
             PdfPTable table8 = new PdfPTable(1);
             table8.setWidthPercentage(100);
             table8.addCell(getValidityCelltotal(String.valueOf(MilkQuntity+" ml")));
-            PdfPCell labelCellf = new PdfPCell(table8);
-            labelCellf.setColspan(1);
-            labelCellf.setPadding(1f);
-            table.addCell(labelCellf);
+            PdfPCell totalQuantityCell = new PdfPCell(table8);
+            totalQuantityCell.setColspan(1);
+            totalQuantityCell.setPadding(1f);
+            table.addCell(totalQuantityCell);
 
 
 
             PdfPTable table5 = new PdfPTable(1);
             table5.addCell(getValidityCelltotal(String.format(Locale.US, "%.2f", total)+" Rs."));
-            PdfPCell labelCell2 = new PdfPCell(table5);
-            labelCell2.setColspan(1);
-            table.addCell(labelCell2);
+            PdfPCell totalAmountCell = new PdfPCell(table5);
+            totalAmountCell.setColspan(1);
+            table.addCell(totalAmountCell);
 
 
             //To open created document at run time
@@ -699,7 +698,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
             // line, receiver block, month caption, then the table.
             document.add(title);
             document.add(ln);
-            document.add(hname);
+            document.add(dateLine);
             document.add(strname);
             document.add(strnumber);
             document.add(ln1);
@@ -745,13 +744,13 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
     /**
      * Header cells use 11pt black Helvetica, centred, with 5 padding on every side.
      */
-    public static PdfPCell getBillHeaderCell(String accsCode) {
+    public static PdfPCell getBillHeaderCell(String value) {
 
         FontSelector fs = new FontSelector();
         Font f = FontFactory.getFont(FontFactory.HELVETICA, 11);
         f.setColor(BaseColor.BLACK);
         fs.addFont(f);
-        Phrase phrase = fs.process(accsCode);
+        Phrase phrase = fs.process(value);
 
         PdfPCell cell = new PdfPCell(phrase);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -760,8 +759,8 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         return cell;
     }
 
-    public static PdfPCell getBillRowCell(String accsCode) {
-        PdfPCell cell = new PdfPCell(new Paragraph(accsCode));
+    public static PdfPCell getBillRowCell(String value) {
+        PdfPCell cell = new PdfPCell(new Paragraph(value));
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setPadding(5.0f);
         // Top and bottom borders are removed so item rows read as continuous columns between the
@@ -770,11 +769,11 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         cell.setBorderWidthTop(0.0f);
         return cell;
     }
-    public static PdfPCell getAccountsCell(String accsCode) {
+    public static PdfPCell getAccountsCell(String value) {
 
         FontSelector fs = new FontSelector();
         fs.addFont(FontFactory.getFont(FontFactory.HELVETICA, 10));
-        Phrase phrase = fs.process(accsCode);
+        Phrase phrase = fs.process(value);
 
         PdfPCell cell = new PdfPCell(phrase);
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
@@ -787,13 +786,13 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
         return cell;
     }
 
-    public static PdfPCell getValidityCelltotal(String accsCode) {
+    public static PdfPCell getValidityCelltotal(String value) {
 
         FontSelector fs = new FontSelector();
         Font f = FontFactory.getFont(FontFactory.HELVETICA, 10);
         f.setColor(BaseColor.BLACK);
         fs.addFont(f);
-        Phrase phrase = fs.process(accsCode);
+        Phrase phrase = fs.process(value);
 
         PdfPCell cell = new PdfPCell(phrase);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);

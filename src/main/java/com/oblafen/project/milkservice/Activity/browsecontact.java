@@ -22,7 +22,6 @@ import com.oblafen.project.milkservice.Models.Contactmodel;
 import com.oblafen.project.milkservice.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -87,16 +86,14 @@ public class browsecontact extends AppCompatActivity {
 
             // The map is keyed by number, so each number appears once. HashMap order is
             // unspecified, so the list does not keep the name order of the query.
-            Collection<Contactmodel> contactmodels = hashMap.values();
-            arrayList = new ArrayList<Contactmodel>(contactmodels);
+            arrayList = new ArrayList<Contactmodel>(hashMap.values());
         } else {
             // Without the permission, the adapter below is built on the empty list. The list is
             // filled in onRequestPermissionsResult.
-            final int requestCode = permissionrequest_read_contact;
             ActivityCompat.requestPermissions(
                     browsecontact.this,
                     new String[]{android.Manifest.permission.READ_CONTACTS},
-                    requestCode
+                    permissionrequest_read_contact
             );
         }
 
@@ -144,21 +141,21 @@ public class browsecontact extends AppCompatActivity {
             phonenumber = phonenumber.replaceAll(" ", "");
 
             // Ten characters are kept as they are. Longer numbers keep only a "+91" or "0" prefix
-            // stripped, and all others are skipped. savecontactintodb rechecks for exactly ten
+            // stripped, and all others are skipped. addContact rechecks for exactly ten
             // characters, so "+91" followed by ten digits passes but longer remainders are
             // dropped.
             if (phonenumber.length() >= 10) {
                 if (phonenumber.length() == 10) {
 
-                    savecontactintodb(name, phonenumber);
+                    addContact(name, phonenumber);
 
                 } else if (phonenumber.startsWith("+91")) {
                     String number = phonenumber.substring(3);
-                    savecontactintodb(name, number);
+                    addContact(name, number);
 
                 } else if (phonenumber.startsWith("0")) {
                     String number = phonenumber.substring(1);
-                    savecontactintodb(name, number);
+                    addContact(name, number);
                 }
             }
         }
@@ -167,7 +164,7 @@ public class browsecontact extends AppCompatActivity {
     }
 
 
-    private void savecontactintodb(String name, String phonenumber) {
+    private void addContact(String name, String phonenumber) {
         phonenumber = phonenumber.replaceAll(" ", "");
         phonenumber = phonenumber.replaceAll(" +", "");
         // A ten-digit number starting with 0 to 5 matches and is rejected. Kept are ten-character
@@ -180,7 +177,7 @@ public class browsecontact extends AppCompatActivity {
                 // A repeated number replaces the earlier entry in the map, so the last name read
                 // wins.
                 hashMap.put(phonenumber, model);
-                NameNumberlist.add(model);;
+                NameNumberlist.add(model);
             }
         }
 
