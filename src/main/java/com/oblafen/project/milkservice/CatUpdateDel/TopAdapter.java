@@ -31,12 +31,12 @@ public class TopAdapter extends BaseExpandableListAdapter {
 	List<LinkedHashMap<String, ArrayList<milkoptions>>> data;
 	ArrayList<milkoptions> parentHeaders;
 
-	public TopAdapter(Context context, ArrayList<milkoptions> parentBrandList,
+	public TopAdapter(Context context, ArrayList<milkoptions> parentMilkTypes,
                       List<ArrayList<milkoptions>> secondLevel,
                       List<LinkedHashMap<String, ArrayList<milkoptions>>> data) {
 
 		this.context = context;
-		parentHeaders = parentBrandList;
+		parentHeaders = parentMilkTypes;
 		this.secondLevel = secondLevel;
 		this.data = data;
 	}
@@ -66,16 +66,15 @@ public class TopAdapter extends BaseExpandableListAdapter {
 
 		View v = layoutInflater.inflate(R.layout.row_first, null);
 
-		TextView TextView = (TextView) v.findViewById(R.id.rowParentText);
+		TextView rowParentText = (TextView) v.findViewById(R.id.rowParentText);
 
-		TextView.setText(parentHeaders.get(groupPosition).getMilkType());
+		rowParentText.setText(parentHeaders.get(groupPosition).getMilkType());
 
 		return v;
 	}
 
 	@Override
 	public void onGroupExpanded(int groupPosition) {
-		getGroup(groupPosition).toString();
 		super.onGroupExpanded(groupPosition);
 	}
 
@@ -126,8 +125,7 @@ public class TopAdapter extends BaseExpandableListAdapter {
 			children.add(mapOfArryaList.get(parentName));
 		}
 
-		SecondAdapter adapter = new SecondAdapter(context, headers, children);
-		secondLevelELV.setAdapter(adapter);
+		secondLevelELV.setAdapter(new SecondAdapter(context, headers, children));
 		secondLevelELV.setGroupIndicator(null);
 
 		secondLevelELV
