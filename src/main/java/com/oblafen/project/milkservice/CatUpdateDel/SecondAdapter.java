@@ -40,11 +40,11 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 	milkoptions dcHierModel2;
 
-	public SecondAdapter(Context context, ArrayList<milkoptions> headers2,
-						 List<ArrayList<milkoptions>> childrenItems2) {
+	public SecondAdapter(Context context, ArrayList<milkoptions> brandHeaders,
+						 List<ArrayList<milkoptions>> childrenItems) {
 		this.context = context;
-		data = childrenItems2;
-		headers = headers2;
+		data = childrenItems;
+		headers = brandHeaders;
 	}
 
 	@Override
@@ -62,9 +62,9 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 		View v = layoutInflater.inflate(R.layout.row_second, null);
 
-		TextView TextView = (TextView) v.findViewById(R.id.rowSecondText);
+		TextView rowSecondText = (TextView) v.findViewById(R.id.rowSecondText);
 
-		TextView.setText(headers.get(groupPosition).getBrandName());
+		rowSecondText.setText(headers.get(groupPosition).getBrandName());
 
 		return v;
 	}
@@ -96,7 +96,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 		View v = layoutInflater.inflate(R.layout.row_third, null);
 
-		final CheckBox CheckBox = (CheckBox) v.findViewById(R.id.checkbox);
+		final CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkbox);
 		final EditText et_milk_price = (EditText) v.findViewById(R.id.et_milk_price);
 		final EditText etMilkQuantity = (EditText) v.findViewById(R.id.et_milk_quantity);
 		final TextView tvisnull = (TextView) v.findViewById(R.id.tvisnull);
@@ -116,11 +116,11 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 			if (childPosition < childArray.size()) {
 				milkoptions dcHierModel = childArray.get(childPosition);
 				Log.i("dcHierModel.getName() ="+ dcHierModel.getMilkType(), "");
-				CheckBox.setText(dcHierModel.getItemQuntity() );
+				checkBox.setText(dcHierModel.getItemQuntity() );
 
 				// getMilkItemId must be a decimal integer string. Anything else throws
 				// NumberFormatException here, before the row's listeners are attached.
-				CheckBox.setId(Integer.parseInt(dcHierModel.getMilkItemId()));
+				checkBox.setId(Integer.parseInt(dcHierModel.getMilkItemId()));
 
 				tvID.setText(String.valueOf(dcHierModel.getMilkItemId()));
 				tvUnID.setText(dcHierModel.getUniqueID());
@@ -134,14 +134,14 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 				// A row already in hashSelectedTest1 is shown checked with its stored rate. This
 				// keeps the selection when the row view is inflated again.
 				if (CatUpdateDelete.hashSelectedTest1.containsKey(String.valueOf(dcHierModel.getUniqueID()))) {
-					CheckBox.setChecked(true);
+					checkBox.setChecked(true);
 					et_milk_price.setText(String.valueOf(CatUpdateDelete.hashSelectedTest1.get(dcHierModel.getUniqueID()).getAmount()));
 				}
 
-				CheckBox.setOnClickListener(new View.OnClickListener() {
+				checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (CheckBox.isChecked()) {
+						if (checkBox.isChecked()) {
 
 							// A price with a digit is required to check the row. With an empty field
 							// or "." the toast is shown and the click is reverted.
@@ -154,7 +154,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 										.getText().toString());
 								CatUpdateDelete.cat3UnID1 = tvUnID.getText()
 										.toString();
-								CatUpdateDelete.cat3Name1 = CheckBox.getText()
+								CatUpdateDelete.cat3Name1 = checkBox.getText()
 										.toString();
 								CatUpdateDelete.cat3IsNull1 = tvisnull.getText()
 										.toString();
@@ -164,7 +164,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 								// The cat1 and cat2 values are whatever was set last. TopAdapter
 								// sets the cat2 values when a brand group is expanded.
 								dcHierModel2 = new milkoptions(
-										CheckBox.getText().toString(),
+										checkBox.getText().toString(),
 										Integer.parseInt(tvID.getText().toString()),
 										Double.valueOf(et_milk_price.getText().toString()),
 										tvisnull.getText().toString(),
@@ -187,9 +187,9 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 								Toast.makeText(context, context.getResources()
 										.getString(R.string.enterAmt),
 										Toast.LENGTH_LONG).show();
-								CheckBox.setChecked(false);
+								checkBox.setChecked(false);
 							}
-						} else if (!CheckBox.isChecked()) {
+						} else if (!checkBox.isChecked()) {
 
 							if (CatUpdateDelete.hashSelectedTest1
 									.containsKey(tvUnID.getText())) {
@@ -239,7 +239,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 					CatUpdateDelete.cat3UnID1 = tvUnID.getText().toString();
 					CatUpdateDelete.cat3IsNull1 = tvisnull.getText()
 							.toString();
-					CatUpdateDelete.cat3Name1 = CheckBox.getText().toString();
+					CatUpdateDelete.cat3Name1 = checkBox.getText().toString();
 					et_milk_price.getText().toString();
 
 
@@ -249,7 +249,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 							&& Double.valueOf(et_milk_price.getText().toString()) != 0) {
 
 						dcHierModel2 = new milkoptions(
-								CheckBox.getText().toString(),
+								checkBox.getText().toString(),
 								Integer.parseInt(tvID.getText().toString()),
 								Double.valueOf(et_milk_price.getText().toString()),
 								tvisnull.getText().toString(),
@@ -265,7 +265,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 						CatUpdateDelete.hashSelectedTest1.put(tvUnID
 								.getText().toString(), dcHierModel2);
 
-						CheckBox.setChecked(true);
+						checkBox.setChecked(true);
 						CatUpdateDelete.cat3Amount1 = Double
 								.valueOf(et_milk_price.getText().toString());
 						setSelectedID(tvTestID);
@@ -274,7 +274,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 
 						dcHierModel2 = new milkoptions(
-								CheckBox.getText().toString(),
+								checkBox.getText().toString(),
 								Integer.parseInt(tvID.getText().toString()),
 								Double.valueOf(et_milk_price.getText().toString()),
 								tvisnull.getText().toString(),
@@ -288,7 +288,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 						CatUpdateDelete.hashSelectedTest1.put(tvUnID
 								.getText().toString(), dcHierModel2);
-						CheckBox.setChecked(true);
+						checkBox.setChecked(true);
 						CatUpdateDelete.cat3Amount1 = Double.valueOf(0);
 
 						setSelectedID(tvTestID);
@@ -299,7 +299,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 							.length() == 0) {
 
 						dcHierModel2 = new milkoptions(
-								CheckBox.getText().toString(),
+								checkBox.getText().toString(),
 								Integer.parseInt(tvID.getText().toString()),
 								Double.valueOf(et_milk_price.getText().toString()),
 								tvisnull.getText().toString(),
@@ -313,7 +313,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 						CatUpdateDelete.hashSelectedTest1.put(tvUnID
 								.getText().toString(), dcHierModel2);
-						CheckBox.setChecked(true);
+						checkBox.setChecked(true);
 						CatUpdateDelete.cat3Amount1 = Double.valueOf(0);
 						setSelectedID(tvTestID);
 
@@ -327,7 +327,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 					Log.i("Exce" + e, "");
 					CatUpdateDelete.hashSelectedTest1.remove(tvUnID.getText()
 							.toString());
-					CheckBox.setChecked(false);
+					checkBox.setChecked(false);
 					CatUpdateDelete.hashSelectedID1.remove(tvUnID.getText().toString());
 
 				}
@@ -338,7 +338,7 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 	}
 
-	private void setChildData(CheckBox CheckBox,
+	private void setChildData(CheckBox checkBox,
 							  ArrayList<milkoptions> childArray) {
 
 	}
