@@ -240,7 +240,6 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 					CatUpdateDelete.cat3IsNull1 = tvisnull.getText()
 							.toString();
 					CatUpdateDelete.cat3Name1 = checkBox.getText().toString();
-					et_milk_price.getText().toString();
 
 
 					// A non-empty, non-zero price checks the row and stores it, with no separate
@@ -392,7 +391,6 @@ public class SecondAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public void onGroupExpanded(int groupPosition) {
-		getGroup(groupPosition).toString();
 		super.onGroupExpanded(groupPosition);
 	}
 
