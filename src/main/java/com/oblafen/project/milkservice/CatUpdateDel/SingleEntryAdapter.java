@@ -56,8 +56,8 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 		// "12.50". This text is parsed back with Double.valueOf when the row is checked.
 		String strDoubleAmt = String.format(Locale.US, "%.2f", dcHierModel.getAmount());
 		// The watcher of the holder's last bind goes first, so this setText selects nothing.
-		holder.tvTestAmt.removeTextChangedListener(holder.amtWatcher);
-		holder.tvTestAmt.setText(strDoubleAmt);
+		holder.etTestAmt.removeTextChangedListener(holder.amtWatcher);
+		holder.etTestAmt.setText(strDoubleAmt);
 		holder.tvTestID.setText(String.valueOf(dcHierModel.getMilkItemId()));
 
 		if(CatUpdateDelete.selectedSingleTest1.size()>0) {
@@ -87,12 +87,12 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 
 						// The box can only be checked while the amount field has a digit ("."
 						// alone has none). Otherwise the toast is shown and the check is reverted.
-						if (holder.tvTestAmt.getText().toString().matches(".*\\d.*")) {
+						if (holder.etTestAmt.getText().toString().matches(".*\\d.*")) {
 
 						dcHierModel2 = new milkoptions(
 								String.valueOf(holder.checkBox.getText()),
 								String.valueOf(holder.checkBox.getId()),
-								Double.valueOf(holder.tvTestAmt.getText().toString()),
+								Double.valueOf(holder.etTestAmt.getText().toString()),
 								holder.tvisnull.getText().toString(),
 								holder.tvUnID
 										.getText().toString(),
@@ -102,7 +102,7 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 						CatUpdateDelete.hashSelectedTest1.put(holder.tvUnID
 								.getText().toString(), dcHierModel2);
 
-						CatUpdateDelete.cat3Amount1 = Double.valueOf(holder.tvTestAmt
+						CatUpdateDelete.cat3Amount1 = Double.valueOf(holder.etTestAmt
 								.getText().toString());
 
 						setSelectedID(holder);
@@ -127,7 +127,7 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 			}
 		});
 
-		holder.tvTestAmt.addTextChangedListener(holder.amtWatcher = new TextWatcher() {
+		holder.etTestAmt.addTextChangedListener(holder.amtWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start,
@@ -157,14 +157,14 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 					// A non-zero amount selects the row, and a field without a digit ("" or ".")
 					// deselects it. An amount of zero changes nothing. The field takes digits and
 					// one point, so text with a digit parses.
-					if (holder.tvTestAmt.getText().toString().matches(".*\\d.*")&&Double.valueOf(holder.tvTestAmt.getText().toString()) !=0.0) {
+					if (holder.etTestAmt.getText().toString().matches(".*\\d.*")&&Double.valueOf(holder.etTestAmt.getText().toString()) !=0.0) {
 
 						dcHierModel2 = new milkoptions(
 								holder.checkBox.getText().toString(),
 								holder.tvID.getText().toString(),
 
 
-								Double.valueOf(holder.tvTestAmt
+								Double.valueOf(holder.etTestAmt
 										.getText().toString()),
 								"",
 								holder.tvisnull.getText().toString(),
@@ -176,11 +176,11 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 								.getText().toString(), dcHierModel2);
 
 						holder.checkBox.setChecked(true);
-						CatUpdateDelete.cat3Amount1 = Double.valueOf(holder.tvTestAmt
+						CatUpdateDelete.cat3Amount1 = Double.valueOf(holder.etTestAmt
 								.getText().toString());
 
 						setSelectedID(holder);
-					} else if (!holder.tvTestAmt.getText().toString()
+					} else if (!holder.etTestAmt.getText().toString()
 										.matches(".*\\d.*")) {
 						CatUpdateDelete.hashSelectedTest1
 								.remove(holder.tvUnID.getText().toString());
@@ -200,7 +200,7 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 
 	public class MyViewHolder extends RecyclerView.ViewHolder {
 		CheckBox checkBox;
-		EditText tvTestAmt;
+		EditText etTestAmt;
 		TextWatcher amtWatcher;
 		TextView  tvisnull;
 		TextView tvID, tvUnID, tvTestID;
@@ -208,7 +208,7 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 		public MyViewHolder(View view) {
 			super(view);
 			checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-			tvTestAmt = (EditText) view.findViewById(R.id.tvTestAmt);
+			etTestAmt = (EditText) view.findViewById(R.id.tvTestAmt);
 			tvisnull = (TextView) view.findViewById(R.id.tvisnull);
 			tvID = (TextView) view.findViewById(R.id.tvID);
 			tvUnID = (TextView) view.findViewById(R.id.tvUnID);
