@@ -39,8 +39,7 @@ public class SingleEntryAdapter extends RecyclerView.Adapter<SingleEntryAdapter.
 	@Override
 	public SingleEntryAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkboxlay, parent, false);
-		SingleEntryAdapter.MyViewHolder vh = new SingleEntryAdapter.MyViewHolder(v);
-		return vh;
+		return new SingleEntryAdapter.MyViewHolder(v);
 	}
 
 
