@@ -209,7 +209,7 @@ public class CatUpdateDelete extends Activity {
                                         }
                                     });
                                 }
-                            } catch (Exception R) {
+                            } catch (Exception e) {
                                 msg = "";
                             }
 
@@ -700,7 +700,7 @@ public class CatUpdateDelete extends Activity {
                         Intent intent = new Intent(mContext, AddMilkOptionsActivity.class);
                         startActivity(intent);
                     }
-                } catch (Exception R) {
+                } catch (Exception e) {
                     msg = "";
                 }
 
@@ -870,7 +870,7 @@ public class CatUpdateDelete extends Activity {
                                 }
                             });
                         }
-                    } catch (Exception R) {
+                    } catch (Exception e) {
                         msg = "";
                     }
 
