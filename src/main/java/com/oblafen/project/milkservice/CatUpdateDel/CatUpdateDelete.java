@@ -482,7 +482,7 @@ public class CatUpdateDelete extends Activity {
                     Object lastv = set.toArray()[hashSelectedTest1.size() - 1];
 
                     for (String s : set) {
-                        milkoptions cat = (milkoptions) hashSelectedTest1.get(s);
+                        milkoptions cat = hashSelectedTest1.get(s);
                         if (hashSelectedTest1.size() == 1 || lastv == s) {
                             strSelectedTestID = strSelectedTestID + cat.getId();
                             strSelectedTest = strSelectedTest + cat.getMilkType() + " : " + cat.getAmount() + "\n";
@@ -564,7 +564,7 @@ public class CatUpdateDelete extends Activity {
             Object lastv = set.toArray()[hashSelectedTest1.size() - 1];
 
             for (String s : set) {
-               milkoptions cat = (milkoptions) hashSelectedTest1.get(s);
+               milkoptions cat = hashSelectedTest1.get(s);
                 // On the last key no separator is appended, so the id and amount lists have no
                 // trailing comma.
                 if (hashSelectedTest1.size() == 1 || lastv == s) {
