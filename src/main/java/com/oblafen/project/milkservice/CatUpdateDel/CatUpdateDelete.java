@@ -479,11 +479,11 @@ public class CatUpdateDelete extends Activity {
                     // toArray and the loop walk the same unmodified key set in the same order, so
                     // comparing references finds the last key. For three selections the id string
                     // becomes "a,b,c", with no trailing comma.
-                    Object lastv = set.toArray()[hashSelectedTest1.size() - 1];
+                    Object lastKey = set.toArray()[hashSelectedTest1.size() - 1];
 
                     for (String s : set) {
                         milkoptions cat = hashSelectedTest1.get(s);
-                        if (hashSelectedTest1.size() == 1 || lastv == s) {
+                        if (hashSelectedTest1.size() == 1 || lastKey == s) {
                             strSelectedTestID = strSelectedTestID + cat.getId();
                             strSelectedTest = strSelectedTest + cat.getMilkType() + " : " + cat.getAmount() + "\n";
                             strSelectedTestAmt = strSelectedTestAmt + cat.getAmount();
@@ -561,13 +561,13 @@ public class CatUpdateDelete extends Activity {
             strSelectedTestAmt = "";
             strFinalTest = "";
             Set<String> set = hashSelectedTest1.keySet();
-            Object lastv = set.toArray()[hashSelectedTest1.size() - 1];
+            Object lastKey = set.toArray()[hashSelectedTest1.size() - 1];
 
             for (String s : set) {
                milkoptions cat = hashSelectedTest1.get(s);
                 // On the last key no separator is appended, so the id and amount lists have no
                 // trailing comma.
-                if (hashSelectedTest1.size() == 1 || lastv == s) {
+                if (hashSelectedTest1.size() == 1 || lastKey == s) {
                     strSelectedTestID = strSelectedTestID + cat.getId();
                     strSelectedTest = strSelectedTest + cat.getMilkType() + " : " +cat.getBrandName() + " : " + cat.getItemQuntity() +" ml = "+cat.getAmount()+" Rs.\n";
                     strSelectedTestAmt = strSelectedTestAmt + cat.getAmount();
