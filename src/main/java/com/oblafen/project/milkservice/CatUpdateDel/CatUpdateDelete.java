@@ -299,16 +299,15 @@ public class CatUpdateDelete extends Activity {
                                                 Log.i("thirdLevel1 with key====", "===" + thirdLevel1);
 
                                             } else {
-                                                String key_1;
-                                                milkoptions cat1 = new milkoptions(BrandName, milkTypeID, TestAmount1,"","thirdnull",key_1 = key_t);
+                                                milkoptions cat1 = new milkoptions(BrandName, milkTypeID, TestAmount1,"","thirdnull",key_t);
                                                 secondLevel.add(cat1);
                                                 Log.i("secondLevel ====", "===" + secondLevel);
 
-                                                milkoptions cat2 = new milkoptions(BrandName,BrandID, TestAmount1,"","thirdnull",key_1);
+                                                milkoptions cat2 = new milkoptions(BrandName,BrandID, TestAmount1,"","thirdnull",key_t);
                                                 thirdLevel.add(cat2);
 
                                                 thirdLevel1.put(BrandName, thirdLevel);
-                                                AddMilkOptionsActivity.hashSelectedTestCpy.put(key_1, new milkoptions(BrandName, BrandID, TestAmount1,"","thirdnull",key_1));
+                                                AddMilkOptionsActivity.hashSelectedTestCpy.put(key_t, new milkoptions(BrandName, BrandID, TestAmount1,"","thirdnull",key_t));
 
                                                 thirdLevel = new ArrayList<milkoptions>();
                                                 Log.i("thirdLevel1 with key====", "===" + thirdLevel1);
