@@ -235,7 +235,7 @@ public class CatUpdateDelete extends Activity {
                                     // brand key. A non-numeric id makes getInt throw, and the
                                     // catch at the end then leaves the lists half built and
                                     // setData is never called.
-                                    String key = "A" + String.valueOf(paremtDetails.getInt("MilkTypeID"));
+                                    String typeKey = "A" + String.valueOf(paremtDetails.getInt("MilkTypeID"));
                                     Double TestAmount = 0.0;
 
                                     JSONArray jsonParentArrr = paremtDetails.getJSONArray("OwnerBrandItemDTO");
@@ -244,7 +244,7 @@ public class CatUpdateDelete extends Activity {
                                     // and hashSelectedTestCpy, marked "secondnull", and never
                                     // appear in finalParent.
                                     if (jsonParentArrr.length() > 0) {
-                                        milkoptions cat = new milkoptions(milkTypeID, milkType, TestAmount,"secondnotnull",key);
+                                        milkoptions cat = new milkoptions(milkTypeID, milkType, TestAmount,"secondnotnull",typeKey);
                                         finalParent.add(cat);
                                         Log.i("finalParent ====", "===" + finalParent);
                                         for (int j = 0; j < jsonParentArrr.length(); j++) {
@@ -252,8 +252,8 @@ public class CatUpdateDelete extends Activity {
 
                                             String BrandID = childJsonObject.getString("BrandID");
                                             String BrandName = childJsonObject.getString("BrandName");
-                                            String key2 = "B" + String.valueOf(childJsonObject.getInt("BrandID"));
-                                            String key_t = key + key2;
+                                            String brandPart = "B" + String.valueOf(childJsonObject.getInt("BrandID"));
+                                            String brandKey = typeKey + brandPart;
 
                                             Double TestAmount1 = 0.0;
                                             JSONArray jsonChildArray = childJsonObject.getJSONArray("OwnerMilkItemDTO");
@@ -263,7 +263,7 @@ public class CatUpdateDelete extends Activity {
                                             // marked "thirdnull", under the brand key, so every
                                             // brand still has a child row.
                                             if (jsonChildArray.length() > 0) {
-                                                milkoptions cat1 = new milkoptions(BrandID, BrandName, TestAmount1,"","thirdnotnull",key_t);
+                                                milkoptions cat1 = new milkoptions(BrandID, BrandName, TestAmount1,"","thirdnotnull",brandKey);
                                                 secondLevel.add(cat1);
                                                 Log.i("secondLevel ====", "===" + secondLevel);
                                                 for (int l = 0; l < jsonChildArray.length(); l++) {
@@ -276,15 +276,15 @@ public class CatUpdateDelete extends Activity {
                                                     ItemQuntity = jsonObject1.getString("ItemQuntity");
                                                     Rate = jsonObject1.getDouble("Rate");
 
-                                                    String key3 = "C" + String.valueOf(jsonObject1.getInt("MilkItemID"));
-                                                    String key_t1 = key + key_t + key3;
+                                                    String itemPart = "C" + String.valueOf(jsonObject1.getInt("MilkItemID"));
+                                                    String itemKey = typeKey + brandKey + itemPart;
 
                                                     TestAmount3 = 0.0;
-                                                    milkoptions cat3 = new milkoptions(MilkItemId, ItemQuntity, TestAmount3, Rate,"","","thirdnotnull",key_t1);
+                                                    milkoptions cat3 = new milkoptions(MilkItemId, ItemQuntity, TestAmount3, Rate,"","","thirdnotnull",itemKey);
                                                     thirdLevel.add(cat3);
                                                     // Every leaf row is also stored by its composite key
                                                     // in AddMilkOptionsActivity.hashSelectedTestCpy.
-                                                    AddMilkOptionsActivity.hashSelectedTestCpy.put(key_t1, cat3);
+                                                    AddMilkOptionsActivity.hashSelectedTestCpy.put(itemKey, cat3);
                                                     Log.i("thirdLevel ====", "===" + thirdLevel);
                                                 }
                                                 // The child lists are keyed by BrandName. A second
@@ -299,15 +299,15 @@ public class CatUpdateDelete extends Activity {
                                                 Log.i("thirdLevel1 with key====", "===" + thirdLevel1);
 
                                             } else {
-                                                milkoptions cat1 = new milkoptions(BrandName, milkTypeID, TestAmount1,"","thirdnull",key_t);
+                                                milkoptions cat1 = new milkoptions(BrandName, milkTypeID, TestAmount1,"","thirdnull",brandKey);
                                                 secondLevel.add(cat1);
                                                 Log.i("secondLevel ====", "===" + secondLevel);
 
-                                                milkoptions cat2 = new milkoptions(BrandName,BrandID, TestAmount1,"","thirdnull",key_t);
+                                                milkoptions cat2 = new milkoptions(BrandName,BrandID, TestAmount1,"","thirdnull",brandKey);
                                                 thirdLevel.add(cat2);
 
                                                 thirdLevel1.put(BrandName, thirdLevel);
-                                                AddMilkOptionsActivity.hashSelectedTestCpy.put(key_t, new milkoptions(BrandName, BrandID, TestAmount1,"","thirdnull",key_t));
+                                                AddMilkOptionsActivity.hashSelectedTestCpy.put(brandKey, new milkoptions(BrandName, BrandID, TestAmount1,"","thirdnull",brandKey));
 
                                                 thirdLevel = new ArrayList<milkoptions>();
                                                 Log.i("thirdLevel1 with key====", "===" + thirdLevel1);
@@ -326,8 +326,8 @@ public class CatUpdateDelete extends Activity {
                                     }
                                     else
                                     {
-                                        singleLevel.add(new milkoptions(milkType,milkTypeID,TestAmount,"secondnull",key));
-                                        AddMilkOptionsActivity.hashSelectedTestCpy.put(key,new milkoptions(milkType,milkTypeID,TestAmount,"secondnull",key));
+                                        singleLevel.add(new milkoptions(milkType,milkTypeID,TestAmount,"secondnull",typeKey));
+                                        AddMilkOptionsActivity.hashSelectedTestCpy.put(typeKey,new milkoptions(milkType,milkTypeID,TestAmount,"secondnull",typeKey));
                                     }
                                 }
                                 // setData runs once, after the whole array is read. An empty array
