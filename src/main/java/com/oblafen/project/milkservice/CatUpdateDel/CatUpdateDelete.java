@@ -244,8 +244,8 @@ public class CatUpdateDelete extends Activity {
                                     // and hashSelectedTestCpy, marked "secondnull", and never
                                     // appear in finalParent.
                                     if (jsonParentArrr.length() > 0) {
-                                        milkoptions cat = new milkoptions(milkTypeID, milkType, TestAmount,"secondnotnull",typeKey);
-                                        finalParent.add(cat);
+                                        milkoptions typeOption = new milkoptions(milkTypeID, milkType, TestAmount,"secondnotnull",typeKey);
+                                        finalParent.add(typeOption);
                                         Log.i("finalParent ====", "===" + finalParent);
                                         for (int j = 0; j < jsonParentArrr.length(); j++) {
                                             JSONObject childJsonObject = jsonParentArrr.getJSONObject(j);
@@ -263,8 +263,8 @@ public class CatUpdateDelete extends Activity {
                                             // marked "thirdnull", under the brand key, so every
                                             // brand still has a child row.
                                             if (jsonChildArray.length() > 0) {
-                                                milkoptions cat1 = new milkoptions(BrandID, BrandName, TestAmount1,"","thirdnotnull",brandKey);
-                                                secondLevel.add(cat1);
+                                                milkoptions brandOption = new milkoptions(BrandID, BrandName, TestAmount1,"","thirdnotnull",brandKey);
+                                                secondLevel.add(brandOption);
                                                 Log.i("secondLevel ====", "===" + secondLevel);
                                                 for (int l = 0; l < jsonChildArray.length(); l++) {
                                                     JSONObject jsonObject1 = jsonChildArray.getJSONObject(l);
@@ -280,11 +280,11 @@ public class CatUpdateDelete extends Activity {
                                                     String itemKey = typeKey + brandKey + itemPart;
 
                                                     TestAmount3 = 0.0;
-                                                    milkoptions cat3 = new milkoptions(MilkItemId, ItemQuntity, TestAmount3, Rate,"","","thirdnotnull",itemKey);
-                                                    thirdLevel.add(cat3);
+                                                    milkoptions itemOption = new milkoptions(MilkItemId, ItemQuntity, TestAmount3, Rate,"","","thirdnotnull",itemKey);
+                                                    thirdLevel.add(itemOption);
                                                     // Every leaf row is also stored by its composite key
                                                     // in AddMilkOptionsActivity.hashSelectedTestCpy.
-                                                    AddMilkOptionsActivity.hashSelectedTestCpy.put(itemKey, cat3);
+                                                    AddMilkOptionsActivity.hashSelectedTestCpy.put(itemKey, itemOption);
                                                     Log.i("thirdLevel ====", "===" + thirdLevel);
                                                 }
                                                 // The child lists are keyed by BrandName. A second
@@ -299,12 +299,12 @@ public class CatUpdateDelete extends Activity {
                                                 Log.i("thirdLevel1 with key====", "===" + thirdLevel1);
 
                                             } else {
-                                                milkoptions cat1 = new milkoptions(BrandName, milkTypeID, TestAmount1,"","thirdnull",brandKey);
-                                                secondLevel.add(cat1);
+                                                milkoptions brandOption = new milkoptions(BrandName, milkTypeID, TestAmount1,"","thirdnull",brandKey);
+                                                secondLevel.add(brandOption);
                                                 Log.i("secondLevel ====", "===" + secondLevel);
 
-                                                milkoptions cat2 = new milkoptions(BrandName,BrandID, TestAmount1,"","thirdnull",brandKey);
-                                                thirdLevel.add(cat2);
+                                                milkoptions brandAsItem = new milkoptions(BrandName,BrandID, TestAmount1,"","thirdnull",brandKey);
+                                                thirdLevel.add(brandAsItem);
 
                                                 thirdLevel1.put(BrandName, thirdLevel);
                                                 AddMilkOptionsActivity.hashSelectedTestCpy.put(brandKey, new milkoptions(BrandName, BrandID, TestAmount1,"","thirdnull",brandKey));
