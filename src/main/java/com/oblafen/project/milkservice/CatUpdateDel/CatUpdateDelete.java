@@ -199,8 +199,7 @@ public class CatUpdateDelete extends Activity {
                                 // refused again is not retried. Because msg is then non-empty,
                                 // this response's body is not parsed below.
                                 if (msg.contains("Authorization has been denied for this request.")) {
-                                    TokenAccess object = new TokenAccess();
-                                    object.getToken(mContext, st_token, new Runnable() {
+                                    new TokenAccess().getToken(mContext, st_token, new Runnable() {
                                         @Override
                                         public void run() {
                                             sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
@@ -349,8 +348,7 @@ public class CatUpdateDelete extends Activity {
                     // preferences and the fetch is sent again. A token refused again is not
                     // retried.
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                        TokenAccess object = new TokenAccess();
-                        object.getToken(mContext, st_token, new Runnable() {
+                        new TokenAccess().getToken(mContext, st_token, new Runnable() {
                             @Override
                             public void run() {
                                 sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
@@ -685,8 +683,7 @@ public class CatUpdateDelete extends Activity {
                     // (a token refused again is not retried), the list is reloaded, and
                     // AddMilkOptionsActivity is opened.
                     if (msg.contains("Authorization has been denied for this request.")) {
-                        TokenAccess object = new TokenAccess();
-                        object.getToken(mContext, st_token, new Runnable() {
+                        new TokenAccess().getToken(mContext, st_token, new Runnable() {
                             @Override
                             public void run() {
                                 sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
@@ -724,8 +721,7 @@ public class CatUpdateDelete extends Activity {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                 Dialogues.dismissProgressDialogue(progressDialog);
                 if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                    TokenAccess object = new TokenAccess();
-                    object.getToken(mContext, st_token, new Runnable() {
+                    new TokenAccess().getToken(mContext, st_token, new Runnable() {
                         @Override
                         public void run() {
                             sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
@@ -859,8 +855,7 @@ public class CatUpdateDelete extends Activity {
                         // On a denial the update is sent again once a new token is stored. A token
                         // refused again is not retried.
                         if (msg.contains("Authorization has been denied for this request.")) {
-                            TokenAccess object = new TokenAccess();
-                            object.getToken(mContext, st_token, new Runnable() {
+                            new TokenAccess().getToken(mContext, st_token, new Runnable() {
                                 @Override
                                 public void run() {
                                     sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
@@ -892,8 +887,7 @@ public class CatUpdateDelete extends Activity {
                     Log.e("LOG_VOLLEY", error.toString());
 
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                        TokenAccess object = new TokenAccess();
-                        object.getToken(mContext, st_token, new Runnable() {
+                        new TokenAccess().getToken(mContext, st_token, new Runnable() {
                             @Override
                             public void run() {
                                 sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
