@@ -362,8 +362,7 @@ public class CatUpdateDelete extends Activity {
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> params = new HashMap<String, String>();
-                    return params;
+                    return new HashMap<String, String>();
                 }
 
                 @Override
@@ -444,10 +443,9 @@ public class CatUpdateDelete extends Activity {
             public void onClick(View v) {
                 // Add leaves for AddMilkOptionsActivity. The selection held here is kept in the
                 // static fields.
-                Intent i = new Intent(mContext, AddMilkOptionsActivity.class)
+                startActivity(new Intent(mContext, AddMilkOptionsActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
             }
         });
@@ -693,8 +691,7 @@ public class CatUpdateDelete extends Activity {
                         });
                         CatUpdateDelete.initgetMilkOptionsOwner(UserID);
 
-                        Intent intent = new Intent(mContext, AddMilkOptionsActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(mContext, AddMilkOptionsActivity.class));
                     }
                 } catch (Exception e) {
                     msg = "";
@@ -735,8 +732,7 @@ public class CatUpdateDelete extends Activity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
             @Override
