@@ -199,8 +199,7 @@ public class CatUpdateDelete extends Activity {
                                 // refused again is not retried. Because msg is then non-empty,
                                 // this response's body is not parsed below.
                                 if (msg.contains("Authorization has been denied for this request.")) {
-                                    TokenAccess object = new TokenAccess();
-                                    object.getToken(mContext, st_token, new Runnable() {
+                                    new TokenAccess().getToken(mContext, st_token, new Runnable() {
                                         @Override
                                         public void run() {
                                             sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
@@ -209,7 +208,7 @@ public class CatUpdateDelete extends Activity {
                                         }
                                     });
                                 }
-                            } catch (Exception R) {
+                            } catch (Exception e) {
                                 msg = "";
                             }
 
@@ -235,7 +234,7 @@ public class CatUpdateDelete extends Activity {
                                     // brand key. A non-numeric id makes getInt throw, and the
                                     // catch at the end then leaves the lists half built and
                                     // setData is never called.
-                                    String key = "A" + String.valueOf(paremtDetails.getInt("MilkTypeID"));
+                                    String typeKey = "A" + String.valueOf(paremtDetails.getInt("MilkTypeID"));
                                     Double TestAmount = 0.0;
 
                                     JSONArray jsonParentArrr = paremtDetails.getJSONArray("OwnerBrandItemDTO");
@@ -244,16 +243,16 @@ public class CatUpdateDelete extends Activity {
                                     // and hashSelectedTestCpy, marked "secondnull", and never
                                     // appear in finalParent.
                                     if (jsonParentArrr.length() > 0) {
-                                        milkoptions cat = new milkoptions(milkTypeID, milkType, TestAmount,"secondnotnull",key);
-                                        finalParent.add(cat);
+                                        milkoptions typeOption = new milkoptions(milkTypeID, milkType, TestAmount,"secondnotnull",typeKey);
+                                        finalParent.add(typeOption);
                                         Log.i("finalParent ====", "===" + finalParent);
                                         for (int j = 0; j < jsonParentArrr.length(); j++) {
                                             JSONObject childJsonObject = jsonParentArrr.getJSONObject(j);
 
                                             String BrandID = childJsonObject.getString("BrandID");
                                             String BrandName = childJsonObject.getString("BrandName");
-                                            String key2 = "B" + String.valueOf(childJsonObject.getInt("BrandID"));
-                                            String key_t = key + key2;
+                                            String brandPart = "B" + String.valueOf(childJsonObject.getInt("BrandID"));
+                                            String brandKey = typeKey + brandPart;
 
                                             Double TestAmount1 = 0.0;
                                             JSONArray jsonChildArray = childJsonObject.getJSONArray("OwnerMilkItemDTO");
@@ -263,8 +262,8 @@ public class CatUpdateDelete extends Activity {
                                             // marked "thirdnull", under the brand key, so every
                                             // brand still has a child row.
                                             if (jsonChildArray.length() > 0) {
-                                                milkoptions cat1 = new milkoptions(BrandID, BrandName, TestAmount1,"","thirdnotnull",key_t);
-                                                secondLevel.add(cat1);
+                                                milkoptions brandOption = new milkoptions(BrandID, BrandName, TestAmount1,"","thirdnotnull",brandKey);
+                                                secondLevel.add(brandOption);
                                                 Log.i("secondLevel ====", "===" + secondLevel);
                                                 for (int l = 0; l < jsonChildArray.length(); l++) {
                                                     JSONObject jsonObject1 = jsonChildArray.getJSONObject(l);
@@ -276,15 +275,15 @@ public class CatUpdateDelete extends Activity {
                                                     ItemQuntity = jsonObject1.getString("ItemQuntity");
                                                     Rate = jsonObject1.getDouble("Rate");
 
-                                                    String key3 = "C" + String.valueOf(jsonObject1.getInt("MilkItemID"));
-                                                    String key_t1 = key + key_t + key3;
+                                                    String itemPart = "C" + String.valueOf(jsonObject1.getInt("MilkItemID"));
+                                                    String itemKey = typeKey + brandKey + itemPart;
 
                                                     TestAmount3 = 0.0;
-                                                    milkoptions cat3 = new milkoptions(MilkItemId, ItemQuntity, TestAmount3, Rate,"","","thirdnotnull",key_t1);
-                                                    thirdLevel.add(cat3);
+                                                    milkoptions itemOption = new milkoptions(MilkItemId, ItemQuntity, TestAmount3, Rate,"","","thirdnotnull",itemKey);
+                                                    thirdLevel.add(itemOption);
                                                     // Every leaf row is also stored by its composite key
                                                     // in AddMilkOptionsActivity.hashSelectedTestCpy.
-                                                    AddMilkOptionsActivity.hashSelectedTestCpy.put(key_t1, cat3);
+                                                    AddMilkOptionsActivity.hashSelectedTestCpy.put(itemKey, itemOption);
                                                     Log.i("thirdLevel ====", "===" + thirdLevel);
                                                 }
                                                 // The child lists are keyed by BrandName. A second
@@ -299,16 +298,15 @@ public class CatUpdateDelete extends Activity {
                                                 Log.i("thirdLevel1 with key====", "===" + thirdLevel1);
 
                                             } else {
-                                                String key_1;
-                                                milkoptions cat1 = new milkoptions(BrandName, milkTypeID, TestAmount1,"","thirdnull",key_1 = key_t);
-                                                secondLevel.add(cat1);
+                                                milkoptions brandOption = new milkoptions(BrandName, milkTypeID, TestAmount1,"","thirdnull",brandKey);
+                                                secondLevel.add(brandOption);
                                                 Log.i("secondLevel ====", "===" + secondLevel);
 
-                                                milkoptions cat2 = new milkoptions(BrandName,BrandID, TestAmount1,"","thirdnull",key_1);
-                                                thirdLevel.add(cat2);
+                                                milkoptions brandAsItem = new milkoptions(BrandName,BrandID, TestAmount1,"","thirdnull",brandKey);
+                                                thirdLevel.add(brandAsItem);
 
                                                 thirdLevel1.put(BrandName, thirdLevel);
-                                                AddMilkOptionsActivity.hashSelectedTestCpy.put(key_1, new milkoptions(BrandName, BrandID, TestAmount1,"","thirdnull",key_1));
+                                                AddMilkOptionsActivity.hashSelectedTestCpy.put(brandKey, new milkoptions(BrandName, BrandID, TestAmount1,"","thirdnull",brandKey));
 
                                                 thirdLevel = new ArrayList<milkoptions>();
                                                 Log.i("thirdLevel1 with key====", "===" + thirdLevel1);
@@ -327,8 +325,8 @@ public class CatUpdateDelete extends Activity {
                                     }
                                     else
                                     {
-                                        singleLevel.add(new milkoptions(milkType,milkTypeID,TestAmount,"secondnull",key));
-                                        AddMilkOptionsActivity.hashSelectedTestCpy.put(key,new milkoptions(milkType,milkTypeID,TestAmount,"secondnull",key));
+                                        singleLevel.add(new milkoptions(milkType,milkTypeID,TestAmount,"secondnull",typeKey));
+                                        AddMilkOptionsActivity.hashSelectedTestCpy.put(typeKey,new milkoptions(milkType,milkTypeID,TestAmount,"secondnull",typeKey));
                                     }
                                 }
                                 // setData runs once, after the whole array is read. An empty array
@@ -350,8 +348,7 @@ public class CatUpdateDelete extends Activity {
                     // preferences and the fetch is sent again. A token refused again is not
                     // retried.
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                        TokenAccess object = new TokenAccess();
-                        object.getToken(mContext, st_token, new Runnable() {
+                        new TokenAccess().getToken(mContext, st_token, new Runnable() {
                             @Override
                             public void run() {
                                 sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
@@ -365,8 +362,7 @@ public class CatUpdateDelete extends Activity {
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> params = new HashMap<String, String>();
-                    return params;
+                    return new HashMap<String, String>();
                 }
 
                 @Override
@@ -447,10 +443,9 @@ public class CatUpdateDelete extends Activity {
             public void onClick(View v) {
                 // Add leaves for AddMilkOptionsActivity. The selection held here is kept in the
                 // static fields.
-                Intent i = new Intent(mContext, AddMilkOptionsActivity.class)
+                startActivity(new Intent(mContext, AddMilkOptionsActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
             }
         });
@@ -479,11 +474,11 @@ public class CatUpdateDelete extends Activity {
                     // toArray and the loop walk the same unmodified key set in the same order, so
                     // comparing references finds the last key. For three selections the id string
                     // becomes "a,b,c", with no trailing comma.
-                    Object lastv = set.toArray()[hashSelectedTest1.size() - 1];
+                    Object lastKey = set.toArray()[hashSelectedTest1.size() - 1];
 
                     for (String s : set) {
-                        milkoptions cat = (milkoptions) hashSelectedTest1.get(s);
-                        if (hashSelectedTest1.size() == 1 || lastv == s) {
+                        milkoptions cat = hashSelectedTest1.get(s);
+                        if (hashSelectedTest1.size() == 1 || lastKey == s) {
                             strSelectedTestID = strSelectedTestID + cat.getId();
                             strSelectedTest = strSelectedTest + cat.getMilkType() + " : " + cat.getAmount() + "\n";
                             strSelectedTestAmt = strSelectedTestAmt + cat.getAmount();
@@ -561,13 +556,13 @@ public class CatUpdateDelete extends Activity {
             strSelectedTestAmt = "";
             strFinalTest = "";
             Set<String> set = hashSelectedTest1.keySet();
-            Object lastv = set.toArray()[hashSelectedTest1.size() - 1];
+            Object lastKey = set.toArray()[hashSelectedTest1.size() - 1];
 
             for (String s : set) {
-               milkoptions cat = (milkoptions) hashSelectedTest1.get(s);
+               milkoptions cat = hashSelectedTest1.get(s);
                 // On the last key no separator is appended, so the id and amount lists have no
                 // trailing comma.
-                if (hashSelectedTest1.size() == 1 || lastv == s) {
+                if (hashSelectedTest1.size() == 1 || lastKey == s) {
                     strSelectedTestID = strSelectedTestID + cat.getId();
                     strSelectedTest = strSelectedTest + cat.getMilkType() + " : " +cat.getBrandName() + " : " + cat.getItemQuntity() +" ml = "+cat.getAmount()+" Rs.\n";
                     strSelectedTestAmt = strSelectedTestAmt + cat.getAmount();
@@ -686,8 +681,7 @@ public class CatUpdateDelete extends Activity {
                     // (a token refused again is not retried), the list is reloaded, and
                     // AddMilkOptionsActivity is opened.
                     if (msg.contains("Authorization has been denied for this request.")) {
-                        TokenAccess object = new TokenAccess();
-                        object.getToken(mContext, st_token, new Runnable() {
+                        new TokenAccess().getToken(mContext, st_token, new Runnable() {
                             @Override
                             public void run() {
                                 sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
@@ -697,10 +691,9 @@ public class CatUpdateDelete extends Activity {
                         });
                         CatUpdateDelete.initgetMilkOptionsOwner(UserID);
 
-                        Intent intent = new Intent(mContext, AddMilkOptionsActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(mContext, AddMilkOptionsActivity.class));
                     }
-                } catch (Exception R) {
+                } catch (Exception e) {
                     msg = "";
                 }
 
@@ -725,8 +718,7 @@ public class CatUpdateDelete extends Activity {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                 Dialogues.dismissProgressDialogue(progressDialog);
                 if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                    TokenAccess object = new TokenAccess();
-                    object.getToken(mContext, st_token, new Runnable() {
+                    new TokenAccess().getToken(mContext, st_token, new Runnable() {
                         @Override
                         public void run() {
                             sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
@@ -740,8 +732,7 @@ public class CatUpdateDelete extends Activity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
             @Override
@@ -860,8 +851,7 @@ public class CatUpdateDelete extends Activity {
                         // On a denial the update is sent again once a new token is stored. A token
                         // refused again is not retried.
                         if (msg.contains("Authorization has been denied for this request.")) {
-                            TokenAccess object = new TokenAccess();
-                            object.getToken(mContext, st_token, new Runnable() {
+                            new TokenAccess().getToken(mContext, st_token, new Runnable() {
                                 @Override
                                 public void run() {
                                     sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
@@ -870,7 +860,7 @@ public class CatUpdateDelete extends Activity {
                                 }
                             });
                         }
-                    } catch (Exception R) {
+                    } catch (Exception e) {
                         msg = "";
                     }
 
@@ -893,8 +883,7 @@ public class CatUpdateDelete extends Activity {
                     Log.e("LOG_VOLLEY", error.toString());
 
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                        TokenAccess object = new TokenAccess();
-                        object.getToken(mContext, st_token, new Runnable() {
+                        new TokenAccess().getToken(mContext, st_token, new Runnable() {
                             @Override
                             public void run() {
                                 sharedPreferences = mContext.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
