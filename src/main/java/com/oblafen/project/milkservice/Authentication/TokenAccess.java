@@ -131,6 +131,11 @@ public class TokenAccess {
 
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                    String responseString = "";
+                    if (response != null) {
+                        responseString = String.valueOf(response.statusCode);
+
+                    }
                     // Parsing is left to StringRequest, so the listener gets the decoded body.
                     return super.parseNetworkResponse(response);
                 }

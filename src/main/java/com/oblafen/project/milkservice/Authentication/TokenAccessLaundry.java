@@ -115,6 +115,11 @@ public class TokenAccessLaundry {
 
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                    String responseString = "";
+                    if (response != null) {
+                        responseString = String.valueOf(response.statusCode);
+
+                    }
                     // Delegates to StringRequest so the listener receives the body text.
                     return super.parseNetworkResponse(response);
                 }
