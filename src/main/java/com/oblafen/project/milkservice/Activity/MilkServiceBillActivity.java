@@ -67,7 +67,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
     /**
      * Collects every brand row across all months and days. It is only logged.
      */
-    private List<MyMilkserviceModel> NewTestmilkserviceModels = new ArrayList<>();
+    private List<MyMilkserviceModel> allMilkserviceModels = new ArrayList<>();
     private List<MyMilkserviceModel> milkserviceModelList = new ArrayList<>();
     private List<MyMilkserviceModel> milkmonthwiseList1 = new ArrayList<>();
     private List<MyMilkserviceModel> milkdatewiseList2 = new ArrayList<>();
@@ -77,16 +77,16 @@ public class MilkServiceBillActivity extends AppCompatActivity {
     MilkServiceBillAdapter milkServiceBillAdapter;
     String OwnerName, ownerAddress, ownerphnno, DeliveryCharges, CustID, CustomerName, CustomerPhone, CustomerAddress1;
     SharedPreferences sharedPreferencescust;
-    SharedPreferences.Editor editorLogin;
+    SharedPreferences.Editor editorCust;
     SharedPreferences sharedPreferences, sharedToken;
     String loginId, st_token, month;
-    String TotalAmount, TotalMilkQuntity, RecordDate,frmtamt11;
+    String TotalAmount, TotalMilkQuntity, RecordDate,formattedMonthAmount;
     JSONArray arrLevel1, arrLevel2;
     /**
      * Brand rows per day, keyed by the day index as a string ("0", "1", ...). The adapter reads it
      * alongside milkdatewiseList2.
      */
-    HashMap<String , JSONArray> hMList= new HashMap<>();
+    HashMap<String , JSONArray> brandRowsByDay= new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,12 +149,12 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
                                             TotalAmount = jsonObject1.getString("MonthAmount");
-                                            frmtamt11=String.format("%.2f", Double.valueOf(TotalAmount));
+                                            formattedMonthAmount=String.format("%.2f", Double.valueOf(TotalAmount));
                                             TotalMilkQuntity = jsonObject1.getString("MonthQuntity");
                                             arrLevel1 = jsonObject1.getJSONArray("OutputDailyData");
 
                                             if (arrLevel1.length() > 0) {
-                                                milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
+                                                milkmonthwiseList1.add(new MyMilkserviceModel(formattedMonthAmount+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
                                                 // These lists are replaced for every month, so after
                                                 // the loop the adapter gets only the days of the
                                                 // last month that had daily data, and the emptiness
@@ -181,13 +181,13 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                                             String MilkTypeName = jsonObject.getString("MilkTypeName");
                                                             String BrandName = jsonObject.getString("BrandName");
                                                             milkserviceModelList.add(new MyMilkserviceModel(Amounts+" Rs.", MilkQuntity1+" ml", MilkTypeName, BrandName,"",""));
-                                                            NewTestmilkserviceModels.add(new MyMilkserviceModel(Amounts+" Rs.", MilkQuntity1+" ml", MilkTypeName, BrandName,"",""));
-                                                            Log.d("Listdata", String.valueOf(NewTestmilkserviceModels));
+                                                            allMilkserviceModels.add(new MyMilkserviceModel(Amounts+" Rs.", MilkQuntity1+" ml", MilkTypeName, BrandName,"",""));
+                                                            Log.d("Listdata", String.valueOf(allMilkserviceModels));
                                                         }
                                                         // The key is the day's position within its month, so
                                                         // day j of a later month overwrites day j of an
                                                         // earlier one.
-                                                        hMList.put(String.valueOf(j), arrLevel2);
+                                                        brandRowsByDay.put(String.valueOf(j), arrLevel2);
                                                     }
                                                 }
                                             }
@@ -196,7 +196,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                         // "No data" is shown when none of those days had brand
                                         // rows.
                                         if (!milkserviceModelList.isEmpty()) {
-                                            milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1, milkdatewiseList2, hMList);
+                                            milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1, milkdatewiseList2, brandRowsByDay);
                                             rv_milk_service_bill.setAdapter(milkServiceBillAdapter);
                                             // Clearing the pool keeps view holders made for the
                                             // previous adapter from being reused with the new one.
@@ -289,13 +289,13 @@ public class MilkServiceBillActivity extends AppCompatActivity {
         rv_milk_service_bill = (RecyclerView) findViewById(R.id.rv_milk_service_bill);
         img_billreport = (ImageView) findViewById(R.id.img_billreport);
         sharedPreferencescust = context.getSharedPreferences("customerdetails", MODE_PRIVATE);
-        editorLogin = sharedPreferencescust.edit();
-        editorLogin.putString("CustomerName", CustomerName);
-        editorLogin.putString("CustomerPhone", CustomerPhone);
-        editorLogin.putString("CustomerAddress", CustomerAddress1);
-        editorLogin.putString("deliveryCharges",DeliveryCharges);
+        editorCust = sharedPreferencescust.edit();
+        editorCust.putString("CustomerName", CustomerName);
+        editorCust.putString("CustomerPhone", CustomerPhone);
+        editorCust.putString("CustomerAddress", CustomerAddress1);
+        editorCust.putString("deliveryCharges",DeliveryCharges);
         // commit writes synchronously, so the values are stored before the request is made.
-        editorLogin.commit();
+        editorCust.commit();
         milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkserviceModelList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         rv_milk_service_bill.setLayoutManager(linearLayoutManager);
