@@ -356,18 +356,18 @@ public class MilkServiceBillActivity extends AppCompatActivity {
             String[] timestamp = currenttimestamp.split(" ");
             String datestring = timestamp[0];
             String[] date = datestring.split("-");
-            String currentmonth = date[0];
-            String currentyear = date[1];
+            String currentyear = date[0];
+            String currentmonth = date[1];
             String currentday = date[2];
 
 
             // This Date constructor takes the year as an offset from 1900 and a zero-based month.
             // The first dash field is used as the year, the second as the month (minus 1) and the
             // third as the day.
-            Date datee = new Date(Integer.parseInt(currentmonth) - 1900, Integer.parseInt(currentyear) - 1, Integer.parseInt(currentday));
-            String date1one = new SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(datee);
+            Date currentDate = new Date(Integer.parseInt(currentyear) - 1900, Integer.parseInt(currentmonth) - 1, Integer.parseInt(currentday));
+            String currentDateText = new SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(currentDate);
 
-            Paragraph date1 = new Paragraph("Date : " + date1one);
+            Paragraph date1 = new Paragraph("Date : " + currentDateText);
 
             date1.setAlignment(Element.ALIGN_RIGHT);
 
@@ -380,18 +380,18 @@ public class MilkServiceBillActivity extends AppCompatActivity {
 
 
             // month must contain a 'T' with a three-part dashed date before it. Without the 'T',
-            // time1[1] throws and no PDF is written.
-            String[] time1 = month.split("T");
-            String datestring1 = time1[0];
-            String timestring1 = time1[1];
-            String[] date_1 = datestring1.split("-");
-            String currentmonth1 = date_1[0];
-            String currentyear1 = date_1[1];
-            String currentday1 = date_1[2];
+            // monthParts[1] throws and no PDF is written.
+            String[] monthParts = month.split("T");
+            String monthDateString = monthParts[0];
+            String monthTimeString = monthParts[1];
+            String[] monthDateParts = monthDateString.split("-");
+            String billYear = monthDateParts[0];
+            String billMonth = monthDateParts[1];
+            String billDay = monthDateParts[2];
 
-            Date datee1 = new Date(Integer.parseInt(currentmonth1) - 1900, Integer.parseInt(currentyear1) - 1, Integer.parseInt(currentday1));
+            Date billMonthDate = new Date(Integer.parseInt(billYear) - 1900, Integer.parseInt(billMonth) - 1, Integer.parseInt(billDay));
             // The pattern has two spaces between month and year.
-            String datefinalvalue = new SimpleDateFormat("MMM  yyyy", java.util.Locale.US).format(datee1);
+            String datefinalvalue = new SimpleDateFormat("MMM  yyyy", java.util.Locale.US).format(billMonthDate);
 
             Paragraph monthtitle = new Paragraph(datefinalvalue);
             monthtitle.setAlignment(Element.ALIGN_CENTER);
@@ -447,16 +447,16 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                     index = index + 1;
                     table.addCell(getBillRowCell(String.valueOf(index)));
                 }
-                    String[] time12 = RecordDate.split("T");
-                    String datestring12 = time12[0];
-                    String timestring12 = time12[1];
-                    String[] date_12 = datestring12.split("-");
-                    String currentmonth12 = date_12[0];
-                    String currentyear12 = date_12[1];
-                    String currentday12 = date_12[2];
-                    Date datee13 = new Date(Integer.parseInt(currentmonth12) - 1900, Integer.parseInt(currentyear12) - 1, Integer.parseInt(currentday12));
-                    String date3 = new SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(datee13);
-                    table.addCell(getBillRowCell(date3));
+                    String[] rowParts = RecordDate.split("T");
+                    String rowDateString = rowParts[0];
+                    String rowTimeString = rowParts[1];
+                    String[] rowDateParts = rowDateString.split("-");
+                    String rowYear = rowDateParts[0];
+                    String rowMonth = rowDateParts[1];
+                    String rowDay = rowDateParts[2];
+                    Date rowDate = new Date(Integer.parseInt(rowYear) - 1900, Integer.parseInt(rowMonth) - 1, Integer.parseInt(rowDay));
+                    String rowDateText = new SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(rowDate);
+                    table.addCell(getBillRowCell(rowDateText));
                     table.addCell(getBillRowCell(titlename + " : " + brandname));
                     table.addCell(getBillRowCell(qty + " ml"));
                     table.addCell(getBillRowCell(amount1 + " Rs."));
