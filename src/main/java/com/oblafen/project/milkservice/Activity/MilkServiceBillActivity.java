@@ -177,11 +177,11 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                                             JSONObject jsonObject = arrLevel2.getJSONObject(k);
                                                             String Amounts = jsonObject.getString("Amounts");
                                                             Amounts=String.format("%.2f", Double.valueOf(Amounts));
-                                                            String MilkQuntity1 = jsonObject.getString("MilkQuntity");
+                                                            String MilkQuntity = jsonObject.getString("MilkQuntity");
                                                             String MilkTypeName = jsonObject.getString("MilkTypeName");
                                                             String BrandName = jsonObject.getString("BrandName");
-                                                            milkserviceModelList.add(new MyMilkserviceModel(Amounts+" Rs.", MilkQuntity1+" ml", MilkTypeName, BrandName,"",""));
-                                                            allMilkserviceModels.add(new MyMilkserviceModel(Amounts+" Rs.", MilkQuntity1+" ml", MilkTypeName, BrandName,"",""));
+                                                            milkserviceModelList.add(new MyMilkserviceModel(Amounts+" Rs.", MilkQuntity+" ml", MilkTypeName, BrandName,"",""));
+                                                            allMilkserviceModels.add(new MyMilkserviceModel(Amounts+" Rs.", MilkQuntity+" ml", MilkTypeName, BrandName,"",""));
                                                             Log.d("Listdata", String.valueOf(allMilkserviceModels));
                                                         }
                                                         // The key is the day's position within its month, so
@@ -303,7 +303,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs generateBillPDF1 on a background thread. No progress or result is reported back.
+     * Runs generateBillPDF on a background thread. No progress or result is reported back.
      */
     private class generatePDFFilee extends AsyncTask {
 
@@ -314,7 +314,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            generateBillPDF1();
+            generateBillPDF();
             return null;
         }
 
@@ -324,7 +324,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
         }
     }
 
-    private void generateBillPDF1() {
+    private void generateBillPDF() {
         // Bills are written to a folder in shared external storage, created on first use.
         String path = Environment.getExternalStorageDirectory().getPath() + "/MoooDairy/";
         File dir = new File(path);
@@ -556,15 +556,15 @@ public class MilkServiceBillActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The authority must match the FileProvider declared in the manifest, and the file
             // must lie under one of its configured paths, or getUriForFile throws.
-            Uri path1 = FileProvider.getUriForFile(context, "com.oblafen.project.milkservice.provider", file);
-            intent.setDataAndType(path1, "application/pdf");
+            Uri pdfUri = FileProvider.getUriForFile(context, "com.oblafen.project.milkservice.provider", file);
+            intent.setDataAndType(pdfUri, "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             // The viewer app can read the content URI only through this grant.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Intent intent1 = Intent.createChooser(intent, "Open File");
+            Intent chooserIntent = Intent.createChooser(intent, "Open File");
             try {
                 // Without a PDF viewer the exception is swallowed and the user sees nothing.
-                context.startActivity(intent1);
+                context.startActivity(chooserIntent);
             } catch (ActivityNotFoundException e) {
 
             }
