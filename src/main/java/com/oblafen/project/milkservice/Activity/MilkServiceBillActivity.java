@@ -222,8 +222,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                 // re-read from prefs, then the same request is sent again. A token
                                 // refused again is not retried.
                                 if (String.valueOf(volleyError).contains("com.android.volley.AuthFailureError")) {
-                                    TokenAccess tokenAccess = new TokenAccess();
-                                    tokenAccess.getToken(context, st_token, new Runnable() {
+                                    new TokenAccess().getToken(context, st_token, new Runnable() {
                                         @Override
                                         public void run() {
                                             sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
