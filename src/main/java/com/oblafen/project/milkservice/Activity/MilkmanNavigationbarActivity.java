@@ -208,11 +208,11 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
      * getTokenData in onCreate. The id is appended directly to the URL, so an empty id requests
      * the bare endpoint.
      */
-    private void getDashboardData(final String deliveryBoyId) {
+    private void getDashboardData(final String ownerLoginId) {
         st_token = sharedPreferencesToken.getString("Token", "");
         final ProgressDialog progressDialog = Dialogues.showProgressDialog(context, context.getResources().getString(R.string.loading));
         String url = context.getResources().getString(R.string.rootURL) + context.getResources().getString(R.string.GetDashboardDatavalues);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url + deliveryBoyId,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url + ownerLoginId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -273,7 +273,7 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
                         public void run() {
                             sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
                             st_token = sharedPreferencesToken.getString("Token", "");
-                            getDashboardData(deliveryBoyId);
+                            getDashboardData(ownerLoginId);
                         }
                     });
                 }
@@ -434,7 +434,7 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
             supportdailouge();
 
         } else if (id == R.id.nav_owner_logout) {
-            calldailouge();
+            showLogoutDialog();
         }
         // Every item closes the drawer, including those that only open a dialog.
         drawer.closeDrawer(GravityCompat.START);
@@ -448,7 +448,7 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
         aboutusdailogue.show();
     }
 
-    private void calldailouge() {
+    private void showLogoutDialog() {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
         alertbox.setMessage("Are you sure you want to logout?");
         // Tapping outside or pressing Back dismisses the dialog without logging out.
