@@ -455,15 +455,15 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
         alertbox.setCancelable(true);
         alertbox.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {//When the user clicks on "yes" button
+                    public void onClick(DialogInterface dialog, int which) {//When the user clicks on "yes" button
                         DeleteAppToken();
                     }
 
                 });
         alertbox.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 });
         AlertDialog dialog = alertbox.create();
@@ -478,8 +478,8 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
         alertbox2.setCancelable(true);
         alertbox2.setNegativeButton("ok",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 });
         AlertDialog dialog = alertbox2.create();
