@@ -301,8 +301,7 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
     }
 
     private void getTokenData() {
-        TokenAccess tokenAccess = new TokenAccess();
-        tokenAccess.getToken(context);
+        new TokenAccess().getToken(context);
         sharedPreferencesToken = getApplicationContext().getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
         st_token = sharedPreferencesToken.getString("Token", "");
     }
@@ -526,8 +525,7 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
                         // is not sent again: the local logout below closes this screen, which
                         // would send it and show its progress.
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                            TokenAccess tokenAccess = new TokenAccess();
-                            tokenAccess.getToken(context);
+                            new TokenAccess().getToken(context);
                             Crashlytics.logException(error);
                         }
                     } catch (Exception e) {
