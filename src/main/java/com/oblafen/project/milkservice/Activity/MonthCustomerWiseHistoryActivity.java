@@ -137,12 +137,12 @@ public class MonthCustomerWiseHistoryActivity extends AppCompatActivity {
         // Clearing here keeps a re-sent request, such as the retry after an auth failure, from
         // appending duplicate rows.
         milkModelList.clear();
-        final String URLHomepage = context.getResources().getString(R.string.rootURL) + context.getResources().getString(R.string.TotalMonthCustomer);
+        final String url = context.getResources().getString(R.string.rootURL) + context.getResources().getString(R.string.TotalMonthCustomer);
         if (NetworkUtility.isOnline(context)) {
             progressDialog = Dialogues.showProgressDialog(context, context.getResources().getString(R.string.loading));
 
             try {
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, URLHomepage, new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
