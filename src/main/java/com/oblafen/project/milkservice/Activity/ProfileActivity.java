@@ -149,8 +149,7 @@ TextView tv_upd_delvcharg;
     private void getIntentData() {
         Intent intent = getIntent();
         try {
-            String came = getIntent().getStringExtra("cameFrom");
-            if (came.equalsIgnoreCase("chooseAddressProfile")) {
+            if (getIntent().getStringExtra("cameFrom").equalsIgnoreCase("chooseAddressProfile")) {
                 st_cityID = intent.getStringExtra("cityID");
                 st_cityName = intent.getStringExtra("cityName");
                 st_address = intent.getStringExtra("address");
@@ -222,8 +221,7 @@ TextView tv_upd_delvcharg;
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 try {
-                    boolean b = String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$");
-                    if (b) {
+                    if (String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$")) {
                         et_mobile.setError(context.getString(R.string.mobileNoVald));
                     }
                 } catch (Exception e) {
@@ -245,8 +243,7 @@ TextView tv_upd_delvcharg;
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 try {
-                    boolean b = String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$");
-                    if (b) {
+                    if (String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$")) {
                         et_alt_mobile.setError(context.getString(R.string.mobileNoVald));
                     }
                 } catch (Exception e) {
@@ -368,8 +365,7 @@ TextView tv_upd_delvcharg;
                                         Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                                         Dialogues.dismissProgressDialogue(progressDialog);
 
-                                        String err = String.valueOf(error);
-                                        if (err.contains("com.android.volley.AuthFailureError")) {
+                                        if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                                             TokenAccess tokenAccess = new TokenAccess();
                                             // Sent again once a new token is stored; a token refused again is not retried.
                                             tokenAccess.getToken(context, st_token, new Runnable() {
@@ -444,8 +440,7 @@ TextView tv_upd_delvcharg;
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 try {
-                    boolean b = String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$");
-                    if (b) {
+                    if (String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$")) {
                         et_mobile.setError(context.getString(R.string.mobileNoVald));
                     }
                 } catch (Exception e) {
@@ -490,8 +485,7 @@ TextView tv_upd_delvcharg;
                     dialog.dismiss();
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
-                    String err = String.valueOf(error);
-                    if (err.contains("com.android.volley.AuthFailureError")) {
+                    if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tokenAccess = new TokenAccess();
                         // Sent again once a new token is stored; a token refused again is not retried.
                         tokenAccess.getToken(context, st_token, new Runnable() {
@@ -650,8 +644,7 @@ TextView tv_upd_delvcharg;
                                 Dialogues.dismissProgressDialogue(progressDialog);
                                 Log.i("error_getotp", String.valueOf(error));
 
-                                final String err = String.valueOf(error);
-                                if (err.contains("com.android.volley.AuthFailureError")) {
+                                if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                                     TokenAccess tokenAccess = new TokenAccess();
                                     // Sent again once a new token is stored; a token refused again is not retried.
                                     tokenAccess.getToken(context, st_token, new Runnable() {
@@ -798,8 +791,7 @@ TextView tv_upd_delvcharg;
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                 Dialogues.dismissProgressDialogue(progressDialog);
-                final String err = String.valueOf(error);
-                if (err.contains("com.android.volley.AuthFailureError")) {
+                if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                     TokenAccess tokenAccess = new TokenAccess();
                     // Sent again once a new token is stored; a token refused again is not retried.
                     tokenAccess.getToken(context, st_token, new Runnable() {
@@ -886,8 +878,7 @@ TextView tv_upd_delvcharg;
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
 
                     Dialogues.dismissProgressDialogue(progressDialog);
-                    final String err = String.valueOf(error);
-                    if (err.contains("com.android.volley.AuthFailureError")) {
+                    if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         TokenAccess tokenAccess = new TokenAccess();
                         // Sent again once a new token is stored; a token refused again is not retried.
                         tokenAccess.getToken(context, st_token, new Runnable() {
@@ -972,8 +963,7 @@ TextView tv_upd_delvcharg;
                 et_alt_mobile.requestFocus();
                 return false;
             }
-            boolean c = Mobile.matches("^(?:(?:\\+|0{0,2})91(\\s*[\\-]\\s*)?|[0]?)?[6789]\\d{9}$");
-            if (!c) {
+            if (!Mobile.matches("^(?:(?:\\+|0{0,2})91(\\s*[\\-]\\s*)?|[0]?)?[6789]\\d{9}$")) {
                 et_alt_mobile.setError(context.getResources().getString(R.string.mobileNoVald));
                 et_alt_mobile.requestFocus();
                 return false;
