@@ -366,9 +366,8 @@ TextView tv_upd_delvcharg;
                                         Dialogues.dismissProgressDialogue(progressDialog);
 
                                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                                            TokenAccess tokenAccess = new TokenAccess();
                                             // Sent again once a new token is stored; a token refused again is not retried.
-                                            tokenAccess.getToken(context, st_token, new Runnable() {
+                                            new TokenAccess().getToken(context, st_token, new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
@@ -486,9 +485,8 @@ TextView tv_upd_delvcharg;
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                        TokenAccess tokenAccess = new TokenAccess();
                         // Sent again once a new token is stored; a token refused again is not retried.
-                        tokenAccess.getToken(context, st_token, new Runnable() {
+                        new TokenAccess().getToken(context, st_token, new Runnable() {
                             @Override
                             public void run() {
                                 sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
@@ -645,9 +643,8 @@ TextView tv_upd_delvcharg;
                                 Log.i("error_getotp", String.valueOf(error));
 
                                 if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                                    TokenAccess tokenAccess = new TokenAccess();
                                     // Sent again once a new token is stored; a token refused again is not retried.
-                                    tokenAccess.getToken(context, st_token, new Runnable() {
+                                    new TokenAccess().getToken(context, st_token, new Runnable() {
                                         @Override
                                         public void run() {
                                             sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
@@ -792,9 +789,8 @@ TextView tv_upd_delvcharg;
                 Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                 Dialogues.dismissProgressDialogue(progressDialog);
                 if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                    TokenAccess tokenAccess = new TokenAccess();
                     // Sent again once a new token is stored; a token refused again is not retried.
-                    tokenAccess.getToken(context, st_token, new Runnable() {
+                    new TokenAccess().getToken(context, st_token, new Runnable() {
                         @Override
                         public void run() {
                             sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
@@ -879,9 +875,8 @@ TextView tv_upd_delvcharg;
 
                     Dialogues.dismissProgressDialogue(progressDialog);
                     if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                        TokenAccess tokenAccess = new TokenAccess();
                         // Sent again once a new token is stored; a token refused again is not retried.
-                        tokenAccess.getToken(context, st_token, new Runnable() {
+                        new TokenAccess().getToken(context, st_token, new Runnable() {
                             @Override
                             public void run() {
                                 sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
