@@ -740,7 +740,6 @@ TextView tv_upd_delvcharg;
                         ReferCode= jsonObject.getString("ReferCode");
                         CityId= jsonObject.getString("CityId");
                         ServiceArea= jsonObject.getString("ServiceArea");
-                        OwnerID=jsonObject.getString("OwnerId");
 
 
 
