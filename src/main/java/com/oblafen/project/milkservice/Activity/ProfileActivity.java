@@ -462,11 +462,11 @@ TextView tv_upd_delvcharg;
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             String url = context.getResources().getString(R.string.rootURL) + context.getResources().getString(R.string.UpdateDelvCharges);
 
-            JSONObject rdo = new JSONObject();
-            rdo.put("Id", UserID);
-            rdo.put("DeliveryCharges", strDelvCharges);
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("Id", UserID);
+            requestJson.put("DeliveryCharges", strDelvCharges);
 
-            final String mRequestBody = rdo.toString();
+            final String mRequestBody = requestJson.toString();
 
             StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
                 @Override
@@ -832,29 +832,29 @@ TextView tv_upd_delvcharg;
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             String url = context.getResources().getString(R.string.rootURL) + context.getResources().getString(R.string.UpdateUserProfile);
 
-            JSONObject rdo = new JSONObject();
-            rdo.put("Id", UserID);
-            rdo.put("OwnerId",OwnerID);
-            rdo.put("Email",et_email.getText().toString() );
-            rdo.put("PrimaryMobileNumber",et_mobile.getText().toString());
-            rdo.put("SecondaryMobileNumber",et_alt_mobile.getText().toString());
-            rdo.put("OpenTime",et_open_time.getText().toString());
-            rdo.put("CloseTime",et_close_time.getText().toString());
-            rdo.put("Address",st_address.length() > 0 ? st_address : tv_select_address.getText().toString());
-            rdo.put("Name",et_name.getText().toString());
-            rdo.put("Password",et_password.getText().toString());
-            rdo.put("Locality",st_locality.length() > 0 ? st_locality : Locality);
-            rdo.put("Pincode",et_pincode.getText().toString());
-            rdo.put("BusinessName",et_business_name.getText().toString());
-            rdo.put("ServiceArea",et_service_area.getText().toString());
-            rdo.put("ReferCode",ReferCode);
-            rdo.put("CityId",st_cityID.length() > 0 ? st_cityID : CityId);
-            rdo.put("UpdatedOn",CommonMethods.getCurrentTimeStamp());
-            rdo.put("IsActive", true);
-            rdo.put("otp",OTP);
-            rdo.put("otpCreatedOn",CommonMethods.getCurrentTimeStamp());
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("Id", UserID);
+            requestJson.put("OwnerId",OwnerID);
+            requestJson.put("Email",et_email.getText().toString() );
+            requestJson.put("PrimaryMobileNumber",et_mobile.getText().toString());
+            requestJson.put("SecondaryMobileNumber",et_alt_mobile.getText().toString());
+            requestJson.put("OpenTime",et_open_time.getText().toString());
+            requestJson.put("CloseTime",et_close_time.getText().toString());
+            requestJson.put("Address",st_address.length() > 0 ? st_address : tv_select_address.getText().toString());
+            requestJson.put("Name",et_name.getText().toString());
+            requestJson.put("Password",et_password.getText().toString());
+            requestJson.put("Locality",st_locality.length() > 0 ? st_locality : Locality);
+            requestJson.put("Pincode",et_pincode.getText().toString());
+            requestJson.put("BusinessName",et_business_name.getText().toString());
+            requestJson.put("ServiceArea",et_service_area.getText().toString());
+            requestJson.put("ReferCode",ReferCode);
+            requestJson.put("CityId",st_cityID.length() > 0 ? st_cityID : CityId);
+            requestJson.put("UpdatedOn",CommonMethods.getCurrentTimeStamp());
+            requestJson.put("IsActive", true);
+            requestJson.put("otp",OTP);
+            requestJson.put("otpCreatedOn",CommonMethods.getCurrentTimeStamp());
 
-            final String mRequestBody = rdo.toString();
+            final String mRequestBody = requestJson.toString();
 
 
             StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
