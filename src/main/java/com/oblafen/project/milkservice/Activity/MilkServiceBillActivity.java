@@ -67,7 +67,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
     /**
      * Collects every brand row across all months and days. It is only logged.
      */
-    private List<MyMilkserviceModel> NewTestmilkserviceModels = new ArrayList<>();
+    private List<MyMilkserviceModel> allMilkserviceModels = new ArrayList<>();
     private List<MyMilkserviceModel> milkserviceModelList = new ArrayList<>();
     private List<MyMilkserviceModel> milkmonthwiseList1 = new ArrayList<>();
     private List<MyMilkserviceModel> milkdatewiseList2 = new ArrayList<>();
@@ -77,16 +77,16 @@ public class MilkServiceBillActivity extends AppCompatActivity {
     MilkServiceBillAdapter milkServiceBillAdapter;
     String OwnerName, ownerAddress, ownerphnno, DeliveryCharges, CustID, CustomerName, CustomerPhone, CustomerAddress1;
     SharedPreferences sharedPreferencescust;
-    SharedPreferences.Editor editorLogin;
+    SharedPreferences.Editor editorCust;
     SharedPreferences sharedPreferences, sharedToken;
     String loginId, st_token, month;
-    String TotalAmount, TotalMilkQuntity, RecordDate,frmtamt11;
+    String TotalAmount, TotalMilkQuntity, RecordDate,formattedMonthAmount;
     JSONArray arrLevel1, arrLevel2;
     /**
      * Brand rows per day, keyed by the day index as a string ("0", "1", ...). The adapter reads it
      * alongside milkdatewiseList2.
      */
-    HashMap<String , JSONArray> hMList= new HashMap<>();
+    HashMap<String , JSONArray> brandRowsByDay= new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,12 +149,12 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
                                             TotalAmount = jsonObject1.getString("MonthAmount");
-                                            frmtamt11=String.format("%.2f", Double.valueOf(TotalAmount));
+                                            formattedMonthAmount=String.format("%.2f", Double.valueOf(TotalAmount));
                                             TotalMilkQuntity = jsonObject1.getString("MonthQuntity");
                                             arrLevel1 = jsonObject1.getJSONArray("OutputDailyData");
 
                                             if (arrLevel1.length() > 0) {
-                                                milkmonthwiseList1.add(new MyMilkserviceModel(frmtamt11+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
+                                                milkmonthwiseList1.add(new MyMilkserviceModel(formattedMonthAmount+" Rs.",TotalMilkQuntity+" ml",DeliveryCharges,""));
                                                 // These lists are replaced for every month, so after
                                                 // the loop the adapter gets only the days of the
                                                 // last month that had daily data, and the emptiness
@@ -177,17 +177,17 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                                             JSONObject jsonObject = arrLevel2.getJSONObject(k);
                                                             String Amounts = jsonObject.getString("Amounts");
                                                             Amounts=String.format("%.2f", Double.valueOf(Amounts));
-                                                            String MilkQuntity1 = jsonObject.getString("MilkQuntity");
+                                                            String MilkQuntity = jsonObject.getString("MilkQuntity");
                                                             String MilkTypeName = jsonObject.getString("MilkTypeName");
                                                             String BrandName = jsonObject.getString("BrandName");
-                                                            milkserviceModelList.add(new MyMilkserviceModel(Amounts+" Rs.", MilkQuntity1+" ml", MilkTypeName, BrandName,"",""));
-                                                            NewTestmilkserviceModels.add(new MyMilkserviceModel(Amounts+" Rs.", MilkQuntity1+" ml", MilkTypeName, BrandName,"",""));
-                                                            Log.d("Listdata", String.valueOf(NewTestmilkserviceModels));
+                                                            milkserviceModelList.add(new MyMilkserviceModel(Amounts+" Rs.", MilkQuntity+" ml", MilkTypeName, BrandName,"",""));
+                                                            allMilkserviceModels.add(new MyMilkserviceModel(Amounts+" Rs.", MilkQuntity+" ml", MilkTypeName, BrandName,"",""));
+                                                            Log.d("Listdata", String.valueOf(allMilkserviceModels));
                                                         }
                                                         // The key is the day's position within its month, so
                                                         // day j of a later month overwrites day j of an
                                                         // earlier one.
-                                                        hMList.put(String.valueOf(j), arrLevel2);
+                                                        brandRowsByDay.put(String.valueOf(j), arrLevel2);
                                                     }
                                                 }
                                             }
@@ -196,7 +196,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                         // "No data" is shown when none of those days had brand
                                         // rows.
                                         if (!milkserviceModelList.isEmpty()) {
-                                            milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1, milkdatewiseList2, hMList);
+                                            milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1, milkdatewiseList2, brandRowsByDay);
                                             rv_milk_service_bill.setAdapter(milkServiceBillAdapter);
                                             // Clearing the pool keeps view holders made for the
                                             // previous adapter from being reused with the new one.
@@ -222,8 +222,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                                 // re-read from prefs, then the same request is sent again. A token
                                 // refused again is not retried.
                                 if (String.valueOf(volleyError).contains("com.android.volley.AuthFailureError")) {
-                                    TokenAccess tokenAccess = new TokenAccess();
-                                    tokenAccess.getToken(context, st_token, new Runnable() {
+                                    new TokenAccess().getToken(context, st_token, new Runnable() {
                                         @Override
                                         public void run() {
                                             sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
@@ -289,13 +288,13 @@ public class MilkServiceBillActivity extends AppCompatActivity {
         rv_milk_service_bill = (RecyclerView) findViewById(R.id.rv_milk_service_bill);
         img_billreport = (ImageView) findViewById(R.id.img_billreport);
         sharedPreferencescust = context.getSharedPreferences("customerdetails", MODE_PRIVATE);
-        editorLogin = sharedPreferencescust.edit();
-        editorLogin.putString("CustomerName", CustomerName);
-        editorLogin.putString("CustomerPhone", CustomerPhone);
-        editorLogin.putString("CustomerAddress", CustomerAddress1);
-        editorLogin.putString("deliveryCharges",DeliveryCharges);
+        editorCust = sharedPreferencescust.edit();
+        editorCust.putString("CustomerName", CustomerName);
+        editorCust.putString("CustomerPhone", CustomerPhone);
+        editorCust.putString("CustomerAddress", CustomerAddress1);
+        editorCust.putString("deliveryCharges",DeliveryCharges);
         // commit writes synchronously, so the values are stored before the request is made.
-        editorLogin.commit();
+        editorCust.commit();
         milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkserviceModelList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         rv_milk_service_bill.setLayoutManager(linearLayoutManager);
@@ -303,7 +302,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs generateBillPDF1 on a background thread. No progress or result is reported back.
+     * Runs generateBillPDF on a background thread. No progress or result is reported back.
      */
     private class generatePDFFilee extends AsyncTask {
 
@@ -314,7 +313,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            generateBillPDF1();
+            generateBillPDF();
             return null;
         }
 
@@ -324,7 +323,7 @@ public class MilkServiceBillActivity extends AppCompatActivity {
         }
     }
 
-    private void generateBillPDF1() {
+    private void generateBillPDF() {
         // Bills are written to a folder in shared external storage, created on first use.
         String path = Environment.getExternalStorageDirectory().getPath() + "/MoooDairy/";
         File dir = new File(path);
@@ -356,18 +355,18 @@ public class MilkServiceBillActivity extends AppCompatActivity {
             String[] timestamp = currenttimestamp.split(" ");
             String datestring = timestamp[0];
             String[] date = datestring.split("-");
-            String currentmonth = date[0];
-            String currentyear = date[1];
+            String currentyear = date[0];
+            String currentmonth = date[1];
             String currentday = date[2];
 
 
             // This Date constructor takes the year as an offset from 1900 and a zero-based month.
             // The first dash field is used as the year, the second as the month (minus 1) and the
             // third as the day.
-            Date datee = new Date(Integer.parseInt(currentmonth) - 1900, Integer.parseInt(currentyear) - 1, Integer.parseInt(currentday));
-            String date1one = new SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(datee);
+            Date currentDate = new Date(Integer.parseInt(currentyear) - 1900, Integer.parseInt(currentmonth) - 1, Integer.parseInt(currentday));
+            String currentDateText = new SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(currentDate);
 
-            Paragraph date1 = new Paragraph("Date : " + date1one);
+            Paragraph date1 = new Paragraph("Date : " + currentDateText);
 
             date1.setAlignment(Element.ALIGN_RIGHT);
 
@@ -380,18 +379,18 @@ public class MilkServiceBillActivity extends AppCompatActivity {
 
 
             // month must contain a 'T' with a three-part dashed date before it. Without the 'T',
-            // time1[1] throws and no PDF is written.
-            String[] time1 = month.split("T");
-            String datestring1 = time1[0];
-            String timestring1 = time1[1];
-            String[] date_1 = datestring1.split("-");
-            String currentmonth1 = date_1[0];
-            String currentyear1 = date_1[1];
-            String currentday1 = date_1[2];
+            // monthParts[1] throws and no PDF is written.
+            String[] monthParts = month.split("T");
+            String monthDateString = monthParts[0];
+            String monthTimeString = monthParts[1];
+            String[] monthDateParts = monthDateString.split("-");
+            String billYear = monthDateParts[0];
+            String billMonth = monthDateParts[1];
+            String billDay = monthDateParts[2];
 
-            Date datee1 = new Date(Integer.parseInt(currentmonth1) - 1900, Integer.parseInt(currentyear1) - 1, Integer.parseInt(currentday1));
+            Date billMonthDate = new Date(Integer.parseInt(billYear) - 1900, Integer.parseInt(billMonth) - 1, Integer.parseInt(billDay));
             // The pattern has two spaces between month and year.
-            String datefinalvalue = new SimpleDateFormat("MMM  yyyy", java.util.Locale.US).format(datee1);
+            String datefinalvalue = new SimpleDateFormat("MMM  yyyy", java.util.Locale.US).format(billMonthDate);
 
             Paragraph monthtitle = new Paragraph(datefinalvalue);
             monthtitle.setAlignment(Element.ALIGN_CENTER);
@@ -447,16 +446,16 @@ public class MilkServiceBillActivity extends AppCompatActivity {
                     index = index + 1;
                     table.addCell(getBillRowCell(String.valueOf(index)));
                 }
-                    String[] time12 = RecordDate.split("T");
-                    String datestring12 = time12[0];
-                    String timestring12 = time12[1];
-                    String[] date_12 = datestring12.split("-");
-                    String currentmonth12 = date_12[0];
-                    String currentyear12 = date_12[1];
-                    String currentday12 = date_12[2];
-                    Date datee13 = new Date(Integer.parseInt(currentmonth12) - 1900, Integer.parseInt(currentyear12) - 1, Integer.parseInt(currentday12));
-                    String date3 = new SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(datee13);
-                    table.addCell(getBillRowCell(date3));
+                    String[] rowParts = RecordDate.split("T");
+                    String rowDateString = rowParts[0];
+                    String rowTimeString = rowParts[1];
+                    String[] rowDateParts = rowDateString.split("-");
+                    String rowYear = rowDateParts[0];
+                    String rowMonth = rowDateParts[1];
+                    String rowDay = rowDateParts[2];
+                    Date rowDate = new Date(Integer.parseInt(rowYear) - 1900, Integer.parseInt(rowMonth) - 1, Integer.parseInt(rowDay));
+                    String rowDateText = new SimpleDateFormat("dd MMM yyyy", java.util.Locale.US).format(rowDate);
+                    table.addCell(getBillRowCell(rowDateText));
                     table.addCell(getBillRowCell(titlename + " : " + brandname));
                     table.addCell(getBillRowCell(qty + " ml"));
                     table.addCell(getBillRowCell(amount1 + " Rs."));
@@ -556,15 +555,15 @@ public class MilkServiceBillActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The authority must match the FileProvider declared in the manifest, and the file
             // must lie under one of its configured paths, or getUriForFile throws.
-            Uri path1 = FileProvider.getUriForFile(context, "com.oblafen.project.milkservice.provider", file);
-            intent.setDataAndType(path1, "application/pdf");
+            Uri pdfUri = FileProvider.getUriForFile(context, "com.oblafen.project.milkservice.provider", file);
+            intent.setDataAndType(pdfUri, "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             // The viewer app can read the content URI only through this grant.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Intent intent1 = Intent.createChooser(intent, "Open File");
+            Intent chooserIntent = Intent.createChooser(intent, "Open File");
             try {
                 // Without a PDF viewer the exception is swallowed and the user sees nothing.
-                context.startActivity(intent1);
+                context.startActivity(chooserIntent);
             } catch (ActivityNotFoundException e) {
 
             }

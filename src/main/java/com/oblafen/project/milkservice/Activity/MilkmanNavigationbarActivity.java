@@ -208,11 +208,11 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
      * getTokenData in onCreate. The id is appended directly to the URL, so an empty id requests
      * the bare endpoint.
      */
-    private void getDashboardData(final String deliveryBoyId) {
+    private void getDashboardData(final String ownerLoginId) {
         st_token = sharedPreferencesToken.getString("Token", "");
         final ProgressDialog progressDialog = Dialogues.showProgressDialog(context, context.getResources().getString(R.string.loading));
         String url = context.getResources().getString(R.string.rootURL) + context.getResources().getString(R.string.GetDashboardDatavalues);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url + deliveryBoyId,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url + ownerLoginId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -273,7 +273,7 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
                         public void run() {
                             sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
                             st_token = sharedPreferencesToken.getString("Token", "");
-                            getDashboardData(deliveryBoyId);
+                            getDashboardData(ownerLoginId);
                         }
                     });
                 }
@@ -301,8 +301,7 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
     }
 
     private void getTokenData() {
-        TokenAccess tokenAccess = new TokenAccess();
-        tokenAccess.getToken(context);
+        new TokenAccess().getToken(context);
         sharedPreferencesToken = getApplicationContext().getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
         st_token = sharedPreferencesToken.getString("Token", "");
     }
@@ -434,7 +433,7 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
             supportdailouge();
 
         } else if (id == R.id.nav_owner_logout) {
-            calldailouge();
+            showLogoutDialog();
         }
         // Every item closes the drawer, including those that only open a dialog.
         drawer.closeDrawer(GravityCompat.START);
@@ -448,22 +447,22 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
         aboutusdailogue.show();
     }
 
-    private void calldailouge() {
+    private void showLogoutDialog() {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
         alertbox.setMessage("Are you sure you want to logout?");
         // Tapping outside or pressing Back dismisses the dialog without logging out.
         alertbox.setCancelable(true);
         alertbox.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {//When the user clicks on "yes" button
+                    public void onClick(DialogInterface dialog, int which) {//When the user clicks on "yes" button
                         DeleteAppToken();
                     }
 
                 });
         alertbox.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 });
         AlertDialog dialog = alertbox.create();
@@ -478,8 +477,8 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
         alertbox2.setCancelable(true);
         alertbox2.setNegativeButton("ok",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 });
         AlertDialog dialog = alertbox2.create();
@@ -526,8 +525,7 @@ public class MilkmanNavigationbarActivity extends AppCompatActivity
                         // is not sent again: the local logout below closes this screen, which
                         // would send it and show its progress.
                         if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
-                            TokenAccess tokenAccess = new TokenAccess();
-                            tokenAccess.getToken(context);
+                            new TokenAccess().getToken(context);
                             Crashlytics.logException(error);
                         }
                     } catch (Exception e) {

@@ -149,8 +149,7 @@ TextView tv_upd_delvcharg;
     private void getIntentData() {
         Intent intent = getIntent();
         try {
-            String came = getIntent().getStringExtra("cameFrom");
-            if (came.equalsIgnoreCase("chooseAddressProfile")) {
+            if (getIntent().getStringExtra("cameFrom").equalsIgnoreCase("chooseAddressProfile")) {
                 st_cityID = intent.getStringExtra("cityID");
                 st_cityName = intent.getStringExtra("cityName");
                 st_address = intent.getStringExtra("address");
@@ -222,8 +221,7 @@ TextView tv_upd_delvcharg;
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 try {
-                    boolean b = String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$");
-                    if (b) {
+                    if (String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$")) {
                         et_mobile.setError(context.getString(R.string.mobileNoVald));
                     }
                 } catch (Exception e) {
@@ -245,8 +243,7 @@ TextView tv_upd_delvcharg;
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 try {
-                    boolean b = String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$");
-                    if (b) {
+                    if (String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$")) {
                         et_alt_mobile.setError(context.getString(R.string.mobileNoVald));
                     }
                 } catch (Exception e) {
@@ -368,11 +365,9 @@ TextView tv_upd_delvcharg;
                                         Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                                         Dialogues.dismissProgressDialogue(progressDialog);
 
-                                        String err = String.valueOf(error);
-                                        if (err.contains("com.android.volley.AuthFailureError")) {
-                                            TokenAccess tokenAccess = new TokenAccess();
+                                        if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                                             // Sent again once a new token is stored; a token refused again is not retried.
-                                            tokenAccess.getToken(context, st_token, new Runnable() {
+                                            new TokenAccess().getToken(context, st_token, new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
@@ -444,8 +439,7 @@ TextView tv_upd_delvcharg;
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 try {
-                    boolean b = String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$");
-                    if (b) {
+                    if (String.valueOf(String.valueOf(s).charAt(0)).matches("^[0-5]$")) {
                         et_mobile.setError(context.getString(R.string.mobileNoVald));
                     }
                 } catch (Exception e) {
@@ -468,11 +462,11 @@ TextView tv_upd_delvcharg;
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             String url = context.getResources().getString(R.string.rootURL) + context.getResources().getString(R.string.UpdateDelvCharges);
 
-            JSONObject rdo = new JSONObject();
-            rdo.put("Id", UserID);
-            rdo.put("DeliveryCharges", strDelvCharges);
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("Id", UserID);
+            requestJson.put("DeliveryCharges", strDelvCharges);
 
-            final String mRequestBody = rdo.toString();
+            final String mRequestBody = requestJson.toString();
 
             StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
                 @Override
@@ -490,11 +484,9 @@ TextView tv_upd_delvcharg;
                     dialog.dismiss();
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                     Dialogues.dismissProgressDialogue(progressDialog);
-                    String err = String.valueOf(error);
-                    if (err.contains("com.android.volley.AuthFailureError")) {
-                        TokenAccess tokenAccess = new TokenAccess();
+                    if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         // Sent again once a new token is stored; a token refused again is not retried.
-                        tokenAccess.getToken(context, st_token, new Runnable() {
+                        new TokenAccess().getToken(context, st_token, new Runnable() {
                             @Override
                             public void run() {
                                 sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
@@ -650,11 +642,9 @@ TextView tv_upd_delvcharg;
                                 Dialogues.dismissProgressDialogue(progressDialog);
                                 Log.i("error_getotp", String.valueOf(error));
 
-                                final String err = String.valueOf(error);
-                                if (err.contains("com.android.volley.AuthFailureError")) {
-                                    TokenAccess tokenAccess = new TokenAccess();
+                                if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                                     // Sent again once a new token is stored; a token refused again is not retried.
-                                    tokenAccess.getToken(context, st_token, new Runnable() {
+                                    new TokenAccess().getToken(context, st_token, new Runnable() {
                                         @Override
                                         public void run() {
                                             sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
@@ -750,7 +740,6 @@ TextView tv_upd_delvcharg;
                         ReferCode= jsonObject.getString("ReferCode");
                         CityId= jsonObject.getString("CityId");
                         ServiceArea= jsonObject.getString("ServiceArea");
-                        OwnerID=jsonObject.getString("OwnerId");
 
 
 
@@ -798,11 +787,9 @@ TextView tv_upd_delvcharg;
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
                 Dialogues.dismissProgressDialogue(progressDialog);
-                final String err = String.valueOf(error);
-                if (err.contains("com.android.volley.AuthFailureError")) {
-                    TokenAccess tokenAccess = new TokenAccess();
+                if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                     // Sent again once a new token is stored; a token refused again is not retried.
-                    tokenAccess.getToken(context, st_token, new Runnable() {
+                    new TokenAccess().getToken(context, st_token, new Runnable() {
                         @Override
                         public void run() {
                             sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
@@ -845,29 +832,29 @@ TextView tv_upd_delvcharg;
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             String url = context.getResources().getString(R.string.rootURL) + context.getResources().getString(R.string.UpdateUserProfile);
 
-            JSONObject rdo = new JSONObject();
-            rdo.put("Id", UserID);
-            rdo.put("OwnerId",OwnerID);
-            rdo.put("Email",et_email.getText().toString() );
-            rdo.put("PrimaryMobileNumber",et_mobile.getText().toString());
-            rdo.put("SecondaryMobileNumber",et_alt_mobile.getText().toString());
-            rdo.put("OpenTime",et_open_time.getText().toString());
-            rdo.put("CloseTime",et_close_time.getText().toString());
-            rdo.put("Address",st_address.length() > 0 ? st_address : tv_select_address.getText().toString());
-            rdo.put("Name",et_name.getText().toString());
-            rdo.put("Password",et_password.getText().toString());
-            rdo.put("Locality",st_locality.length() > 0 ? st_locality : Locality);
-            rdo.put("Pincode",et_pincode.getText().toString());
-            rdo.put("BusinessName",et_business_name.getText().toString());
-            rdo.put("ServiceArea",et_service_area.getText().toString());
-            rdo.put("ReferCode",ReferCode);
-            rdo.put("CityId",st_cityID.length() > 0 ? st_cityID : CityId);
-            rdo.put("UpdatedOn",CommonMethods.getCurrentTimeStamp());
-            rdo.put("IsActive", true);
-            rdo.put("otp",OTP);
-            rdo.put("otpCreatedOn",CommonMethods.getCurrentTimeStamp());
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("Id", UserID);
+            requestJson.put("OwnerId",OwnerID);
+            requestJson.put("Email",et_email.getText().toString() );
+            requestJson.put("PrimaryMobileNumber",et_mobile.getText().toString());
+            requestJson.put("SecondaryMobileNumber",et_alt_mobile.getText().toString());
+            requestJson.put("OpenTime",et_open_time.getText().toString());
+            requestJson.put("CloseTime",et_close_time.getText().toString());
+            requestJson.put("Address",st_address.length() > 0 ? st_address : tv_select_address.getText().toString());
+            requestJson.put("Name",et_name.getText().toString());
+            requestJson.put("Password",et_password.getText().toString());
+            requestJson.put("Locality",st_locality.length() > 0 ? st_locality : Locality);
+            requestJson.put("Pincode",et_pincode.getText().toString());
+            requestJson.put("BusinessName",et_business_name.getText().toString());
+            requestJson.put("ServiceArea",et_service_area.getText().toString());
+            requestJson.put("ReferCode",ReferCode);
+            requestJson.put("CityId",st_cityID.length() > 0 ? st_cityID : CityId);
+            requestJson.put("UpdatedOn",CommonMethods.getCurrentTimeStamp());
+            requestJson.put("IsActive", true);
+            requestJson.put("otp",OTP);
+            requestJson.put("otpCreatedOn",CommonMethods.getCurrentTimeStamp());
 
-            final String mRequestBody = rdo.toString();
+            final String mRequestBody = requestJson.toString();
 
 
             StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
@@ -886,11 +873,9 @@ TextView tv_upd_delvcharg;
                     Toast.makeText(context, context.getResources().getString(R.string.errordisplay), Toast.LENGTH_LONG).show();
 
                     Dialogues.dismissProgressDialogue(progressDialog);
-                    final String err = String.valueOf(error);
-                    if (err.contains("com.android.volley.AuthFailureError")) {
-                        TokenAccess tokenAccess = new TokenAccess();
+                    if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                         // Sent again once a new token is stored; a token refused again is not retried.
-                        tokenAccess.getToken(context, st_token, new Runnable() {
+                        new TokenAccess().getToken(context, st_token, new Runnable() {
                             @Override
                             public void run() {
                                 sharedPreferences = (context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE));
@@ -972,8 +957,7 @@ TextView tv_upd_delvcharg;
                 et_alt_mobile.requestFocus();
                 return false;
             }
-            boolean c = Mobile.matches("^(?:(?:\\+|0{0,2})91(\\s*[\\-]\\s*)?|[0]?)?[6789]\\d{9}$");
-            if (!c) {
+            if (!Mobile.matches("^(?:(?:\\+|0{0,2})91(\\s*[\\-]\\s*)?|[0]?)?[6789]\\d{9}$")) {
                 et_alt_mobile.setError(context.getResources().getString(R.string.mobileNoVald));
                 et_alt_mobile.requestFocus();
                 return false;
