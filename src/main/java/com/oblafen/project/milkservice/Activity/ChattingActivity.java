@@ -50,7 +50,7 @@ public class ChattingActivity extends AppCompatActivity {
      * sharedPreferences is pointed at TokenAccessPref in some places and LoginDetails in others,
      * so it is fetched again before each read.
      */
-    SharedPreferences sharedPreferences, sharedToken, sharedpreferencesowner;
+    SharedPreferences sharedPreferences, sharedLoginDetails, sharedpreferencesowner;
     String CustId;
     private List<ChatModel> chatModelList = new ArrayList<>();
     ChattingListAdapter chattingListAdapter;
@@ -72,9 +72,9 @@ public class ChattingActivity extends AppCompatActivity {
         init();
         sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
         st_token = sharedPreferences.getString("Token", "");
-        sharedToken = context.getSharedPreferences("LoginDetails", MODE_PRIVATE);
+        sharedLoginDetails = context.getSharedPreferences("LoginDetails", MODE_PRIVATE);
         UserID = sharedPreferences.getString("Id", "");
-        logintype = sharedToken.getString("logintype", "");
+        logintype = sharedLoginDetails.getString("logintype", "");
         chattingListAdapter = new ChattingListAdapter(context, chatModelList);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(ChattingActivity.this);
         rv_chat_list.setLayoutManager(layoutManager);
@@ -297,7 +297,7 @@ public class ChattingActivity extends AppCompatActivity {
         st_token = sharedPreferences.getString("Token", "");
         sharedPreferences = context.getSharedPreferences("LoginDetails", MODE_PRIVATE);
         loginId = sharedPreferences.getString("Id", "");
-        sharedToken = context.getSharedPreferences("LoginDetails", MODE_PRIVATE);
+        sharedLoginDetails = context.getSharedPreferences("LoginDetails", MODE_PRIVATE);
 
         rv_chat_list = (RecyclerView) findViewById(R.id.rv_chat_list);
         et_chatbox = (EditText) findViewById(R.id.edittext_chatbox);
