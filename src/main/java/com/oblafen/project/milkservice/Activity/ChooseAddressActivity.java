@@ -115,7 +115,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Location
     double latitude;
     double longitude;
     LocationManager locationManager;
-    String Holder;
+    String bestProvider;
     Criteria criteria;
     /**
      * Request code passed with the location permission request.
@@ -185,12 +185,12 @@ public class ChooseAddressActivity extends AppCompatActivity implements Location
         locationManager = (LocationManager) mcontext.getSystemService(LOCATION_SERVICE);
         criteria = new Criteria();
         // false lets a disabled provider be returned; only GPS is checked for being enabled.
-        Holder = locationManager.getBestProvider(criteria, false);
+        bestProvider = locationManager.getBestProvider(criteria, false);
         CheckGpsStatus();
 
         if(GpsStatus)
         {
-            if(Holder != null)
+            if(bestProvider != null)
             {
                 // Returns without a map or address when neither location permission is granted,
                 // which is the case on first launch because the request in EnableRuntimePermission
@@ -198,12 +198,12 @@ public class ChooseAddressActivity extends AppCompatActivity implements Location
                 if (ActivityCompat.checkSelfPermission(ChooseAddressActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ChooseAddressActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                Location location = locationManager.getLastKnownLocation(Holder);
+                Location location = locationManager.getLastKnownLocation(bestProvider);
 
                 // Updates are delivered to onLocationChanged, which leaves latitude and longitude
                 // unchanged, so only the last known fix sets them here. 12000 ms and 7 m are the
                 // minimum time and distance between updates.
-                locationManager.requestLocationUpdates(Holder, 12000, 7, (LocationListener) this);
+                locationManager.requestLocationUpdates(bestProvider, 12000, 7, (LocationListener) this);
                 if (location != null) {
                     Log.e("TAG", "GPS is on");
                     latitude = location.getLatitude();
