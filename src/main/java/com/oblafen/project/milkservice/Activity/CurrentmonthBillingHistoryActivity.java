@@ -149,14 +149,14 @@ public class CurrentmonthBillingHistoryActivity extends AppCompatActivity {
 
                                     // This Date constructor takes the year minus 1900 and a
                                     // zero-based month, so month "03" becomes 2.
-                                    Date date1 = new Date(Integer.parseInt(year) - 1900,
+                                    Date today = new Date(Integer.parseInt(year) - 1900,
                                             Integer.parseInt(month) - 1, Integer.parseInt(day));
 
                                     // Locale.US keeps the month name in English whatever the
                                     // device language; "MMMM yyyy" gives the full month name and a
                                     // four-digit year.
-                                    DateFormat inputFormat1 = new SimpleDateFormat("MMMM yyyy", Locale.US);
-                                    String monthName = inputFormat1.format(date1);
+                                    DateFormat monthYearFormat = new SimpleDateFormat("MMMM yyyy", Locale.US);
+                                    String monthName = monthYearFormat.format(today);
 
                                     tv_monthName.setText(monthName);
                                 }
