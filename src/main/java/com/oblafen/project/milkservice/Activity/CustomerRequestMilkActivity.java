@@ -51,7 +51,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
 
     String st_token,ownerMobile,ownerEmail,ownerName,ownerId,status;
 
-    JSONArray jsonArray1;
+    JSONArray brandArray;
 
     TextView tv_new_req,tv_confirm_req,tv_reject_req;
 
@@ -64,7 +64,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
     ProgressDialog progressDialog;
 
     RecyclerView rv_milk_customer_request_list;
-    HashMap<String,JSONArray> htlist = new HashMap<>();
+    HashMap<String,JSONArray> brandsByRequestId = new HashMap<>();
 
     FloatingActionButton fButton_add_request;
 
@@ -203,7 +203,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
 
         fButton_add_request = findViewById(R.id.fButton_add_request);
 
-        milkListAdapter = new MilkCustomerRequestAdapter(context, milkModelList,"request",htlist);
+        milkListAdapter = new MilkCustomerRequestAdapter(context, milkModelList,"request",brandsByRequestId);
 
         //To stup recycler view
         LinearLayoutManager layoutManager = new LinearLayoutManager(CustomerRequestMilkActivity.this);
@@ -245,19 +245,19 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
 
 
     //request list data for the given status
-    private void reqListData(final int StatusId1)
+    private void reqListData(final int selectedStatusId)
     {
-        // A new list replaces the old one. htlist, however, is the same map the current adapter
+        // A new list replaces the old one. brandsByRequestId, however, is the same map the current adapter
         // holds, so clearing it affects that adapter at once.
         milkModelList = new ArrayList<>();
-        htlist.clear();
+        brandsByRequestId.clear();
 
         // checking internet is available or not
         if (NetworkUtility.isOnline(context))
         {
             // Only the three known status ids show a loading dialog. Any other value runs without
             // one.
-            if(StatusId1==1 || StatusId1==2 || StatusId1==3 )
+            if(selectedStatusId==1 || selectedStatusId==2 || selectedStatusId==3 )
             {
                 progressDialog = Dialogues.showProgressDialog(context,getResources().getString(R.string.loading));
             }
@@ -309,23 +309,23 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
                                         String ActiveStatus = jsonObject.getString("ActiveStatus");
                                         String CityName = jsonObject.getString("CityName");
 
-                                        jsonArray1 = jsonObject.getJSONArray("CustomerBrandJSON");
+                                        brandArray = jsonObject.getJSONArray("CustomerBrandJSON");
                                         // MilkType, BrandName, MilkQuntity and MilkitemCount are
                                         // fields that each brand entry overwrites, so the model
                                         // gets the values of the last entry read. With an empty
                                         // brand array they keep whatever the previous row left.
-                                        // The full array is kept separately in htlist.
-                                        for(int j=0;j<jsonArray1.length();j++)
+                                        // The full array is kept separately in brandsByRequestId.
+                                        for(int j=0;j<brandArray.length();j++)
                                         {
-                                            JSONObject jsonObject1 =jsonArray1.getJSONObject(j);
+                                            JSONObject brandObject =brandArray.getJSONObject(j);
                                             // A brand entry with a missing key is skipped, but the
                                             // keys read before the failure have already
                                             // overwritten the fields.
                                             try {
-                                                MilkType = jsonObject1.getString("MilkType");
-                                                BrandName = jsonObject1.getString("BrandName");
-                                                MilkQuntity = jsonObject1.getString("MilkQuntity");
-                                                MilkitemCount = jsonObject1.getInt("MilkCount");
+                                                MilkType = brandObject.getString("MilkType");
+                                                BrandName = brandObject.getString("BrandName");
+                                                MilkQuntity = brandObject.getString("MilkQuntity");
+                                                MilkitemCount = brandObject.getInt("MilkCount");
                                             }
                                             catch (Exception e)
                                             {
@@ -343,7 +343,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
                                             // Keyed by the request id as text. A repeated
                                             // RequestId replaces the earlier brand array, while
                                             // both rows stay in the list.
-                                            htlist.put(String.valueOf(RequestId),jsonArray1); //brand list of the request keyed by request id
+                                            brandsByRequestId.put(String.valueOf(RequestId),brandArray); //brand list of the request keyed by request id
                                             Dialogues.dismissProgressDialogue(progressDialog);  // dismiss progeress dialog
 
                                         }
@@ -351,7 +351,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
 
                                     if(milkModelList.size() !=0)    // check model data is not empty
                                     {
-                                        milkListAdapter = new MilkCustomerRequestAdapter(context,milkModelList,"request",htlist); //call adapter
+                                        milkListAdapter = new MilkCustomerRequestAdapter(context,milkModelList,"request",brandsByRequestId); //call adapter
                                         rv_milk_customer_request_list.setAdapter(milkListAdapter);
                                         milkListAdapter.notifyDataSetChanged();
                                         Dialogues.dismissProgressDialogue(progressDialog);
@@ -361,7 +361,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
                                     {
                                         // An adapter over the empty list is still attached, so
                                         // rows from the previously selected tab disappear.
-                                        milkListAdapter = new MilkCustomerRequestAdapter(context,milkModelList,"request",htlist);
+                                        milkListAdapter = new MilkCustomerRequestAdapter(context,milkModelList,"request",brandsByRequestId);
                                         rv_milk_customer_request_list.setAdapter(milkListAdapter);
                                         Dialogues.dismissProgressDialogue(progressDialog);
                                         Toast.makeText(context, R.string.no_data, Toast.LENGTH_LONG).show();
@@ -392,7 +392,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
                                     sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
                                     st_token = sharedPreferencesToken.getString("Token", "");    //getting token from shared preference
 
-                                    reqListData(StatusId1); //again call req activity list API function
+                                    reqListData(selectedStatusId); //again call req activity list API function
                                 }
                             });
                         }
@@ -421,7 +421,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
                         // Sent as form fields in the POST body. ownerId is the empty string when
                         // LoginDetails has no Id.
                         params.put("OwnerID", ownerId);
-                        params.put("StatusID", String.valueOf(StatusId1));
+                        params.put("StatusID", String.valueOf(selectedStatusId));
 
                         return params;
                     }
