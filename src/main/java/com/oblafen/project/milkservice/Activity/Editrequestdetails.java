@@ -61,7 +61,7 @@ public class Editrequestdetails extends AppCompatActivity {
 
     private void getTokenData() {
         new TokenAccess().getToken(context);
-        sharedPreferencesToken = getApplicationContext().getSharedPreferences("TokenAccessPref", 0);
+        sharedPreferencesToken = getApplicationContext().getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
         st_token = sharedPreferencesToken.getString("Token", "");
 
     }
@@ -104,7 +104,7 @@ public class Editrequestdetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                sharedPreferences = context.getSharedPreferences("RequestDetails", 0);
+                sharedPreferences = context.getSharedPreferences("RequestDetails", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("RequestId",RequestId);
                 editor.putString("CustomerName", et_customer_name.getText().toString());
@@ -243,7 +243,7 @@ public class Editrequestdetails extends AppCompatActivity {
                             new TokenAccess().getToken(context, st_token, new Runnable() {
                                 @Override
                                 public void run() {
-                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", 0);
+                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
                                     st_token = sharedPreferences.getString("Token", "");
                                     updaterequestmethod();
                                 }
@@ -327,7 +327,7 @@ public class Editrequestdetails extends AppCompatActivity {
     private void getintedate() {
         if (getIntent() != null) {
             try {
-                sharedPreferences = getSharedPreferences("RequestDetails", 0);
+                sharedPreferences = getSharedPreferences("RequestDetails", MODE_PRIVATE);
                 RequestId = sharedPreferences.getString("RequestId", "");
                 CustomerName = sharedPreferences.getString("CustomerName", "");
                 Address = sharedPreferences.getString("Address", "");
@@ -348,7 +348,7 @@ public class Editrequestdetails extends AppCompatActivity {
     }
 
     private void clearEditTextSharedPref() {
-        sharedPreferences = context.getSharedPreferences("RequestDetails", 0);
+        sharedPreferences = context.getSharedPreferences("RequestDetails", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("RequestId","");
         editor.putString("CustomerName", "");

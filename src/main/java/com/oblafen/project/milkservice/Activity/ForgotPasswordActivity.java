@@ -81,7 +81,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     private void init() {
 
-        sharedPreferences = context.getSharedPreferences("TokenAccessPref", 0);
+        sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
         st_token = sharedPreferences.getString("Token", "");
         etPhone = (EditText)findViewById(R.id.etPhone);
         tvPassword = (TextView)findViewById(R.id.tvPassword);
@@ -142,7 +142,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         new TokenAccess().getToken(context, st_token, new Runnable() {
                             @Override
                             public void run() {
-                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", 0);
+                                sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
                                 st_token = sharedPreferences.getString("Token", "");
                                 forgotPassword();
                             }

@@ -90,12 +90,12 @@ public class MilkCustomerListActivity extends AppCompatActivity {
     private void getTokenData() {
         TokenAccess tokenAccess=new TokenAccess();
         tokenAccess.getToken(context);
-        sharedPreferencesToken=getApplicationContext().getSharedPreferences("TokenAccessPref", 0);
+        sharedPreferencesToken=getApplicationContext().getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
         st_token=sharedPreferencesToken.getString("Token","");
     }
 
     private void getUserData() {
-        sharedPreferencesUserData=context.getSharedPreferences("LoginDetails", 0);
+        sharedPreferencesUserData=context.getSharedPreferences("LoginDetails", MODE_PRIVATE);
         ownerId =sharedPreferencesUserData.getString("Id", "");
         ownerName =sharedPreferencesUserData.getString("Name","");
         ownerEmail = sharedPreferencesUserData.getString("Email","");
@@ -238,7 +238,7 @@ public class MilkCustomerListActivity extends AppCompatActivity {
                                 tokenAccess.getToken(context, st_token, new Runnable() {
                                     @Override
                                     public void run() {
-                                        sharedPreferencesToken=context.getSharedPreferences("TokenAccessPref", 0);
+                                        sharedPreferencesToken=context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
                                         st_token=sharedPreferencesToken.getString("Token","");
                                         customerList();
                                     }

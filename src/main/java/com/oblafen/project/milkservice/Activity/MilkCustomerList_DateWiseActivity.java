@@ -94,11 +94,11 @@ public class MilkCustomerList_DateWiseActivity extends AppCompatActivity {
     private void getTokenData() {
         TokenAccess tokenAccess=new TokenAccess();
         tokenAccess.getToken(context);
-        sharedPreferencesToken=getApplicationContext().getSharedPreferences("TokenAccessPref", 0);
+        sharedPreferencesToken=getApplicationContext().getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
         st_token=sharedPreferencesToken.getString("Token","");
     }
     private void getUserData() {
-        sharedPreferencesUserData=context.getSharedPreferences("LoginDetails", 0);
+        sharedPreferencesUserData=context.getSharedPreferences("LoginDetails", MODE_PRIVATE);
         ownerId =sharedPreferencesUserData.getString("Id", "");
         ownerName =sharedPreferencesUserData.getString("Name","");
         ownerEmail = sharedPreferencesUserData.getString("Email","");
@@ -217,7 +217,7 @@ public class MilkCustomerList_DateWiseActivity extends AppCompatActivity {
                                     tokenAccess.getToken(context, st_token, new Runnable() {
                                         @Override
                                         public void run() {
-                                            sharedPreferencesToken=context.getSharedPreferences("TokenAccessPref", 0);
+                                            sharedPreferencesToken=context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
                                             st_token=sharedPreferencesToken.getString("Token","");
                                             getMonthDayWise();
                                         }
