@@ -54,7 +54,7 @@ public class Editrequestdetails extends AppCompatActivity {
         setContentView(R.layout.activity_edit_customer_details);
         context = this;
         getTokenData();
-        getintedate();  //get customer values
+        getSavedRequestDetails();  //get customer values
         initit();       // initialize layout
         initlistener();
     }
@@ -76,8 +76,8 @@ public class Editrequestdetails extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    String str = String.valueOf(s).charAt(0) + "";
-                    if (str.matches("^[0-5]$")) {
+                    String firstChar = String.valueOf(s).charAt(0) + "";
+                    if (firstChar.matches("^[0-5]$")) {
                         et_cust_mobile.setError(context.getString(R.string.mobileNoVald));
                     }
                 } catch (Exception e){
@@ -324,7 +324,7 @@ public class Editrequestdetails extends AppCompatActivity {
 
     }
 
-    private void getintedate() {
+    private void getSavedRequestDetails() {
         if (getIntent() != null) {
             try {
                 sharedPreferences = getSharedPreferences("RequestDetails", MODE_PRIVATE);
@@ -339,7 +339,7 @@ public class Editrequestdetails extends AppCompatActivity {
                 CityId = sharedPreferences.getString("cityID", "");
 
             }
-            catch (Exception mE)
+            catch (Exception e)
             {
 
             }
