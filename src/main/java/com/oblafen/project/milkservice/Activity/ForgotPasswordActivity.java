@@ -55,7 +55,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     "android.provider.Telephony.SMS_RECEIVED"));
         }
 
-        catch (Exception mlKe) {
+        catch (Exception e) {
 
         }
 
@@ -68,8 +68,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 tvPassword.setText("");
-                String s = etPhone.getText().toString();
-                if (s.length() > 0 && s.length()==10) {
+                String phone = etPhone.getText().toString();
+                if (phone.length() > 0 && phone.length()==10) {
                     forgotPassword();
                 } else {
                     Toast.makeText(context, "Enter 10 digit number", Toast.LENGTH_LONG).show();
