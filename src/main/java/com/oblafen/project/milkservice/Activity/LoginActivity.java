@@ -179,8 +179,7 @@ public class LoginActivity extends AppCompatActivity {
                 String st_password = et_password.getText().toString();
                 // Validation runs before the connectivity check, so invalid input never reaches
                 // the network test.
-                boolean temp = validation(st_mobile, st_password);
-                if (temp) {
+                if (validation(st_mobile, st_password)) {
                     if (NetworkUtility.isOnline(context)) {
 
                         LoginUser(st_mobile, st_password);
@@ -275,7 +274,7 @@ public class LoginActivity extends AppCompatActivity {
      * is greater than 22.
      */
     private boolean shouldAskPermission() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return true;
         }
         return false;
@@ -326,10 +325,10 @@ public class LoginActivity extends AppCompatActivity {
         if (doubleBackToExitPressedOnce) {
             try {
                 Toast.makeText(context, "Successfully exit..!!", Toast.LENGTH_LONG).show();
-                Intent a = new Intent(Intent.ACTION_MAIN);
-                a.addCategory(Intent.CATEGORY_HOME);
-                a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(a);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
                 finish();
                 System.exit(0);
             } catch (Exception e) {
