@@ -482,25 +482,25 @@ public class LoginActivity extends AppCompatActivity {
 
     // call to signup or register
     private void callsigupdailouge() {
-        final Dialog dialogcan = new Dialog(context);
-        dialogcan.setContentView(R.layout.singupdilouge);
+        final Dialog signupDialog = new Dialog(context);
+        signupDialog.setContentView(R.layout.singupdilouge);
 
-        Button yesognout = dialogcan.findViewById(R.id.btn_signup);
-        Button notsingout = dialogcan.findViewById(R.id.btn_canelsignup);
+        Button btnSignup = signupDialog.findViewById(R.id.btn_signup);
+        Button btnCancelSignup = signupDialog.findViewById(R.id.btn_canelsignup);
 
         // Back or an outside tap can also dismiss the dialog.
-        dialogcan.setCancelable(true);
-        dialogcan.show();
-        notsingout.setOnClickListener(new View.OnClickListener() {
+        signupDialog.setCancelable(true);
+        signupDialog.show();
+        btnCancelSignup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogcan.cancel();
+                signupDialog.cancel();
 
             }
         });
-        yesognout.setOnClickListener(new View.OnClickListener() {
+        btnSignup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialogcan.cancel();
+                signupDialog.cancel();
                 Intent singup = new Intent(context, RegisterActivity.class);
                 startActivity(singup);
             }
