@@ -49,12 +49,12 @@ public class MilkCustomerListActivity extends AppCompatActivity {
     FloatingActionButton fButton_add_cust;
     SharedPreferences sharedPreferencesToken,sharedPreferencesUserData;
     String ownerId,ownerName,ownerEmail,ownerMobile,st_token;
-    JSONArray jsonArray1;
+    JSONArray brandArray;
     private List<MilkModel> milkModelList = new ArrayList<>();
     MilkCustomerListAdapter milkListAdapter;
     ProgressDialog progressDialog;
     String MilkType,BrandName,MilkQuntity;
-    HashMap<String, JSONArray> htlist = new HashMap<>();
+    HashMap<String, JSONArray> brandsByRequestId = new HashMap<>();
     EditText et_search_customer;
 
     @Override
@@ -174,15 +174,15 @@ public class MilkCustomerListActivity extends AppCompatActivity {
                                     String CityName = jsonObject.getString("CityName");
                                     String ActiveStatus = jsonObject.getString("ActiveStatus");
                                     String ApproveStatus = jsonObject.getString("ApproveStatus");
-                                    jsonArray1 = jsonObject.getJSONArray("CustomerBRandByOwnerID_JSON_DTO");
-                                    for (int i = 0; i < jsonArray1.length(); i++) {
-                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
+                                    brandArray = jsonObject.getJSONArray("CustomerBRandByOwnerID_JSON_DTO");
+                                    for (int i = 0; i < brandArray.length(); i++) {
+                                        JSONObject brandObject = brandArray.getJSONObject(i);
                                         // A bad brand entry is only logged, so one broken entry
                                         // does not drop the customer.
                                         try {
-                                            MilkType = jsonObject1.getString("MilkType");
-                                            BrandName = jsonObject1.getString("BrandName");
-                                            MilkQuntity = jsonObject1.getString("MilkQuntity");
+                                            MilkType = brandObject.getString("MilkType");
+                                            BrandName = brandObject.getString("BrandName");
+                                            MilkQuntity = brandObject.getString("MilkQuntity");
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -195,13 +195,13 @@ public class MilkCustomerListActivity extends AppCompatActivity {
                                     milkModelList.add(cust);
                                     // Keyed by the request id as a string, so a filtered list
                                     // still finds each customer's own items.
-                                    htlist.put(String.valueOf(RequestId), jsonArray1);
+                                    brandsByRequestId.put(String.valueOf(RequestId), brandArray);
                                     Dialogues.dismissProgressDialogue(progressDialog);
                                 }
                                 // An empty JSON array shows no_data and leaves the empty adapter
                                 // from onCreate in place.
                                 if (!milkModelList.isEmpty()) {
-                                    milkListAdapter = new MilkCustomerListAdapter(context, milkModelList,htlist);
+                                    milkListAdapter = new MilkCustomerListAdapter(context, milkModelList,brandsByRequestId);
                                     rv_milk_customer_list.setAdapter(milkListAdapter);
                                     // Drops view holders from the previous adapter so none is
                                     // reused with the new one.
