@@ -112,11 +112,11 @@ public class MilkCustomerListActivity extends AppCompatActivity {
         });
         et_search_customer.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Reads the milkListAdapter field on each keystroke, so after a response it
                 // filters the replacement adapter, not the one made in onCreate.
                 milkListAdapter.filter(et_search_customer.getText().toString());

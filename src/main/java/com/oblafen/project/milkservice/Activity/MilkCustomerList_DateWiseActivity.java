@@ -74,12 +74,12 @@ public class MilkCustomerList_DateWiseActivity extends AppCompatActivity {
     private void setListeners() {
         et_search_customer.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 milkListAdapter.filter(et_search_customer.getText().toString());
             }
 
