@@ -224,7 +224,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
         {
             String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {requestPermissions( perms, 200); }
         }
 
@@ -234,7 +234,7 @@ public class CustomerRequestMilkActivity extends AppCompatActivity
         {
             String[] perms = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {requestPermissions(perms, 200); }
         }
 
