@@ -54,14 +54,14 @@ public class Editrequestdetails extends AppCompatActivity {
         setContentView(R.layout.activity_edit_customer_details);
         context = this;
         getTokenData();
-        getintedate();  //get customer values
+        getSavedRequestDetails();  //get customer values
         initit();       // initialize layout
         initlistener();
     }
 
     private void getTokenData() {
         new TokenAccess().getToken(context);
-        sharedPreferencesToken = getApplicationContext().getSharedPreferences("TokenAccessPref", 0);
+        sharedPreferencesToken = getApplicationContext().getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
         st_token = sharedPreferencesToken.getString("Token", "");
 
     }
@@ -76,8 +76,8 @@ public class Editrequestdetails extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    String str = String.valueOf(s).charAt(0) + "";
-                    if (str.matches("^[0-5]$")) {
+                    String firstChar = String.valueOf(s).charAt(0) + "";
+                    if (firstChar.matches("^[0-5]$")) {
                         et_cust_mobile.setError(context.getString(R.string.mobileNoVald));
                     }
                 } catch (Exception e){
@@ -104,7 +104,7 @@ public class Editrequestdetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                sharedPreferences = context.getSharedPreferences("RequestDetails", 0);
+                sharedPreferences = context.getSharedPreferences("RequestDetails", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("RequestId",RequestId);
                 editor.putString("CustomerName", et_customer_name.getText().toString());
@@ -243,7 +243,7 @@ public class Editrequestdetails extends AppCompatActivity {
                             new TokenAccess().getToken(context, st_token, new Runnable() {
                                 @Override
                                 public void run() {
-                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", 0);
+                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", MODE_PRIVATE);
                                     st_token = sharedPreferences.getString("Token", "");
                                     updaterequestmethod();
                                 }
@@ -324,10 +324,10 @@ public class Editrequestdetails extends AppCompatActivity {
 
     }
 
-    private void getintedate() {
+    private void getSavedRequestDetails() {
         if (getIntent() != null) {
             try {
-                sharedPreferences = getSharedPreferences("RequestDetails", 0);
+                sharedPreferences = getSharedPreferences("RequestDetails", MODE_PRIVATE);
                 RequestId = sharedPreferences.getString("RequestId", "");
                 CustomerName = sharedPreferences.getString("CustomerName", "");
                 Address = sharedPreferences.getString("Address", "");
@@ -339,7 +339,7 @@ public class Editrequestdetails extends AppCompatActivity {
                 CityId = sharedPreferences.getString("cityID", "");
 
             }
-            catch (Exception mE)
+            catch (Exception e)
             {
 
             }
@@ -348,7 +348,7 @@ public class Editrequestdetails extends AppCompatActivity {
     }
 
     private void clearEditTextSharedPref() {
-        sharedPreferences = context.getSharedPreferences("RequestDetails", 0);
+        sharedPreferences = context.getSharedPreferences("RequestDetails", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("RequestId","");
         editor.putString("CustomerName", "");

@@ -179,8 +179,7 @@ public class LoginActivity extends AppCompatActivity {
                 String st_password = et_password.getText().toString();
                 // Validation runs before the connectivity check, so invalid input never reaches
                 // the network test.
-                boolean temp = validation(st_mobile, st_password);
-                if (temp) {
+                if (validation(st_mobile, st_password)) {
                     if (NetworkUtility.isOnline(context)) {
 
                         LoginUser(st_mobile, st_password);
@@ -275,7 +274,7 @@ public class LoginActivity extends AppCompatActivity {
      * is greater than 22.
      */
     private boolean shouldAskPermission() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return true;
         }
         return false;
@@ -326,10 +325,10 @@ public class LoginActivity extends AppCompatActivity {
         if (doubleBackToExitPressedOnce) {
             try {
                 Toast.makeText(context, "Successfully exit..!!", Toast.LENGTH_LONG).show();
-                Intent a = new Intent(Intent.ACTION_MAIN);
-                a.addCategory(Intent.CATEGORY_HOME);
-                a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(a);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
                 finish();
                 System.exit(0);
             } catch (Exception e) {
@@ -483,25 +482,25 @@ public class LoginActivity extends AppCompatActivity {
 
     // call to signup or register
     private void callsigupdailouge() {
-        final Dialog dialogcan = new Dialog(context);
-        dialogcan.setContentView(R.layout.singupdilouge);
+        final Dialog signupDialog = new Dialog(context);
+        signupDialog.setContentView(R.layout.singupdilouge);
 
-        Button yesognout = dialogcan.findViewById(R.id.btn_signup);
-        Button notsingout = dialogcan.findViewById(R.id.btn_canelsignup);
+        Button btnSignup = signupDialog.findViewById(R.id.btn_signup);
+        Button btnCancelSignup = signupDialog.findViewById(R.id.btn_canelsignup);
 
         // Back or an outside tap can also dismiss the dialog.
-        dialogcan.setCancelable(true);
-        dialogcan.show();
-        notsingout.setOnClickListener(new View.OnClickListener() {
+        signupDialog.setCancelable(true);
+        signupDialog.show();
+        btnCancelSignup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogcan.cancel();
+                signupDialog.cancel();
 
             }
         });
-        yesognout.setOnClickListener(new View.OnClickListener() {
+        btnSignup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialogcan.cancel();
+                signupDialog.cancel();
                 Intent singup = new Intent(context, RegisterActivity.class);
                 startActivity(singup);
             }
