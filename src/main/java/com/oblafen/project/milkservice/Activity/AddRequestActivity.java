@@ -235,22 +235,21 @@ public class AddRequestActivity extends AppCompatActivity {
             // index 2 is the item id and index 4 the quantity. A null ItemIDs or a shorter entry
             // throws here.
             String[]ItemId = ItemIDs.split(":");
-            String str2 = ItemQuantitys;
             // Each line of ItemQuantitys needs at least 4 ":" parts. Part 2 is a volume such as
             // "500 ml". For lines "a:b:500 ml:c" and "a:b:1000 ml:c", result builds ",500,1000".
-            String[] arrOfStr2 = str2.split("\n");
+            String[] quantityLines = ItemQuantitys.split("\n");
             String result ="";
 
-            for (int i=0; i<arrOfStr2.length; i++) {
-                String[] a2 = arrOfStr2[i].split(":");
-                String str1 = a2[0];
-                String str2s = a2[1];
-                String str3 = a2[2];
-                // here str3 is the MilkQuantity
-                String str4 = a2[3];
+            for (int i=0; i<quantityLines.length; i++) {
+                String[] lineParts = quantityLines[i].split(":");
+                String milkType = lineParts[0];
+                String brandName = lineParts[1];
+                String milkQuantity = lineParts[2];
+                // here milkQuantity is the MilkQuantity
+                String amount = lineParts[3];
 
-                str3 = str3.replace(" ml","").trim();
-                result += ","+str3;
+                milkQuantity = milkQuantity.replace(" ml","").trim();
+                result += ","+milkQuantity;
 
             }
 
@@ -258,12 +257,12 @@ public class AddRequestActivity extends AppCompatActivity {
             String itemidValue ="";
             String itemquantityValue ="";
             for(int i=0;i<ItemId.length;i++){
-                String[] a1 = ItemId[i].split(",");
-                String str1 = a1[0];
-                String str2s = a1[1];
-                String Itemid = a1[2];
-                String str3 = a1[3];
-                String Quantity = a1[4];
+                String[] idParts = ItemId[i].split(",");
+                String milkTypeId = idParts[0];
+                String brandId = idParts[1];
+                String Itemid = idParts[2];
+                String testId = idParts[3];
+                String Quantity = idParts[4];
 
                 itemidValue += ","+Itemid;
                 itemquantityValue += ","+Quantity;
@@ -479,23 +478,22 @@ public class AddRequestActivity extends AppCompatActivity {
 
 
         if (ItemIDs != null) {
-            String str2 = ItemQuantitys;
-            String[] arrOfStr2 = str2.split("\n");
+            String[] quantityLines = ItemQuantitys.split("\n");
 
 
             String result = "";
-            for (int i4 = 0; i4 < arrOfStr2.length; i4++) {
+            for (int j = 0; j < quantityLines.length; j++) {
 
-                String a1[] = arrOfStr2[i4].split(":");
+                String lineParts[] = quantityLines[j].split(":");
 
-                String str1 = a1[0];
-                String str2s = a1[1];
-                String str3 = a1[2];
-                String str4 = a1[3];
+                String milkType = lineParts[0];
+                String brandName = lineParts[1];
+                String milkQuantity = lineParts[2];
+                String amount = lineParts[3];
 
                 // Display form of a line: "a:b:500 ml:c" shows as "a : b : 500 ml = c".
                 // addRequest() later re-parses the raw extras, not this text.
-                result += str1 + " : " + str2s + " : " + str3 + " = " + str4 + "\n";
+                result += milkType + " : " + brandName + " : " + milkQuantity + " = " + amount + "\n";
 
             }
 
