@@ -108,14 +108,14 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
         tokenAccess.getToken(context);
         // Mode 0 is MODE_PRIVATE. A missing token reads as an empty string and is sent as is in
         // the Token header.
-        sharedPreferencesToken = getApplicationContext().getSharedPreferences("TokenAccessPref", 0);
+        sharedPreferencesToken = getApplicationContext().getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
         st_token = sharedPreferencesToken.getString("Token","");
     }
 
     private void getUserData() {
         // ownerId becomes the OwnerID request parameter. It is an empty string when no login data
         // is stored.
-        sharedPreferencesUserData = context.getSharedPreferences("LoginDetails", 0);
+        sharedPreferencesUserData = context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
         ownerId = sharedPreferencesUserData.getString("Id","");
         ownerName = sharedPreferencesUserData.getString("Name","");
         ownerEmail = sharedPreferencesUserData.getString("Email","");
@@ -335,7 +335,7 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
                             tokenAccess.getToken(context, st_token, new Runnable() {
                                 @Override
                                 public void run() {
-                                    sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", 0);
+                                    sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
                                     st_token = sharedPreferencesToken.getString("Token","");
                                     reqListData1(3,cheAD);
                                 }

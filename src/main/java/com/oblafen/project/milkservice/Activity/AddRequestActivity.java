@@ -98,7 +98,7 @@ public class AddRequestActivity extends AppCompatActivity {
         new TokenAccess().getToken(context);
         // Reads whatever token is in "TokenAccessPref" at this moment, and an empty string if none
         // is stored.
-        sharedPreferencesToken = getApplicationContext().getSharedPreferences("TokenAccessPref", 0);
+        sharedPreferencesToken = getApplicationContext().getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
         st_token = sharedPreferencesToken.getString("Token", "");
     }
 
@@ -165,7 +165,7 @@ public class AddRequestActivity extends AppCompatActivity {
 
 
                 //sharedPreferences
-                sharedpreferencesEditTextData = context.getSharedPreferences("custReqEditTextDataforLast", 0);
+                sharedpreferencesEditTextData = context.getSharedPreferences("custReqEditTextDataforLast", Context.MODE_PRIVATE);
                 editor = sharedpreferencesEditTextData.edit();
 
                 editor.putString("customerName", customerName);
@@ -200,7 +200,7 @@ public class AddRequestActivity extends AppCompatActivity {
                 String customerMobile = et_customer_mobile.getText().toString();
 
                 //sharedPreferences
-                sharedpreferencesEditTextData = context.getSharedPreferences("custReqEditTextDataforLast", 0);
+                sharedpreferencesEditTextData = context.getSharedPreferences("custReqEditTextDataforLast", Context.MODE_PRIVATE);
                 editor = sharedpreferencesEditTextData.edit();
 
                 editor.putString("customerName", customerName);
@@ -354,7 +354,7 @@ public class AddRequestActivity extends AppCompatActivity {
                             tokenAccess.getToken(context, st_token, new Runnable() {
                                 @Override
                                 public void run() {
-                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", 0);
+                                    sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
                                     st_token = sharedPreferences.getString("Token", "");
                                     addRequest();
                                 }
@@ -417,11 +417,11 @@ public class AddRequestActivity extends AppCompatActivity {
     private void init() {
         //login
         //sharePref
-        sharedPreferences = getSharedPreferences("LoginDetails", 0);
+        sharedPreferences = getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
         UserID = sharedPreferences.getString("Id", "");
 
 
-        sharedPreferences = context.getSharedPreferences("TokenAccess", 0);
+        sharedPreferences = context.getSharedPreferences("TokenAccess", Context.MODE_PRIVATE);
         CustomerID = sharedPreferences.getString("AddCustomerId", "");
         CustomerName = sharedPreferences.getString("CustomerName", "");
         CustomerMobile = sharedPreferences.getString("CustomerMobile", "");
@@ -444,10 +444,10 @@ public class AddRequestActivity extends AppCompatActivity {
         tv_addRequest = (TextView) findViewById(R.id.tv_addRequest);
 
         //sharedPreferences, edittext data
-        sharedpreferencesEditTextData = context.getSharedPreferences("custReqEditTextData", 0);
+        sharedpreferencesEditTextData = context.getSharedPreferences("custReqEditTextData", Context.MODE_PRIVATE);
 
         //sharedPreferences, edittext data last save
-        sharedpreferencesEditTextData1 = context.getSharedPreferences("custReqEditTextDataforLast", 0);
+        sharedpreferencesEditTextData1 = context.getSharedPreferences("custReqEditTextDataforLast", Context.MODE_PRIVATE);
 
         // Name and mobile always come from the "TokenAccess" preferences, never from the saved
         // form copy.
@@ -583,13 +583,13 @@ public class AddRequestActivity extends AppCompatActivity {
      */
     private void clearSharedPref() {
         //sharedPreferences Data
-        sharedpreferencesClear = context.getSharedPreferences("custReqEditTextData", 0);
+        sharedpreferencesClear = context.getSharedPreferences("custReqEditTextData", Context.MODE_PRIVATE);
         SharedPreferences.Editor edtr = sharedpreferencesClear.edit();
         edtr.clear();
         edtr.commit();
 
         //sharedPreferences
-        sharedpreferencesEditTextData = context.getSharedPreferences("custReqEditTextDataforLast", 0);
+        sharedpreferencesEditTextData = context.getSharedPreferences("custReqEditTextDataforLast", Context.MODE_PRIVATE);
         editor1 = sharedpreferencesEditTextData.edit();
         String st_address = "";
         String st_pincode = "";
