@@ -177,8 +177,7 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
         // This adapter is not attached here. The list is attached only in the response handler,
         // which builds a fresh adapter.
         milkListAdapter = new MilkCustomerRequestAdapter(ActiveAndDeactiveCustomerList.context, milkModelList,"AandD",htlist);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        rv_milk_customer_request_AD.setLayoutManager(layoutManager1);
+        rv_milk_customer_request_AD.setLayoutManager(new LinearLayoutManager(this));
         rv_milk_customer_request_AD.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -210,10 +209,10 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
                                     // The body must be a top-level JSON array. Otherwise the
                                     // JSONException below is caught and the list is left
                                     // unchanged.
-                                    JSONArray jsonObject = new JSONArray(response);
+                                    JSONArray requestArray = new JSONArray(response);
 
-                                    for (int i = 0; i < jsonObject.length(); i++) {
-                                        JSONObject jObjres = jsonObject.getJSONObject(i);
+                                    for (int i = 0; i < requestArray.length(); i++) {
+                                        JSONObject jObjres = requestArray.getJSONObject(i);
 
                                         // getInt and getString throw when a key is missing. That
                                         // aborts parsing of the whole response, not just this row.
@@ -255,12 +254,12 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
                                             // or an empty array, leaves values from the previous
                                             // entry or request in the model. Each entry's failure
                                             // is caught, so the loop continues.
-                                            JSONObject jObjres1 = jsonArray1.getJSONObject(j);
+                                            JSONObject brandEntry = jsonArray1.getJSONObject(j);
                                             try {
-                                                 MilkType = jObjres1.getString("MilkType");
-                                                 BrandName = jObjres1.getString("BrandName");
-                                                 MilkQuntity = jObjres1.getString("MilkQuntity");
-                                                 Millitemcount = jObjres1.getInt("MilkCount");
+                                                 MilkType = brandEntry.getString("MilkType");
+                                                 BrandName = brandEntry.getString("BrandName");
+                                                 MilkQuntity = brandEntry.getString("MilkQuntity");
+                                                 Millitemcount = brandEntry.getInt("MilkCount");
 
                                                  } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -325,9 +324,8 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
                         String errorResult = String.valueOf(error);
                         // Auth failures are recognised by the class name appearing in the error's
                         // string form.
-                        boolean containsSearchString1 = errorResult.contains("com.android.volley.AuthFailureError");
                         // Refresh the token and retry when authentication failed
-                        if (containsSearchString1)
+                        if (errorResult.contains("com.android.volley.AuthFailureError"))
                         {
                             TokenAccess tokenAccess = new TokenAccess();
                             // Once a new token is stored, the retry re-reads it and requests the
