@@ -73,7 +73,7 @@ public class AddMilkData extends AppCompatActivity {
     SharedPreferences sharedPreferences;
 
     RecyclerView rv_milk_data;
-    AddMilkDataAdapter MilkCustomerListAdapter;
+    AddMilkDataAdapter addMilkDataAdapter;
 
     /**
      * The tree structures below are filled level by level during the options load and are only
@@ -350,22 +350,22 @@ public class AddMilkData extends AppCompatActivity {
                     } else {
                         // validation has ruled out empty text and "0"; any other text that is not
                         // an integer makes parseInt throw.
-                        int Milkitemcount1 = Integer.parseInt(addcount.getText().toString());
+                        int milkItemCount = Integer.parseInt(addcount.getText().toString());
 
                         // arrModelData keeps only the fields the duplicate check needs.
                         // AddMilkdatatorecycler keeps the full row used for display and
                         // submission.
-                        arrModelData.add(new MilkModel(SelectedBrandId, SelectedItemQuantity, SelectedMilkTypeID,Milkitemcount1));
+                        arrModelData.add(new MilkModel(SelectedBrandId, SelectedItemQuantity, SelectedMilkTypeID,milkItemCount));
                         tv_submitMilkdata.setVisibility(View.VISIBLE);
 
-                        AddMilkdatatorecycler.add(new MilkModel(RequestID, CustomerID, UserID, SelectedMilkTypeID, SelectedBrandId, SelectedItemID, SelectedItemQuantity, SelecetedBrandName,SelectedMilkTypeName,SelectedItemRate,Milkitemcount1));
+                        AddMilkdatatorecycler.add(new MilkModel(RequestID, CustomerID, UserID, SelectedMilkTypeID, SelectedBrandId, SelectedItemID, SelectedItemQuantity, SelecetedBrandName,SelectedMilkTypeName,SelectedItemRate,milkItemCount));
 
-                        MilkCustomerListAdapter = new AddMilkDataAdapter(context, AddMilkdatatorecycler,tv_submitMilkdata,tv_updatemilkbrandreq);
+                        addMilkDataAdapter = new AddMilkDataAdapter(context, AddMilkdatatorecycler,tv_submitMilkdata,tv_updatemilkbrandreq);
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
                         rv_milk_data.setLayoutManager(mLayoutManager);
                         rv_milk_data.setItemAnimator(new DefaultItemAnimator());
-                        rv_milk_data.setAdapter(MilkCustomerListAdapter);
-                        MilkCustomerListAdapter.notifyDataSetChanged();
+                        rv_milk_data.setAdapter(addMilkDataAdapter);
+                        addMilkDataAdapter.notifyDataSetChanged();
 
 
                         // Returns every spinner to its placeholder for the next entry. Selecting
@@ -405,17 +405,17 @@ public class AddMilkData extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Brand, item and quantity already added", Toast.LENGTH_LONG).show();
 
                     } else {
-                        int Milkitemcount1 = Integer.parseInt(addcount.getText().toString());
-                        arrModelData.add(new MilkModel(SelectedBrandId, SelectedItemQuantity, SelectedMilkTypeID,Milkitemcount1));
+                        int milkItemCount = Integer.parseInt(addcount.getText().toString());
+                        arrModelData.add(new MilkModel(SelectedBrandId, SelectedItemQuantity, SelectedMilkTypeID,milkItemCount));
 
-                        AddMilkdatatorecycler.add(new MilkModel(RequestID, CustomerID, UserID, SelectedMilkTypeID, SelectedBrandId, SelectedItemID, SelectedItemQuantity, SelecetedBrandName, SelectedMilkTypeName, SelectedItemRate, Milkitemcount1));
+                        AddMilkdatatorecycler.add(new MilkModel(RequestID, CustomerID, UserID, SelectedMilkTypeID, SelectedBrandId, SelectedItemID, SelectedItemQuantity, SelecetedBrandName, SelectedMilkTypeName, SelectedItemRate, milkItemCount));
 
-                        MilkCustomerListAdapter = new AddMilkDataAdapter(context, AddMilkdatatorecycler, tv_submitMilkdata, tv_updatemilkbrandreq);
+                        addMilkDataAdapter = new AddMilkDataAdapter(context, AddMilkdatatorecycler, tv_submitMilkdata, tv_updatemilkbrandreq);
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
                         rv_milk_data.setLayoutManager(mLayoutManager);
                         rv_milk_data.setItemAnimator(new DefaultItemAnimator());
-                        rv_milk_data.setAdapter(MilkCustomerListAdapter);
-                        MilkCustomerListAdapter.notifyDataSetChanged();
+                        rv_milk_data.setAdapter(addMilkDataAdapter);
+                        addMilkDataAdapter.notifyDataSetChanged();
 
                         spinner_Milktype.setSelection(0);
                         spinner_brand.setSelection(0);
@@ -452,11 +452,11 @@ public class AddMilkData extends AppCompatActivity {
 
                 for (int i = 0; i < AddMilkdatatorecycler.size(); i++) {
                     MilkModel MilkmodelTwo = AddMilkdatatorecycler.get(i);
-                    String Values_Data = MilkmodelTwo.getMilkTypeID();
+                    String Values_Data_TypeId = MilkmodelTwo.getMilkTypeID();
                     String MilkTypeName = MilkmodelTwo.getMilkType();
                     String Values_Data_Brand = MilkmodelTwo.getBrandID();
                     String Values_Data_BrandName = MilkmodelTwo.getBrandName();
-                    String Values_Data1 = MilkmodelTwo.getMilkQuantity();
+                    String Values_Data_Quantity = MilkmodelTwo.getMilkQuantity();
                     String Values_Data_Itemid = MilkmodelTwo.getMilkItemID();
                     String Values_Data_itemRate = MilkmodelTwo.getRate();
                     String MilkItemCount1 = String.valueOf(MilkmodelTwo.getMilkcount());
@@ -464,15 +464,15 @@ public class AddMilkData extends AppCompatActivity {
                     // the lists by position. For two rows with type IDs 1 and 2, MilkTypeValue1 is
                     // "1,2," and the trimmed value below is "1,2". With no rows every string is
                     // empty and substring(0, -1) throws StringIndexOutOfBoundsException.
-                    MilkTypeValue1 = MilkTypeValue1 + Values_Data + ",";
+                    MilkTypeValue1 = MilkTypeValue1 + Values_Data_TypeId + ",";
                     MilkBrandvalue = MilkBrandvalue + Values_Data_Brand + ",";
-                    MilkItemvalue = MilkItemvalue + Values_Data1 + ",";
+                    MilkItemvalue = MilkItemvalue + Values_Data_Quantity + ",";
                     MilkQtyIDvalue = MilkQtyIDvalue + Values_Data_Itemid + ",";
                     MilkItemRate = MilkItemRate + Values_Data_itemRate + ",";
                     Milkitemcount1 = Milkitemcount1 +MilkItemCount1+ ",";
 
                     // One readable line per row, in the form "type : brand : quantity ml".
-                    myData = myData+MilkTypeName+" : "+Values_Data_BrandName+" : "+Values_Data1+ " ml \n";
+                    myData = myData+MilkTypeName+" : "+Values_Data_BrandName+" : "+Values_Data_Quantity+ " ml \n";
                 }
 
                 // drop the trailing comma of each list
@@ -517,14 +517,14 @@ public class AddMilkData extends AppCompatActivity {
 
                 for (int i = 0; i < AddMilkdatatorecycler.size(); i++) {
                     MilkModel MilkmodelTwo = AddMilkdatatorecycler.get(i);
-                    String Values_Data = MilkmodelTwo.getMilkTypeID();
+                    String Values_Data_TypeId = MilkmodelTwo.getMilkTypeID();
                     String Values_Data_Brand = MilkmodelTwo.getBrandID();
-                    String Values_Data1 = MilkmodelTwo.getMilkQuantity();
+                    String Values_Data_Quantity = MilkmodelTwo.getMilkQuantity();
                     String Values_Data_itemRate = MilkmodelTwo.getRate();
                     String Values_Data_Itemid = MilkmodelTwo.getMilkItemID();
-                    MilkTypeValue1 = MilkTypeValue1 + Values_Data + ",";
+                    MilkTypeValue1 = MilkTypeValue1 + Values_Data_TypeId + ",";
                     MilkBrandvalue = MilkBrandvalue + Values_Data_Brand + ",";
-                    MilkItemvalue = MilkItemvalue + Values_Data1 + ",";
+                    MilkItemvalue = MilkItemvalue + Values_Data_Quantity + ",";
                     MilkItemRate = MilkItemRate + Values_Data_itemRate + ",";
                     MilkQtyIDvalue = MilkQtyIDvalue + Values_Data_Itemid + ",";
                 }
@@ -868,9 +868,9 @@ public class AddMilkData extends AppCompatActivity {
                                 JSONArray objArrayList = new JSONArray(response);
                                 ArrallMilkBranddata = new ArrayList();
                                 for (int i = 0; i < objArrayList.length(); i++) {
-                                    JSONObject rNew = objArrayList.getJSONObject(i);
-                                    String masterMilkTypeId = rNew.getString("MilkTypeID");
-                                    String masterMilkTypeName = rNew.getString("MilkType");
+                                    JSONObject milkTypeJson = objArrayList.getJSONObject(i);
+                                    String masterMilkTypeId = milkTypeJson.getString("MilkTypeID");
+                                    String masterMilkTypeName = milkTypeJson.getString("MilkType");
 
                                     // Keys chain per level. Type 3 gives "A3", brand 7 under it
                                     // gives Nextkey "A3B7", item 12 gives FinalKey "C12", and id =
@@ -878,10 +878,10 @@ public class AddMilkData extends AppCompatActivity {
                                     // appears twice. getInt throws if an ID is not an integer,
                                     // which ends the whole parse before setdata runs, leaving the
                                     // type spinner empty.
-                                    String testKey = "A" + String.valueOf(rNew.getInt("MilkTypeID"));
+                                    String testKey = "A" + String.valueOf(milkTypeJson.getInt("MilkTypeID"));
                                     Double testAmount = 0.0;
 
-                                    JSONArray OwnerBrandItemDTO = rNew.getJSONArray("OwnerBrandItemDTO");
+                                    JSONArray OwnerBrandItemDTO = milkTypeJson.getJSONArray("OwnerBrandItemDTO");
                                     // Stored even when empty, but only types with at least one
                                     // brand are offered in the spinner.
                                     hashmapmilkItemmaster.put(masterMilkTypeId,OwnerBrandItemDTO);
