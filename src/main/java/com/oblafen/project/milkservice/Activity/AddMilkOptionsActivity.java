@@ -176,7 +176,7 @@ public class AddMilkOptionsActivity extends AppCompatActivity {
                     Object last = k[hashSelectedTest.size() - 1];
 
                     for (String key : (Set<String>) keyset) {
-                        dcHierarchy = (milkoptions) hashSelectedTest.get(key);
+                        dcHierarchy = hashSelectedTest.get(key);
                         // Works because toArray and the for-each loop walk the same unmodified map
                         // in the same order and yield the same key objects. The last key is
                         // therefore found by reference. That entry gets no trailing comma, so
@@ -366,8 +366,7 @@ public class AddMilkOptionsActivity extends AppCompatActivity {
                                             String brandID = jsonObjectCat2.getString("BrandId");
                                             String brandName = jsonObjectCat2.getString("BrandName");
                                             // BrandId 5 under type "A2" gives catId2 "A2B5".
-                                            String brandName12 = "B" + String.valueOf(jsonObjectCat2.getInt("BrandId"));
-                                            String catId2 = catId + brandName12;
+                                            String catId2 = catId + "B" + String.valueOf(jsonObjectCat2.getInt("BrandId"));
                                             Double testAmount2 = 0.0;
                                             JSONArray jsonArray3 = jsonObjectCat2.getJSONArray("MilkItemDTO");
                                             if (jsonArray3.length() > 0) {
@@ -379,11 +378,10 @@ public class AddMilkOptionsActivity extends AppCompatActivity {
                                                     JSONObject jsonObject3 = jsonArray3.getJSONObject(k);
                                                     MilkItemId = jsonObject3.getString("MilkItemId");
                                                     ItemQuntity = jsonObject3.getString("ItemQuntity");
-                                                    String brandName3 = "C" + String.valueOf(jsonObject3.getInt("MilkItemId"));
                                                     // catId is prepended again on top of catId2, which
                                                     // already starts with it. MilkItemId 9 therefore
                                                     // gives "A2A2B5C9".
-                                                    String catId3 = catId + catId2 + brandName3;
+                                                    String catId3 = catId + catId2 + "C" + String.valueOf(jsonObject3.getInt("MilkItemId"));
                                                     TestAmount3 = 0.0;
                                                     milkoptions dcHierarchy = new milkoptions(MilkItemId, ItemQuntity, TestAmount3, "", "", "thirdnotnull", catId3);
                                                     thirdLevel.add(dcHierarchy);
