@@ -251,7 +251,7 @@ public class AddmilkOptionAddon extends AppCompatActivity {
 
     }
 
-    private void SetData(final String RequestID, final String CustomerID, final String MilkbrandName, final String MilkbrandPriceString, final String MilkItemvaluefinalString, final String MilkTypeValueString, final String MilkItemratefinanalString, String final_mik_count) {
+    private void SetData(final String RequestID, final String CustomerID, final String MilkBrandIdString, final String MilkbrandPriceString, final String MilkItemvaluefinalString, final String MilkTypeValueString, final String MilkItemratefinanalString, String final_mik_count) {
         final ProgressDialog dialog = Dialogues.showProgressDialog(context, context.getResources().getString(R.string.loading));
         try {
 
@@ -261,7 +261,7 @@ public class AddmilkOptionAddon extends AppCompatActivity {
             jGroup.put("CustomerId", CustomerID);
             jGroup.put("OwnerId", UserID);
             jGroup.put("MilkTypeId", MilkTypeValueString);
-            jGroup.put("BrandId", MilkbrandName);
+            jGroup.put("BrandId", MilkBrandIdString);
             jGroup.put("MilkQuntity", MilkItemvaluefinalString);
             jGroup.put("MilkCount", final_mik_count);
             jGroup.put("Rate", MilkItemratefinanalString);
@@ -295,8 +295,7 @@ public class AddmilkOptionAddon extends AppCompatActivity {
                             Dialogues.dismissProgressDialogue(dialog);
 
                             // On an auth failure, refresh the token and resend the request
-                            String yourBatch = String.valueOf(error);
-                            if (yourBatch.contains("com.android.volley.AuthFailureError")) {
+                            if (String.valueOf(error).contains("com.android.volley.AuthFailureError")) {
                                 TokenAccess accessToken = new TokenAccess();
                                 accessToken.getToken(context, st_token, new Runnable() {
                                     @Override
@@ -410,8 +409,8 @@ public class AddmilkOptionAddon extends AppCompatActivity {
 
         // Entries from the static AddMilkData.myList come after the customer's brands, and each is
         // copied into a new MilkModel.
-        for (int i1 = 0; i1 < AddMilkData.myList.size(); i1++) {
-            MilkModel milkModel = AddMilkData.myList.get(i1);
+        for (int i = 0; i < AddMilkData.myList.size(); i++) {
+            MilkModel milkModel = AddMilkData.myList.get(i);
 
             try {
                 String MilkTypeId = milkModel.getMilkTypeID();
