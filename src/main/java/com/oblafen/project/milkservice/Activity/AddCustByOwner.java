@@ -173,7 +173,7 @@ public class AddCustByOwner extends AppCompatActivity {
 
 
     private boolean checkvalidation() {
-        boolean b = true;
+        boolean isValid = true;
         if (et_cust_name.getText().toString().length() == 0) {
             et_cust_name.setError("Enter name");
             return false;
@@ -219,7 +219,7 @@ public class AddCustByOwner extends AppCompatActivity {
 
         }
         // This is reached only when every check above passed, so it always returns true.
-        return b;
+        return isValid;
     }
 
     private void customerAdd() {
