@@ -62,8 +62,8 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
      * Maps RequestId, as a string, to that request's CustomerBrandJSON array. It gets an entry for
      * every request in a response, including ones the tab filter drops.
      */
-    static HashMap<String, JSONArray> htlist = new HashMap<String, JSONArray>();
-    static JSONArray jsonArray1;
+    static HashMap<String, JSONArray> brandsByRequestId = new HashMap<String, JSONArray>();
+    static JSONArray brandArray;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
 
         // This adapter is not attached here. The list is attached only in the response handler,
         // which builds a fresh adapter.
-        milkListAdapter = new MilkCustomerRequestAdapter(ActiveAndDeactiveCustomerList.context, milkModelList,"AandD",htlist);
+        milkListAdapter = new MilkCustomerRequestAdapter(ActiveAndDeactiveCustomerList.context, milkModelList,"AandD",brandsByRequestId);
         rv_milk_customer_request_AD.setLayoutManager(new LinearLayoutManager(this));
         rv_milk_customer_request_AD.setItemAnimator(new DefaultItemAnimator());
     }
@@ -245,21 +245,21 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
 
                                         // Static, so after the loop it holds the last request's
                                         // brand array.
-                                        jsonArray1=jObjres.getJSONArray("CustomerBrandJSON");
+                                        brandArray=jObjres.getJSONArray("CustomerBrandJSON");
 
                                         // Only the last brand entry's values are kept for the model
-                                        for (int j=0;j<jsonArray1.length();j++) {
+                                        for (int j=0;j<brandArray.length();j++) {
 
                                             // The brand fields are static. An entry missing a key,
                                             // or an empty array, leaves values from the previous
                                             // entry or request in the model. Each entry's failure
                                             // is caught, so the loop continues.
-                                            JSONObject brandEntry = jsonArray1.getJSONObject(j);
+                                            JSONObject brandObject = brandArray.getJSONObject(j);
                                             try {
-                                                 MilkType = brandEntry.getString("MilkType");
-                                                 BrandName = brandEntry.getString("BrandName");
-                                                 MilkQuntity = brandEntry.getString("MilkQuntity");
-                                                 Millitemcount = brandEntry.getInt("MilkCount");
+                                                 MilkType = brandObject.getString("MilkType");
+                                                 BrandName = brandObject.getString("BrandName");
+                                                 MilkQuntity = brandObject.getString("MilkQuntity");
+                                                 Millitemcount = brandObject.getInt("MilkCount");
 
                                                  } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -287,20 +287,20 @@ public class ActiveAndDeactiveCustomerList extends AppCompatActivity {
 
                                         // Stored whether or not the row passed the filter. A
                                         // repeated RequestId overwrites the earlier array.
-                                        htlist.put(String.valueOf(requestId), jsonArray1);
+                                        brandsByRequestId.put(String.valueOf(requestId), brandArray);
 
                                         }
 
                                     // A new adapter is attached even for an empty result, so the
                                     // previous tab's rows disappear before the no-data toast.
                                     if (milkModelList.size()!= 0) {
-                                        milkListAdapter = new MilkCustomerRequestAdapter(ActiveAndDeactiveCustomerList.context, milkModelList,"AandD",htlist);
+                                        milkListAdapter = new MilkCustomerRequestAdapter(ActiveAndDeactiveCustomerList.context, milkModelList,"AandD",brandsByRequestId);
                                         rv_milk_customer_request_AD.setAdapter(milkListAdapter);
                                         Dialogues.dismissProgressDialogue(progressDialog);
                                         milkListAdapter.notifyDataSetChanged();
                                         Dialogues.dismissProgressDialogue(progressDialog);
                                     }  else if(milkModelList.size() == 0){
-                                        milkListAdapter = new MilkCustomerRequestAdapter(ActiveAndDeactiveCustomerList.context, milkModelList,"AandD",htlist);
+                                        milkListAdapter = new MilkCustomerRequestAdapter(ActiveAndDeactiveCustomerList.context, milkModelList,"AandD",brandsByRequestId);
                                         rv_milk_customer_request_AD.setAdapter(milkListAdapter);
                                         Dialogues.dismissProgressDialogue(progressDialog);
                                         Toast.makeText(ActiveAndDeactiveCustomerList.context, R.string.no_data, Toast.LENGTH_LONG).show();
