@@ -140,26 +140,15 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                 // The popup shows getReqparallelID, but the edit and add-milk actions send
                 // getRequestId.
                 requestID = String.valueOf(milkModel.getReqparallelID());
-                milkModel.getOwnerId();
-                milkModel.getCustomerId();
                 customerName = milkModel.getCustomerName();
                 comment = milkModel.getComment();
-                milkModel.getCreatedOn();
-                milkModel.getUpdatedOn();
-                milkModel.getIsActive();
-                String.valueOf(milkModel.getStatusId());
                 fulladdress = milkModel.getFulladdress();
-                milkModel.getLong();
                 locality = milkModel.getLocality();
                 pincode = milkModel.getPincode();
-                String.valueOf(milkModel.getCityId());
-                milkModel.getLat();
                 mobile = milkModel.getMobile();
                 societyName = milkModel.getSocietyName();
                 flatNumber = milkModel.getFlatNumber();
-                milkModel.getStatusComment();
                 cityName = milkModel.getCityName();
-                milkModel.getApproveStatus();
 
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.popup_customer_milk_request_details);
@@ -322,8 +311,6 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                 MilkModel milkModel = list.get(position);
 
                 customerName = milkModel.getCustomerName();
-                String.valueOf(milkModel.getRequestId());
-                milkModel.getCustomerId();
 
                 JSONArray batchWiseArray = new JSONArray();
                 String s = "";

@@ -120,7 +120,6 @@ String flags;
         String FlatNumber = milkModel.getFlatNumber();
         String StatusComment = milkModel.getStatusComment();
         String OwnerName = milkModel.getOwnerName();
-        milkModel.getApproveStatus();
         String cityName = milkModel.getCityName();
        final String ActiveStatus=milkModel.getActiveStatus();
         MilkType = milkModel.getMilkType();

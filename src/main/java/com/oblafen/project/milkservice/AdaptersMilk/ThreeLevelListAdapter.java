@@ -129,7 +129,6 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
                 .findViewById(R.id.rowParentText);
 
         milkoptions parentHeader = parentHeaders.get(groupPosition);
-        parentHeader.getMilkType();
         tv.setText(parentHeader.getMilkType());
         return convertView;
     }
@@ -149,7 +148,6 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public void onGroupExpanded(int groupPosition) {
-        getGroup(groupPosition).toString();
         super.onGroupExpanded(groupPosition);
     }
 }

@@ -147,7 +147,6 @@ public class TopAdapterForRateList extends BaseExpandableListAdapter {
 
     @Override
     public void onGroupExpanded(int groupPosition) {
-        getGroup(groupPosition).toString();
         super.onGroupExpanded(groupPosition);
     }
 
