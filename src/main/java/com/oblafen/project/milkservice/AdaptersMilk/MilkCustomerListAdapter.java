@@ -176,8 +176,8 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                 btnAddmilk = (Button) dialog.findViewById(R.id.btnUpdateBrand);
 
                 yellowll = (LinearLayout) dialog.findViewById(R.id.ll1);
-                blackview = (View) dialog.findViewById(R.id.view1);
-                blackview1 = (View) dialog.findViewById(R.id.view2);
+                blackview = dialog.findViewById(R.id.view1);
+                blackview1 = dialog.findViewById(R.id.view2);
 
                 // In this popup the edit icon is shown, and the two separator views and the ll1
                 // row are hidden.

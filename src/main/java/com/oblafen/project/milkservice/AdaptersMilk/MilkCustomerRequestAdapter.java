@@ -332,8 +332,8 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                 TextView tv_rejcomment = (TextView) dialog.findViewById(R.id.tv_rejcomment);
                 LinearLayout ll1 = (LinearLayout) dialog.findViewById(R.id.ll1);
                 LinearLayout llrej = (LinearLayout) dialog.findViewById(R.id.llrej);
-                View view1 = (View) dialog.findViewById(R.id.view1);
-                View view2 = (View) dialog.findViewById(R.id.view2);
+                View view1 = dialog.findViewById(R.id.view1);
+                View view2 = dialog.findViewById(R.id.view2);
                 LinearLayout LLupdatebrand = (LinearLayout) dialog.findViewById(R.id.LLupdatebrand);
                 LLupdatebrand.setVisibility(View.GONE);
                 // The popup shows ReqparallelID, while every update call sends RequestId.
@@ -365,7 +365,7 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                 // missing key and jsonArray.length() would then throw.
                 if (stHm != null) {
                     JSONArray jsonArray = new JSONArray();
-                    jsonArray = (JSONArray) stHm.get(String.valueOf(milkModel.getRequestId()));
+                    jsonArray = stHm.get(String.valueOf(milkModel.getRequestId()));
                     String milkcome = "";
                     // The detail fields are filled only inside the loop. With an empty array, the
                     // popup keeps the layout's default text for mobile, address, comment and so

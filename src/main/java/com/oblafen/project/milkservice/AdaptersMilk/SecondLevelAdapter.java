@@ -46,7 +46,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        return (milkoptions) data.get(groupPosition).get(childPosition);
+        return data.get(groupPosition).get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -121,7 +121,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                     checkBox.setClickable(false);
                     checkBox.setTextColor(context.getResources().getColor(R.color.buttonHighlight));
                     checkBox.setFocusableInTouchMode(false);
-                    et_milk_price.setText(String.valueOf(String.valueOf(AddMilkOptionsActivity.hashSelectedTestCpy.get(dcHierModel.getUniqueID()).getRate())));
+                    et_milk_price.setText(String.valueOf(AddMilkOptionsActivity.hashSelectedTestCpy.get(dcHierModel.getUniqueID()).getRate()));
                     et_milk_price.setFocusable(false);
 
                 }
@@ -277,7 +277,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getGroup(int groupPosition) {
-        return (milkoptions) headers.get(groupPosition);
+        return headers.get(groupPosition);
     }
 
     public int getGroupCount() {

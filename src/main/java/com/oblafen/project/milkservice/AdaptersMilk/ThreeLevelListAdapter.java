@@ -58,13 +58,13 @@ public class ThreeLevelListAdapter extends BaseExpandableListAdapter {
         final SecondLevelExpandableListView secondLevelELV = new SecondLevelExpandableListView(
                 context);
 
-        final ArrayList<milkoptions> headerList = (ArrayList<milkoptions>) secondLevel.get(groupPosition);
+        final ArrayList<milkoptions> headerList = secondLevel.get(groupPosition);
         List<ArrayList<milkoptions>> childList = new ArrayList<ArrayList<milkoptions>>();
         // LinkedHashMap iterates in insertion order, so childList lines up with headerList only if
         // the map entries were added in the same order as the headers.
         HashMap<String, ArrayList<milkoptions>> secondLevelData = data.get(groupPosition);
         for (String key : secondLevelData.keySet()) {
-            childList.add((ArrayList<milkoptions>) secondLevelData.get(key));
+            childList.add(secondLevelData.get(key));
         }
 
         SecondLevelAdapter adapter = new SecondLevelAdapter(context, headerList, childList);

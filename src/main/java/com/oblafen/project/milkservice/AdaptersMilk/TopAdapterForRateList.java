@@ -57,13 +57,13 @@ public class TopAdapterForRateList extends BaseExpandableListAdapter {
         final SecondLevelExpandableListView secondLevelELV = new SecondLevelExpandableListView(
                 context);
 
-        final ArrayList<milkoptions> headerList = (ArrayList<milkoptions>) secondLevel.get(groupPosition);
+        final ArrayList<milkoptions> headerList = secondLevel.get(groupPosition);
         List<ArrayList<milkoptions>> childList = new ArrayList<ArrayList<milkoptions>>();
         // Children are taken in the map's iteration order. With a LinkedHashMap this is insertion
         // order, which has to match the order of headerList for brands and items to pair up.
         HashMap<String, ArrayList<milkoptions>> secondLevelData = data.get(groupPosition);
         for (String key : secondLevelData.keySet()) {
-            childList.add((ArrayList<milkoptions>) secondLevelData.get(key));
+            childList.add(secondLevelData.get(key));
         }
 
         secondAdapterforrateList adapter = new secondAdapterforrateList(context, headerList, childList);

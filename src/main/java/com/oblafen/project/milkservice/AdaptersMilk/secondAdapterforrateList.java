@@ -84,7 +84,7 @@ public class secondAdapterforrateList extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return (milkoptions) this.data.get(groupPosition).get(childPosition);
+        return this.data.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -135,8 +135,7 @@ public class secondAdapterforrateList extends BaseExpandableListAdapter {
             // default rate.
             if (RateList.hashSelectedTest1.containsKey(String.valueOf(dcHierModel.getUniqueID()))) {
                 checkBox.setChecked(true);
-                milkoptions dcHierModel3 = (milkoptions) RateList.hashSelectedTest1.get(dcHierModel.getUniqueID());
-                et_milk_price.setText(String.valueOf(dcHierModel3.getAmount()));
+                et_milk_price.setText(String.valueOf(RateList.hashSelectedTest1.get(dcHierModel.getUniqueID()).getAmount()));
             }
 
             checkBox.setOnClickListener(new View.OnClickListener() {
