@@ -54,7 +54,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
     String str_quantity = "", frmtamt, strdaysdate = "";
     ArrayList<String> arrBrand = new ArrayList<>();
     // Milk items of each customer, keyed by request id; null when the adapter was built without them
-    HashMap<String, JSONArray> stHm;
+    HashMap<String, JSONArray> milkItemsByRequest;
 
     String SelectedItemQuantity, SelectedBrandId, str_brand = "";
     String MilkType, BrandName, MilkQuntity, MilkCount;
@@ -82,12 +82,12 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
      * The map is stored as given, not copied. Its keys are request ids written as decimal
      * strings, and they are looked up with String.valueOf(getRequestId()).
      */
-    public MilkCustomerListAdapter(Context context, List<MilkModel> list, HashMap<String, JSONArray> stHm) {
+    public MilkCustomerListAdapter(Context context, List<MilkModel> list, HashMap<String, JSONArray> milkItemsByRequest) {
         this.context = context;
         this.list = list;
         listSearch = new ArrayList<MilkModel>();
         listSearch.addAll(this.list);
-        this.stHm = stHm;
+        this.milkItemsByRequest = milkItemsByRequest;
     }
 
     @Override
@@ -199,10 +199,10 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
 
                 // Builds one text line per milk item. For example, MilkType "Cow", BrandName "A",
                 // MilkQuntity "500" and MilkCount "2" give "Cow : A : 500 ml = 2 Items\n".
-                if (stHm != null) {
+                if (milkItemsByRequest != null) {
                     JSONArray batchWiseArray = new JSONArray();
                     String allMilkTypeDetails_Cus = "";
-                    batchWiseArray = stHm.get(String.valueOf(milkModel.getRequestId()));
+                    batchWiseArray = milkItemsByRequest.get(String.valueOf(milkModel.getRequestId()));
                     for (int i = 0; i < batchWiseArray.length(); i++) {
                         JSONObject jsonObject = null;
                         try {
@@ -314,8 +314,8 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
 
                 JSONArray batchWiseArray = new JSONArray();
                 String s = "";
-                if (stHm != null) {
-                    batchWiseArray = stHm.get(String.valueOf(milkModel.getRequestId()));
+                if (milkItemsByRequest != null) {
+                    batchWiseArray = milkItemsByRequest.get(String.valueOf(milkModel.getRequestId()));
                     for (int i = 0; i < batchWiseArray.length(); i++) {
                         JSONObject jsonObject = null;
                         try {

@@ -64,14 +64,14 @@ public class MilkCustomerRequestAdapter extends RecyclerView.Adapter<MilkCustome
     /**
      * Maps each request id, as a string, to its array of milk items for the details popup.
      */
-    HashMap<String, JSONArray> stHm = new HashMap<>();
+    HashMap<String, JSONArray> milkItemsByRequest = new HashMap<>();
     String MilkType, BrandName, MilkQuntity, Milkitemcount,frmtamt;
 String flags;
-    public MilkCustomerRequestAdapter(Context context, List<MilkModel> list,String flags,HashMap<String, JSONArray> stHm) {
+    public MilkCustomerRequestAdapter(Context context, List<MilkModel> list,String flags,HashMap<String, JSONArray> milkItemsByRequest) {
         this.context = context;
         this.list = list;
         this.flags=flags;
-        this.stHm= stHm;
+        this.milkItemsByRequest= milkItemsByRequest;
         getTokenData();
     }
 
@@ -360,12 +360,12 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                     view2.setVisibility(View.GONE);
                     tv_rejcomment.setText(StatusComment);
                 }
-                // Each entry in stHm is keyed by the request id as a string. When the map is
+                // Each entry in milkItemsByRequest is keyed by the request id as a string. When the map is
                 // non-null, it must hold an entry for this id, because get returns null for a
                 // missing key and jsonArray.length() would then throw.
-                if (stHm != null) {
+                if (milkItemsByRequest != null) {
                     JSONArray jsonArray = new JSONArray();
-                    jsonArray = stHm.get(String.valueOf(milkModel.getRequestId()));
+                    jsonArray = milkItemsByRequest.get(String.valueOf(milkModel.getRequestId()));
                     String milkcome = "";
                     // The detail fields are filled only inside the loop. With an empty array, the
                     // popup keeps the layout's default text for mobile, address, comment and so

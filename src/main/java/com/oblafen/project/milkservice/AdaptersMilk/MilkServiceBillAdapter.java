@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One row per entry of list2, labelled with that entry's month and day. stHm must hold, under the
+ * One row per entry of list2, labelled with that entry's month and day. itemsByRow must hold, under the
  * row position as a decimal string ("0", "1", ...), a JSON array of that row's items with Amounts,
  * MilkQuntity, MilkTypeName, BrandName and MilkCount. Both the detail dialog and the PDF read it.
  */
@@ -57,7 +57,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
     Intent intent;
     List<MyMilkserviceModel> list,list1,list2;
 
-    HashMap<String, JSONArray> stHm = new HashMap<>();
+    HashMap<String, JSONArray> itemsByRow = new HashMap<>();
     public MilkServiceBillAdapter(Context context, List<MyMilkserviceModel> list)
     {
         this.context = context;
@@ -65,14 +65,14 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
     }
 
     /**
-     * This is the constructor that supplies list2 and stHm, which binding, item count and bill
+     * This is the constructor that supplies list2 and itemsByRow, which binding, item count and bill
      * generation all read.
      */
-    public MilkServiceBillAdapter(Context context, List<MyMilkserviceModel> list1, List<MyMilkserviceModel> list2, HashMap<String, JSONArray> stHm) {
+    public MilkServiceBillAdapter(Context context, List<MyMilkserviceModel> list1, List<MyMilkserviceModel> list2, HashMap<String, JSONArray> itemsByRow) {
         this.context = context;
         this.list1 = list1;
         this.list2 = list2;
-        this.stHm = stHm;
+        this.itemsByRow = itemsByRow;
     }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -128,10 +128,10 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
 
                     // Any failure in this block (missing key, non-numeric amount, absent JSON
                     // field) lands in the empty catch, and the dialog is then not shown.
-                    if (stHm != null) {
+                    if (itemsByRow != null) {
                         JSONArray jsonArray = new JSONArray();
                         // A position with no entry gives null, and length() then throws.
-                        jsonArray = stHm.get(String.valueOf(position));
+                        jsonArray = itemsByRow.get(String.valueOf(position));
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String Amounts = jsonObject.getString("Amounts");
@@ -155,7 +155,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
             @Override
             public void onClick(View view) {
                 // The position captured when this row was bound serves as both the list index and
-                // the stHm key.
+                // the itemsByRow key.
                 MyMilkserviceModel currentLog = list2.get(position);
                 generateBillPDF1(position,currentLog);
             }
@@ -265,11 +265,11 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
             itemTable.addCell(MilkServiceBillActivity.getBillHeaderCell("Price"));
             // Cells are added before each item's fields are read, so a failure part-way through an
             // item leaves its row short, and the footer cells below fill the open columns. A
-            // missing stHm entry leaves only the header and footer rows.
+            // missing itemsByRow entry leaves only the header and footer rows.
             try {
-                if (stHm != null) {
+                if (itemsByRow != null) {
                     JSONArray jsonArray = new JSONArray();
-                    jsonArray = stHm.get(String.valueOf(posi));
+                    jsonArray = itemsByRow.get(String.valueOf(posi));
                     // Both branches below keep serial equal to i + 1.
                     int serial = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
