@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One row per entry of list2, labelled with that entry's month and day. itemsByRow must hold, under the
+ * One row per entry of datewiseList, labelled with that entry's month and day. itemsByRow must hold, under the
  * row position as a decimal string ("0", "1", ...), a JSON array of that row's items with Amounts,
  * MilkQuntity, MilkTypeName, BrandName and MilkCount. Both the detail dialog and the PDF read it.
  */
@@ -55,7 +55,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
             RecordDate,DeliveryCharges;
     JSONArray array = new JSONArray();
     Intent intent;
-    List<MyMilkserviceModel> list,list1,list2;
+    List<MyMilkserviceModel> list,monthwiseList,datewiseList;
 
     HashMap<String, JSONArray> itemsByRow = new HashMap<>();
     public MilkServiceBillAdapter(Context context, List<MyMilkserviceModel> list)
@@ -65,13 +65,13 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
     }
 
     /**
-     * This is the constructor that supplies list2 and itemsByRow, which binding, item count and bill
+     * This is the constructor that supplies datewiseList and itemsByRow, which binding, item count and bill
      * generation all read.
      */
-    public MilkServiceBillAdapter(Context context, List<MyMilkserviceModel> list1, List<MyMilkserviceModel> list2, HashMap<String, JSONArray> itemsByRow) {
+    public MilkServiceBillAdapter(Context context, List<MyMilkserviceModel> monthwiseList, List<MyMilkserviceModel> datewiseList, HashMap<String, JSONArray> itemsByRow) {
         this.context = context;
-        this.list1 = list1;
-        this.list2 = list2;
+        this.monthwiseList = monthwiseList;
+        this.datewiseList = datewiseList;
         this.itemsByRow = itemsByRow;
     }
     @Override
@@ -85,7 +85,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        MyMilkserviceModel currentLog = list2.get(position);
+        MyMilkserviceModel currentLog = datewiseList.get(position);
         String record_date = currentLog.getRecord_date();
         String total_amount = currentLog.getTotal_amount();
         String total_milk_quantity = currentLog.getTotal_milk_quantity();
@@ -102,10 +102,10 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
         String RecYear = Date[0];
         String RecMonth = Date[1];
         String RecDate = Date[2];
-        Date date12 =new Date( Integer.parseInt(RecYear), Integer.parseInt(RecMonth)-1, Integer.parseInt(RecDate) );
+        Date recordDay =new Date( Integer.parseInt(RecYear), Integer.parseInt(RecMonth)-1, Integer.parseInt(RecDate) );
         // Only month and day are printed, so the label carries no year.
         SimpleDateFormat newFormat = new SimpleDateFormat("MMM dd", Locale.US);
-        String finalDate = newFormat.format(date12);
+        String finalDate = newFormat.format(recordDay);
         holder.tv_monthName.setText(finalDate);
         holder.tv_total_delivered.setText(total_amount);
         holder.tv_total_quantity.setText(total_milk_quantity);
@@ -156,7 +156,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
             public void onClick(View view) {
                 // The position captured when this row was bound serves as both the list index and
                 // the itemsByRow key.
-                MyMilkserviceModel currentLog = list2.get(position);
+                MyMilkserviceModel currentLog = datewiseList.get(position);
                 generateBillPDF1(position,currentLog);
             }
         });
@@ -164,7 +164,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
     @Override
     public int getItemCount()
     {
-        return list2.size();
+        return datewiseList.size();
     }
 
     /**
@@ -224,9 +224,9 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
             String TodayDate = Cdate[2];
             // This Date constructor counts years from 1900 and months from 0. A year part of 2000
             // becomes 100, and a month part of "05" becomes 4.
-            Date date11 =new Date( Integer.parseInt(TodayYear)-1900, Integer.parseInt(TodayMonth)-1, Integer.parseInt(TodayDate) );
+            Date today =new Date( Integer.parseInt(TodayYear)-1900, Integer.parseInt(TodayMonth)-1, Integer.parseInt(TodayDate) );
             SimpleDateFormat newFormat1 = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-            String finalDate1 = newFormat1.format(date11);
+            String finalDate1 = newFormat1.format(today);
             Paragraph date = new Paragraph("Date : " + finalDate1);
             date.setAlignment(Paragraph.ALIGN_RIGHT);
             Paragraph from = new Paragraph("");
@@ -234,7 +234,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
             Phrase sender = fontSelector.process("FROM,  " + OwnerName);
             Paragraph senderMobile = new Paragraph("" + ownerphnno);
             Paragraph senderAdd = new Paragraph("" + ownerAddress);
-            Paragraph s1 = new Paragraph("______________________________________________________________________________");
+            Paragraph separator = new Paragraph("______________________________________________________________________________");
 
             String[] RecordDate1 = record_date1.split("T");
             String Date = RecordDate1[0];
@@ -285,12 +285,12 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
                         String Amounts = jsonObject.getString("Amounts");
                         String format = String.format("%.2f", Double.parseDouble(Amounts));
                         String MilkQuntity = jsonObject.getString("MilkQuntity");
-                        String detail1 = jsonObject.getString("MilkTypeName");
-                        String detail2 = jsonObject.getString("BrandName");
-                        String detail3 = jsonObject.getString("MilkCount");
+                        String milkTypeName = jsonObject.getString("MilkTypeName");
+                        String brandName = jsonObject.getString("BrandName");
+                        String milkCount = jsonObject.getString("MilkCount");
 
                         itemTable.addCell(MilkServiceBillActivity.getBillRowCell(Date1));
-                        itemTable.addCell(MilkServiceBillActivity.getBillRowCell(detail1 + " : " + detail2));
+                        itemTable.addCell(MilkServiceBillActivity.getBillRowCell(milkTypeName + " : " + brandName));
                         itemTable.addCell(MilkServiceBillActivity.getBillRowCell(MilkQuntity + " ml"));
                         itemTable.addCell(MilkServiceBillActivity.getBillRowCell(format + " Rs."));
                     }
@@ -361,7 +361,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
             document.add(senderMobile);
             document.add(new Paragraph(""));
             document.add(senderAdd);
-            document.add(s1);
+            document.add(separator);
             document.add(receiver);
             document.add(receverMobile);
             document.add(receverAdd);
@@ -380,10 +380,10 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // With no app able to show a PDF, startActivity throws ActivityNotFoundException,
             // which is logged below.
-            Intent j = Intent.createChooser(intent, "Open File");
+            Intent chooser = Intent.createChooser(intent, "Open File");
             try {
 
-                context.startActivity(j);
+                context.startActivity(chooser);
             } catch (ActivityNotFoundException e) {
                 Log.e("Error : " + e, "");
             }
