@@ -186,7 +186,6 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
         DeliveryCharges = sharedPreferences.getString("deliveryCharges", "");
 
         String record_date = currentLog.getRecord_date();
-        final String record_date1 = record_date;
         String[] RecordDate = record_date.split("T");
         String Date1 = RecordDate[0];
         String total_amount = currentLog.getTotal_amount();
@@ -236,7 +235,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
             Paragraph senderAdd = new Paragraph("" + ownerAddress);
             Paragraph separator = new Paragraph("______________________________________________________________________________");
 
-            String[] RecordDate1 = record_date1.split("T");
+            String[] RecordDate1 = record_date.split("T");
             String Date = RecordDate1[0];
             String Time1 = RecordDate1[1];
             String[] DateParts = Date.split("-");
@@ -426,7 +425,6 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
         ImageView iv_see_details,img_status,iv_bill_datewise;
         public MyViewHolder(View view) {
             super(view);
-            context = view.getContext();
             context = view.getContext();
             tv_monthName = (TextView) view.findViewById(R.id.tv_monthName);
             tv_status = (TextView) view.findViewById(R.id.tv_status);
