@@ -228,7 +228,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                     tv_MilkDetails.setText(allMilkTypeDetails_Cus);
 
                     // Final copies so the inner listener can capture them.
-                    final String finalMilkfinaratefinal = allMilkTypeDetails_Cus;
+                    final String finalMilkDetails = allMilkTypeDetails_Cus;
                     final JSONArray finalBatchWiseArray = batchWiseArray;
                     // The add-milk button only gets a listener inside this branch, so with a null
                     // map it does nothing.
@@ -242,7 +242,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                             addmilk.putExtra("RequestID", RequestID);
                             addmilk.putExtra("CustomerID", CustomerID);
                             addmilk.putExtra("CustomerName", customerName);
-                            addmilk.putExtra("Alldata", finalMilkfinaratefinal);
+                            addmilk.putExtra("Alldata", finalMilkDetails);
                             // The add-daily action sends the same extra keys, with Checkflag
                             // "AddMilkdata" instead.
                             addmilk.putExtra("Checkflag", "UpdateBrand");

@@ -192,7 +192,7 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
         String actDateTime = date[0] + "  " + date[1].substring(0, 5);
         holder.tv_req_date_time.setText(actDateTime);
         // "lat,long" is passed as the map destination. The source address is left empty.
-        final String finalval = lat + "," + Long;
+        final String latLong = lat + "," + Long;
         holder.tv_confirm_req.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -366,7 +366,7 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                 if (milkItemsByRequest != null) {
                     JSONArray jsonArray = new JSONArray();
                     jsonArray = milkItemsByRequest.get(String.valueOf(milkModel.getRequestId()));
-                    String milkcome = "";
+                    String milkDetails = "";
                     // The detail fields are filled only inside the loop. With an empty array, the
                     // popup keeps the layout's default text for mobile, address, comment and so
                     // on.
@@ -387,13 +387,13 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                             // Builds one line per item, for example "Cow : A : 500 ml =2 Items".
                             // These values also overwrite the adapter-wide MilkType, BrandName and
                             // MilkQuntity fields.
-                            milkcome = milkcome + MilkType + " : " + BrandName + " : " + MilkQuntity + " ml =" + Milkitemcount + " Items" + "\n";
+                            milkDetails = milkDetails + MilkType + " : " + BrandName + " : " + MilkQuntity + " ml =" + Milkitemcount + " Items" + "\n";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         tv_ReqID.setText("" + reqId);
-                        tv_milk_details.setText(milkcome);
+                        tv_milk_details.setText(milkDetails);
                         tv_mobile.setText(mobile);
                         tv_flatno.setText(FlatNumber);
                         tv_society_name.setText(SocietyName);
@@ -430,7 +430,7 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent
-                                (Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?" + "saddr=&daddr=" + finalval));
+                                (Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?" + "saddr=&daddr=" + latLong));
                         context.startActivity(intent);
                     }
                 });
@@ -570,7 +570,7 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
      * Sends a PUT with form parameters from getParams. StatusId "2" rejects and "3" confirms.
      * Unlike the active/deactive call, it does not check the network first.
      */
-    private void updateRequest(final String stReason, final String typeid, final int position, final int RequestId1) {
+    private void updateRequest(final String stReason, final String statusId, final int position, final int requestId) {
         progressDialog = Dialogues.showProgressDialog(context, context.getResources().getString(R.string.loading));
         try {
             StringRequest postRequest = new StringRequest(Request.Method.PUT, context.getResources().getString(R.string.rootURL) + context.getResources().getString(R.string.update_request_status),
@@ -585,9 +585,9 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                                 list.remove(position);
                                 notifyDataSetChanged();
 
-                                if(typeid.equalsIgnoreCase("2")){
+                                if(statusId.equalsIgnoreCase("2")){
                                     Toast.makeText(context, "Request "+context.getResources().getString(R.string.reject)+" successfully", Toast.LENGTH_SHORT).show();
-                                }else if(typeid.equalsIgnoreCase("3")){
+                                }else if(statusId.equalsIgnoreCase("3")){
                                     Toast.makeText(context, "Request "+context.getResources().getString(R.string.confirm)+" successfully ", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
@@ -609,7 +609,7 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                                     public void run() {
                                         sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
                                         st_token = sharedPreferencesToken.getString("Token", "");
-                                        updateRequest(stReason, typeid, position, RequestId1);
+                                        updateRequest(stReason, statusId, position, requestId);
                                     }
                                 });
                             }
@@ -627,10 +627,10 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                 @Override
                 protected Map<String, String> getParams() {
                     HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("RequestId", String.valueOf(RequestId1));
+                    params.put("RequestId", String.valueOf(requestId));
                     params.put("StatusComment", stReason);
                     params.put("Flag", context.getResources().getString(R.string.FlagOwner));
-                    params.put("StatusId", typeid);
+                    params.put("StatusId", statusId);
                     return params;
                 }
 
