@@ -64,7 +64,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
         final CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.checkbox);
         final EditText et_milk_price = (EditText) rowView.findViewById(R.id.et_milk_price);
-        final EditText text1 = (EditText) rowView.findViewById(R.id.et_milk_quantity);
+        final EditText et_milk_quantity = (EditText) rowView.findViewById(R.id.et_milk_quantity);
 
         final TextView tvisnull = (TextView) rowView.findViewById(R.id.tvisnull);
         final TextView tvUnID = (TextView) rowView.findViewById(R.id.tvUnID);
@@ -212,8 +212,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                     AddMilkOptionsActivity.cat3IsNull = tvisnull.getText().toString();
                     AddMilkOptionsActivity.cat3Name = checkBox.getText().toString();
 
-                    String catbrand3 = dcHierModel.getMilkType();
-                    String catbrand4 = dcHierModel.getBrandName();
+                    String milkType = dcHierModel.getMilkType();
+                    String brandName = dcHierModel.getBrandName();
                     String chk = checkBox.getText().toString();
 
                     // A non-zero price stores the item with that amount and checks it. A price of

@@ -33,7 +33,7 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
     public  class MyViewHolder extends RecyclerView.ViewHolder
     {
         CheckBox checkBox;
-        EditText tvTestAmt;
+        EditText etTestAmt;
         TextWatcher amtWatcher;
         TextView tvisnull,tvID,tvUnID,tvTestID;
 
@@ -42,7 +42,7 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
         public MyViewHolder(View view) {
             super(view);
             checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            tvTestAmt = (EditText) view.findViewById(R.id.tvTestAmt);
+            etTestAmt = (EditText) view.findViewById(R.id.tvTestAmt);
             tvisnull = (TextView) view.findViewById(R.id.tvisnull);
             tvID = (TextView) view.findViewById(R.id.tvID);
             tvUnID = (TextView) view.findViewById(R.id.tvUnID);
@@ -76,8 +76,8 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
         holder.tvUnID.setText(dcHierModel.getUniqueID());
         holder.tvID.setText(String.valueOf(dcHierModel.getId()));
         // The watcher of the holder's last bind goes first, so this setText selects nothing.
-        holder.tvTestAmt.removeTextChangedListener(holder.amtWatcher);
-        holder.tvTestAmt.setText(String.valueOf(dcHierModel.getAmount()));
+        holder.etTestAmt.removeTextChangedListener(holder.amtWatcher);
+        holder.etTestAmt.setText(String.valueOf(dcHierModel.getAmount()));
         holder.tvTestID.setText(String.valueOf(dcHierModel.getMilkItemId()));
 
          // A row is pre-checked only when both its name and its ID are in RateList's selected
@@ -104,17 +104,17 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
                    RateList.cat3UnID1= holder.tvUnID.getText().toString();
 
 
-                   if (holder.tvTestAmt.getText().toString().matches(".*\\d.*")) {
+                   if (holder.etTestAmt.getText().toString().matches(".*\\d.*")) {
 
                        dcHierModel2 = new milkoptions(String.valueOf(holder.checkBox.getText()),
                                String.valueOf(holder.checkBox.getId()),
-                               Double.valueOf(holder.tvTestAmt.getText().toString()),
+                               Double.valueOf(holder.etTestAmt.getText().toString()),
                                holder.tvisnull.getText().toString(),
                                holder.tvUnID.getText().toString(),
                                holder.tvTestID.getText().toString());
 
                        RateList.hashSelectedTest1.put(holder.tvUnID.getText().toString(), dcHierModel2);
-                       RateList.cat3Amount1 = Double.valueOf(holder.tvTestAmt.getText().toString());
+                       RateList.cat3Amount1 = Double.valueOf(holder.etTestAmt.getText().toString());
 
 
                        setSelectedID(holder);
@@ -132,7 +132,7 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
            }
        });
 
-       holder.tvTestAmt.addTextChangedListener(holder.amtWatcher = new TextWatcher() {
+       holder.etTestAmt.addTextChangedListener(holder.amtWatcher = new TextWatcher() {
            @Override
            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -154,11 +154,11 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
                // A non-zero amount selects the row and stores it. Zero leaves the maps unchanged,
                // and a field without a digit ("" or ".") removes the row from both maps. The field
                // takes digits and one point, so text with a digit parses.
-               if (holder.tvTestAmt.getText().toString().matches(".*\\d.*")) {
-                   if (Double.valueOf(holder.tvTestAmt.getText().toString())!=0.0){
+               if (holder.etTestAmt.getText().toString().matches(".*\\d.*")) {
+                   if (Double.valueOf(holder.etTestAmt.getText().toString())!=0.0){
                        dcHierModel2 = new milkoptions(holder.checkBox.getText().toString(),
                                holder.tvID.getText().toString(),
-                               Double.valueOf(holder.tvTestAmt.getText().toString()),
+                               Double.valueOf(holder.etTestAmt.getText().toString()),
                                "",
                                holder.tvisnull.getText().toString(),
                                holder.tvUnID.getText().toString(),
@@ -168,11 +168,11 @@ public  class SingleAdapterForRateList extends RecyclerView.Adapter<SingleAdapte
 
 
                        holder.checkBox.setChecked(true);
-                       RateList.cat3Amount1 = Double.valueOf(holder.tvTestAmt.getText().toString());
+                       RateList.cat3Amount1 = Double.valueOf(holder.etTestAmt.getText().toString());
                        setSelectedID(holder);
 
                    }
-               }else if (!holder.tvTestAmt.getText().toString().matches(".*\\d.*")){
+               }else if (!holder.etTestAmt.getText().toString().matches(".*\\d.*")){
                    RateList.hashSelectedTest1.remove(holder.tvUnID.getText().toString());
                    holder.checkBox.setChecked(false);
                    RateList.hashSelectedID1.remove(holder.tvUnID.getText().toString());

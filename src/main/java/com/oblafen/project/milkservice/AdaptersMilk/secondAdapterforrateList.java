@@ -67,13 +67,13 @@ public class secondAdapterforrateList extends BaseExpandableListAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and convertView is never reused, so the listeners
         // added in getChildView never pile up on an old row.
-        View view1 = inflater.inflate(R.layout.row_second, null);
-        TextView tvTitle = (TextView) view1.findViewById(R.id.rowSecondText);
+        View rowView = inflater.inflate(R.layout.row_second, null);
+        TextView tvTitle = (TextView) rowView.findViewById(R.id.rowSecondText);
 
 
         tvTitle.setText(headers.get(groupPosition).getBrandName());
 
-        return view1;
+        return rowView;
     }
 
     @Override
@@ -98,17 +98,17 @@ public class secondAdapterforrateList extends BaseExpandableListAdapter {
         LayoutInflater inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View view2 = inflater.inflate(R.layout.row_third, null);
+        View rowView = inflater.inflate(R.layout.row_third, null);
 
 
-        final CheckBox checkBox = (CheckBox) view2.findViewById(R.id.checkbox);
-        final EditText et_milk_price = (EditText) view2.findViewById(R.id.et_milk_price);
-        final EditText quantity = (EditText) view2.findViewById(R.id.et_milk_quantity);
-        final TextView tvisnull = (TextView) view2.findViewById(R.id.tvisnull);
+        final CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.checkbox);
+        final EditText et_milk_price = (EditText) rowView.findViewById(R.id.et_milk_price);
+        final EditText quantity = (EditText) rowView.findViewById(R.id.et_milk_quantity);
+        final TextView tvisnull = (TextView) rowView.findViewById(R.id.tvisnull);
 
-        final TextView tvUnID = (TextView) view2.findViewById(R.id.tvUnID);
-        final TextView tvID = (TextView) view2.findViewById(R.id.tvID);
-        final TextView tvTestID = (TextView) view2.findViewById(R.id.tvTestID);
+        final TextView tvUnID = (TextView) rowView.findViewById(R.id.tvUnID);
+        final TextView tvID = (TextView) rowView.findViewById(R.id.tvID);
+        final TextView tvTestID = (TextView) rowView.findViewById(R.id.tvTestID);
 
         Log.i("Level Second =" + this.data, "");
 
@@ -294,7 +294,7 @@ public class secondAdapterforrateList extends BaseExpandableListAdapter {
                 }
             }
         });
-        return view2;
+        return rowView;
     }
 
     @Override
@@ -314,18 +314,18 @@ public class secondAdapterforrateList extends BaseExpandableListAdapter {
      * must be set first. Example: IDs 4, 7, 12, text T, amount 25.0 give "4,7,12,T,25.0". For
      * "thirdnull" the cat3 slot is empty: "4,7,,T,25.0". Any other cat3IsNull1 value stores "".
      */
-    public void setSelectedID(TextView myTaxtView) {
-        String myString = "";
+    public void setSelectedID(TextView tvTestID) {
+        String selectedID = "";
         if (RateList.cat3IsNull1.equals("thirdnotnull")) {
-            myString = RateList.cat1ID1 + "," + RateList.cat2ID1 + "," + RateList.cat3ID1 + "," + myTaxtView.getText().toString() + "," + RateList.cat3Amount1;
+            selectedID = RateList.cat1ID1 + "," + RateList.cat2ID1 + "," + RateList.cat3ID1 + "," + tvTestID.getText().toString() + "," + RateList.cat3Amount1;
 
         } else if (RateList.cat3IsNull1.equals("thirdnull")) {
-            myString = RateList.cat1ID1 + "," + RateList.cat2ID1 + "," + "," + myTaxtView.getText().toString() + "," + RateList.cat3Amount1;
+            selectedID = RateList.cat1ID1 + "," + RateList.cat2ID1 + "," + "," + tvTestID.getText().toString() + "," + RateList.cat3Amount1;
         }
 
-        RateList.hashSelectedID1.put(RateList.cat3UnID1, myString);
+        RateList.hashSelectedID1.put(RateList.cat3UnID1, selectedID);
 
-        Log.i("Selected ID :  " + myString, "");
+        Log.i("Selected ID :  " + selectedID, "");
     }
 
 
