@@ -58,21 +58,21 @@ public class CustomerMilkHistoryListAdapter extends RecyclerView.Adapter<Custome
 
         // Month date arrives as "yyyy-MM-ddT..."
         String date = historyModel.getMonthDate();
-        // The date must contain a "T". Without it, DateDa[1] throws.
-        String DateDa[] = date.split("T");
-        String monthDate_ = DateDa[0];
-        String time_ = DateDa[1];
-        String MDate[] = monthDate_.split("-");
-        String year = MDate[0];
-        String month = MDate[1];
-        String day = MDate[2];
+        // The date must contain a "T". Without it, dateTimeParts[1] throws.
+        String dateTimeParts[] = date.split("T");
+        String datePart = dateTimeParts[0];
+        String timePart = dateTimeParts[1];
+        String dateParts[] = datePart.split("-");
+        String year = dateParts[0];
+        String month = dateParts[1];
+        String day = dateParts[2];
         // Date(int, int, int) takes the year minus 1900 and a zero-based month. For example, year
         // 2024, month "03", day "07" give new Date(124, 2, 7), which formats as "Mar 07".
-        Date date2 = new Date((Integer.parseInt(year) - 1900), Integer.parseInt(month) - 1, Integer.parseInt(day));
+        Date parsedDate = new Date((Integer.parseInt(year) - 1900), Integer.parseInt(month) - 1, Integer.parseInt(day));
 
         // Locale.US keeps month names in English whatever the device language.
-        SimpleDateFormat format2 = new SimpleDateFormat("MMM dd", Locale.US);
-        String strDateMonth = format2.format(date2);
+        SimpleDateFormat monthDayFormat = new SimpleDateFormat("MMM dd", Locale.US);
+        String strDateMonth = monthDayFormat.format(parsedDate);
 
         myViewHolder.tv_monthName.setText(strDateMonth);
         myViewHolder.tv_status.setText(status);

@@ -52,30 +52,30 @@ public class CustomerMilkSixMonthHistoryListAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
         HistoryModel historyModel = list.get(i);
 
-        // date1 and strDateMonth are final so the click listeners can capture them. The other
+        // monthDate and strDateMonth are final so the click listeners can capture them. The other
         // captured locals are never reassigned, so they are effectively final.
-        final String date1 = historyModel.getMonthDate();
+        final String monthDate = historyModel.getMonthDate();
         String totalAmount = historyModel.getTotalAmount();
         String totalMilk = historyModel.getTotalMilk();
         String totalCustomers = historyModel.getTotalCustomer();
         String deliverychagres = historyModel.getDeliveryCharges();
 
         // Month date arrives as "yyyy-MM-ddT..."
-        String DateDa[] = date1.split("T");
-        String monthDate_ = DateDa[0];
-        String time_ = DateDa[1];
-        String MDate[] = monthDate_.split("-");
-        String year = MDate[0];
-        String month = MDate[1];
-        String day = MDate[2];
+        String dateTimeParts[] = monthDate.split("T");
+        String datePart = dateTimeParts[0];
+        String timePart = dateTimeParts[1];
+        String dateParts[] = datePart.split("-");
+        String year = dateParts[0];
+        String month = dateParts[1];
+        String day = dateParts[2];
         // The year is offset by 1900 and the month is zero-based. Year 2024, month "03" give new
         // Date(124, 2, day).
-        Date date2 = new Date((Integer.parseInt(year) - 1900), Integer.parseInt(month) - 1, Integer.parseInt(day));
+        Date parsedDate = new Date((Integer.parseInt(year) - 1900), Integer.parseInt(month) - 1, Integer.parseInt(day));
 
         // Only month and year are shown, e.g. "March 2024". The day matters only for building the
         // Date. Locale.US keeps the month name in English.
-        SimpleDateFormat format2 = new SimpleDateFormat("MMMM yyyy", Locale.US);
-        final String strDateMonth = format2.format(date2);
+        SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMMM yyyy", Locale.US);
+        final String strDateMonth = monthYearFormat.format(parsedDate);
 
         myViewHolder.tv_monthName.setText(strDateMonth);
 
@@ -95,7 +95,7 @@ public class CustomerMilkSixMonthHistoryListAdapter extends RecyclerView.Adapter
                 // "cameFrom" tells that screen which list opened it.
                 Intent intent = new Intent(context, SubHistoryListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .putExtra("cameFrom", "customerSixMonthsHistoryAdapter")
-                        .putExtra("monthDate", date1)
+                        .putExtra("monthDate", monthDate)
                         .putExtra("strDateMonth", strDateMonth)
                         .putExtra("totalAmount", totalAmount)
                         .putExtra("totalMilk", totalMilk)
@@ -116,7 +116,7 @@ public class CustomerMilkSixMonthHistoryListAdapter extends RecyclerView.Adapter
                 context.startActivity(new Intent(context, MonthCustomerWiseHistoryActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .putExtra("cameFrom","customerMonthWiaseHistoryAdapter")
-                        .putExtra("monthDate",date1)
+                        .putExtra("monthDate",monthDate)
                         .putExtra("strDateMonth",strDateMonth)
                         .putExtra("totalAmount",totalAmount)
                         .putExtra("totalMilk",totalMilk)

@@ -54,19 +54,19 @@ public class SubHistoryListAdapter extends RecyclerView.Adapter<SubHistoryListAd
 
         // monthDate must have the form year-month-day, then 'T', then a time. Without a 'T', or
         // without three dash-separated parts, the array indexing throws.
-        String TP[] = monthDate.split("T");
-        String str_date = TP[0];
-        String str_time = TP[1];
+        String dateTimeParts[] = monthDate.split("T");
+        String str_date = dateTimeParts[0];
+        String str_time = dateTimeParts[1];
 
 
-        String TP2[] = str_date.split("-");
-        String str_year = TP2[0];
-        String str_monthName = TP2[1];
-        String str_date1 = TP2[2];
+        String dateParts[] = str_date.split("-");
+        String str_year = dateParts[0];
+        String str_month = dateParts[1];
+        String str_day = dateParts[2];
 
         // The deprecated Date constructor takes the year minus 1900 and a zero-based month, so a
         // month part of "03" becomes 2.
-        Date date = new Date(Integer.parseInt(str_year) - 1900, Integer.parseInt(str_monthName) - 1, Integer.parseInt(str_date1));
+        Date date = new Date(Integer.parseInt(str_year) - 1900, Integer.parseInt(str_month) - 1, Integer.parseInt(str_day));
         // Locale.ENGLISH keeps the month abbreviation the same whatever the device language.
         String month_name = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(date);
         final String strDate = month_name;
