@@ -39,8 +39,7 @@ public class SubHistoryListAdapter extends RecyclerView.Adapter<SubHistoryListAd
         // Replaced with the inflated view's context, which is what the click handler uses to start
         // the activity.
         context = itemView.getContext();
-        SubHistoryListAdapter.MyViewHolder vh = new SubHistoryListAdapter.MyViewHolder(itemView);
-        return vh;
+        return new SubHistoryListAdapter.MyViewHolder(itemView);
     }
 
     @Override
@@ -68,8 +67,7 @@ public class SubHistoryListAdapter extends RecyclerView.Adapter<SubHistoryListAd
         // month part of "03" becomes 2.
         Date date = new Date(Integer.parseInt(str_year) - 1900, Integer.parseInt(str_month) - 1, Integer.parseInt(str_day));
         // Locale.ENGLISH keeps the month abbreviation the same whatever the device language.
-        String month_name = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(date);
-        final String strDate = month_name;
+        final String strDate = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(date);
 
         holder.tv_monthDate.setText(strDate);
         // The totals are strings shown as they are, with the units appended here.

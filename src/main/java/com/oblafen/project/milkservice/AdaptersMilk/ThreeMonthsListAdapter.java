@@ -51,8 +51,7 @@ public class ThreeMonthsListAdapter extends RecyclerView.Adapter<ThreeMonthsList
         // Replaces the constructor's context with the inflated view's context, which the click
         // handler then uses to start the bill screen.
         context = v.getContext();
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -88,9 +87,8 @@ public class ThreeMonthsListAdapter extends RecyclerView.Adapter<ThreeMonthsList
         Date date1 = new Date(yearInt, monthInt, dayInt);
         // Locale.US keeps the month name in English whatever the device language is.
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM yyyy", Locale.US);
-        String strAdd = sdf.format(date1);
 
-        holder.tv_monthName.setText(strAdd);
+        holder.tv_monthName.setText(sdf.format(date1));
         holder.tv_total_amount.setText(totalAmount + " Rs.");
         holder.tv_total_quantity.setText(totalquanity + " ml");
         holder.tv_total_customers.setText(total_Customer);
