@@ -31,7 +31,7 @@ public class contactadapter extends BaseAdapter {
     Context mContext;
     String user_id;
     List<Contactmodel> linkedList, contactsearchlist;
-    protected LayoutInflater vi;
+    protected LayoutInflater inflater;
     private SharedPreferences loginPreferences;
     private SharedPreferences.Editor loginPrefsEditor;
     private boolean[] checkBoxState = null;
@@ -46,7 +46,7 @@ public class contactadapter extends BaseAdapter {
         this.linkedList = linkedList;
         contactsearchlist = new ArrayList<>();
         contactsearchlist.addAll(linkedList);
-        vi = (LayoutInflater) context
+        inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -70,7 +70,7 @@ public class contactadapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = vi.inflate(R.layout.listnamenumber, parent, false);
+            convertView = inflater.inflate(R.layout.listnamenumber, parent, false);
             holder = new ViewHolder();
             holder.Name = convertView.findViewById(R.id.tv_Contactname);
             holder.number = convertView.findViewById(R.id.tv_ContactNo);
@@ -102,7 +102,7 @@ public class contactadapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Each click is stored per Contactmodel in checkedForCountry. This keeps the
+                // Each click is stored per Contactmodel in checkedForContact. This keeps the
                 // choice tied to the contact rather than to a position, and positions shift when
                 // the list is filtered.
                 boolean ischecked = ((CheckBox) v).isChecked();
@@ -134,15 +134,15 @@ public class contactadapter extends BaseAdapter {
         });
         // This runs after the array value is set, so a remembered choice wins. A contact that was
         // never clicked shows as unchecked.
-        if (checkedForCountry.get(contactmodel) != null) {
-            holder.selectionBox.setChecked(checkedForCountry.get(contactmodel));
+        if (checkedForContact.get(contactmodel) != null) {
+            holder.selectionBox.setChecked(checkedForContact.get(contactmodel));
         }
         holder.selectionBox.setTag(contactmodel);
 
         return convertView;
     }
 
-    private HashMap<Contactmodel, Boolean> checkedForCountry = new HashMap<Contactmodel, Boolean>();
+    private HashMap<Contactmodel, Boolean> checkedForContact = new HashMap<Contactmodel, Boolean>();
 
     /**
      * Unchecking stores false rather than removing the key, so readers must test the value and not
@@ -150,7 +150,7 @@ public class contactadapter extends BaseAdapter {
      */
     public void ischecked(int position, boolean ischecked) {
 
-        checkedForCountry.put(linkedList.get(position), ischecked);
+        checkedForContact.put(linkedList.get(position), ischecked);
         if (!ischecked) {
             Contactmodel contactmodel = linkedList.get(position);
             String Name;
@@ -161,19 +161,19 @@ public class contactadapter extends BaseAdapter {
 
     }
 
-    private LinkedList<String> selectdCountry = new LinkedList<String>();
+    private LinkedList<String> selectedContacts = new LinkedList<String>();
 
     /**
      * Returns a flat list that alternates name and number for each checked contact. For example,
      * two checked contacts give four entries. The order of contacts follows HashMap iteration and
      * is not fixed.
      */
-    public LinkedList<String> getSelectedCountry() {
-        LinkedList<String> country = new LinkedList<String>();
-        for (Map.Entry<Contactmodel, Boolean> entry : checkedForCountry.entrySet()) {
+    public LinkedList<String> getSelectedContacts() {
+        LinkedList<String> contacts = new LinkedList<String>();
+        for (Map.Entry<Contactmodel, Boolean> entry : checkedForContact.entrySet()) {
             if (entry.getValue()) {
-                country.add(entry.getKey().getName());
-                country.add(entry.getKey().getNumber());
+                contacts.add(entry.getKey().getName());
+                contacts.add(entry.getKey().getNumber());
 
                 String Name;
                 String number;
@@ -182,7 +182,7 @@ public class contactadapter extends BaseAdapter {
 
             }
         }
-        return country;
+        return contacts;
     }
 
     private class ViewHolder {
