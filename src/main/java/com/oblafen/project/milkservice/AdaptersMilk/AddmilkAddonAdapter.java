@@ -40,11 +40,11 @@ public class AddmilkAddonAdapter extends RecyclerView.Adapter<AddmilkAddonAdapte
 
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, final int i) {
-        MilkModel itemListModel_ = list.get(i);
-        String MilkType = itemListModel_.getMilkType();
-        String MilkBrandName = itemListModel_.getBrandName();
-        String milkQuantity = itemListModel_.getMilkQuantity();
-        String milkcount = String.valueOf( itemListModel_.getMilkcount());
+        MilkModel milkModel = list.get(i);
+        String MilkType = milkModel.getMilkType();
+        String MilkBrandName = milkModel.getBrandName();
+        String milkQuantity = milkModel.getMilkQuantity();
+        String milkcount = String.valueOf( milkModel.getMilkcount());
 
         // The watcher of the row this holder showed before goes first, so neither this setText nor
         // later typing writes into that row's item.

@@ -41,17 +41,17 @@ public class MilkCustomerMonthwiseListAdapter extends RecyclerView.Adapter<MilkC
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final String customername, price, milkquantity, milkTypeName;
+        final String customername, price, milkquantity, brandName;
         MilkModel milkModel = list.get(position);
 
         customername = milkModel.getCustomerName();
         // The brand label is filled from getBrandName.
-        milkTypeName = milkModel.getBrandName();
+        brandName = milkModel.getBrandName();
         price = milkModel.getDeliveredPrice();
         milkquantity = milkModel.getMilkQuantity();
 
         holder.tv_customerName.setText(customername);
-        holder.tv_brandName.setText(milkTypeName);
+        holder.tv_brandName.setText(brandName);
         // Units are appended to the raw strings. For example, "45" becomes "45 Rs." and "500"
         // becomes "500 ml".
         holder.tv_delivered_price.setText(price+" Rs.");

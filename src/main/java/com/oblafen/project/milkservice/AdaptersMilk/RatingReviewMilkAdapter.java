@@ -37,17 +37,17 @@ public class RatingReviewMilkAdapter extends RecyclerView.Adapter<RatingReviewMi
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         MilkRatingModel currentLog = list.get(position);
 
-        String r = currentLog.getRating();
+        String rating = currentLog.getRating();
         // The rating may arrive empty or as the text "null"; both become 0.0 so Float.valueOf does
         // not throw. A null reference or any other non-numeric text still fails here.
-        if (r.equals("") || r.equals("null")) {
-            r = "0.0";
+        if (rating.equals("") || rating.equals("null")) {
+            rating = "0.0";
         }
 
-        Float rt = Float.valueOf(r);
+        Float ratingValue = Float.valueOf(rating);
         String customername = currentLog.getCustomerName();
         holder.tv_customer_name.setText(customername);
-        holder.rb_ratings.setRating(rt);
+        holder.rb_ratings.setRating(ratingValue);
 
     }
     @Override

@@ -84,11 +84,11 @@ public class ThreeMonthsListAdapter extends RecyclerView.Adapter<ThreeMonthsList
         int monthInt = Integer.parseInt(month) - 1;
         int dayInt = Integer.parseInt(day);
 
-        Date date1 = new Date(yearInt, monthInt, dayInt);
+        Date parsedDate = new Date(yearInt, monthInt, dayInt);
         // Locale.US keeps the month name in English whatever the device language is.
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM yyyy", Locale.US);
 
-        holder.tv_monthName.setText(sdf.format(date1));
+        holder.tv_monthName.setText(sdf.format(parsedDate));
         holder.tv_total_amount.setText(totalAmount + " Rs.");
         holder.tv_total_quantity.setText(totalquanity + " ml");
         holder.tv_total_customers.setText(total_Customer);
