@@ -313,7 +313,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                 customerName = milkModel.getCustomerName();
 
                 JSONArray batchWiseArray = new JSONArray();
-                String s = "";
+                String milkItemsText = "";
                 if (milkItemsByRequest != null) {
                     batchWiseArray = milkItemsByRequest.get(String.valueOf(milkModel.getRequestId()));
                     for (int i = 0; i < batchWiseArray.length(); i++) {
@@ -330,7 +330,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                             BrandName = jsonObject.getString("BrandName");
                             MilkQuntity = jsonObject.getString("MilkQuntity");
 
-                            s = s + MilkType + " : " + BrandName + " : " + MilkQuntity + " ml" + "\n";
+                            milkItemsText = milkItemsText + MilkType + " : " + BrandName + " : " + MilkQuntity + " ml" + "\n";
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -350,7 +350,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                 addmilk.putExtra("RequestID", requestID);
                 addmilk.putExtra("CustomerID", customerID);
                 addmilk.putExtra("CustomerName", customerName);
-                addmilk.putExtra("Alldata", s);
+                addmilk.putExtra("Alldata", milkItemsText);
                 addmilk.putExtra("Checkflag", "AddMilkdata");
                 addmilk.putExtra("CustomerBrand", batchWiseArray.toString());
                 context.startActivity(addmilk);
