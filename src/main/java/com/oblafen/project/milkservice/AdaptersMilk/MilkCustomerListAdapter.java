@@ -54,7 +54,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
     String str_quantity = "", frmtamt, strdaysdate = "";
     ArrayList<String> arrBrand = new ArrayList<>();
     // Milk items of each customer, keyed by request id; null when the adapter was built without them
-    HashMap<String, JSONArray> stHm;
+    HashMap<String, JSONArray> milkItemsByRequest;
 
     String SelectedItemQuantity, SelectedBrandId, str_brand = "";
     String MilkType, BrandName, MilkQuntity, MilkCount;
@@ -82,12 +82,12 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
      * The map is stored as given, not copied. Its keys are request ids written as decimal
      * strings, and they are looked up with String.valueOf(getRequestId()).
      */
-    public MilkCustomerListAdapter(Context context, List<MilkModel> list, HashMap<String, JSONArray> stHm) {
+    public MilkCustomerListAdapter(Context context, List<MilkModel> list, HashMap<String, JSONArray> milkItemsByRequest) {
         this.context = context;
         this.list = list;
         listSearch = new ArrayList<MilkModel>();
         listSearch.addAll(this.list);
-        this.stHm = stHm;
+        this.milkItemsByRequest = milkItemsByRequest;
     }
 
     @Override
@@ -140,26 +140,15 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                 // The popup shows getReqparallelID, but the edit and add-milk actions send
                 // getRequestId.
                 requestID = String.valueOf(milkModel.getReqparallelID());
-                milkModel.getOwnerId();
-                milkModel.getCustomerId();
                 customerName = milkModel.getCustomerName();
                 comment = milkModel.getComment();
-                milkModel.getCreatedOn();
-                milkModel.getUpdatedOn();
-                milkModel.getIsActive();
-                String.valueOf(milkModel.getStatusId());
                 fulladdress = milkModel.getFulladdress();
-                milkModel.getLong();
                 locality = milkModel.getLocality();
                 pincode = milkModel.getPincode();
-                String.valueOf(milkModel.getCityId());
-                milkModel.getLat();
                 mobile = milkModel.getMobile();
                 societyName = milkModel.getSocietyName();
                 flatNumber = milkModel.getFlatNumber();
-                milkModel.getStatusComment();
                 cityName = milkModel.getCityName();
-                milkModel.getApproveStatus();
 
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.popup_customer_milk_request_details);
@@ -187,8 +176,8 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                 btnAddmilk = (Button) dialog.findViewById(R.id.btnUpdateBrand);
 
                 yellowll = (LinearLayout) dialog.findViewById(R.id.ll1);
-                blackview = (View) dialog.findViewById(R.id.view1);
-                blackview1 = (View) dialog.findViewById(R.id.view2);
+                blackview = dialog.findViewById(R.id.view1);
+                blackview1 = dialog.findViewById(R.id.view2);
 
                 // In this popup the edit icon is shown, and the two separator views and the ll1
                 // row are hidden.
@@ -210,10 +199,10 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
 
                 // Builds one text line per milk item. For example, MilkType "Cow", BrandName "A",
                 // MilkQuntity "500" and MilkCount "2" give "Cow : A : 500 ml = 2 Items\n".
-                if (stHm != null) {
+                if (milkItemsByRequest != null) {
                     JSONArray batchWiseArray = new JSONArray();
                     String allMilkTypeDetails_Cus = "";
-                    batchWiseArray = stHm.get(String.valueOf(milkModel.getRequestId()));
+                    batchWiseArray = milkItemsByRequest.get(String.valueOf(milkModel.getRequestId()));
                     for (int i = 0; i < batchWiseArray.length(); i++) {
                         JSONObject jsonObject = null;
                         try {
@@ -239,7 +228,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                     tv_MilkDetails.setText(allMilkTypeDetails_Cus);
 
                     // Final copies so the inner listener can capture them.
-                    final String finalMilkfinaratefinal = allMilkTypeDetails_Cus;
+                    final String finalMilkDetails = allMilkTypeDetails_Cus;
                     final JSONArray finalBatchWiseArray = batchWiseArray;
                     // The add-milk button only gets a listener inside this branch, so with a null
                     // map it does nothing.
@@ -253,7 +242,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                             addmilk.putExtra("RequestID", RequestID);
                             addmilk.putExtra("CustomerID", CustomerID);
                             addmilk.putExtra("CustomerName", customerName);
-                            addmilk.putExtra("Alldata", finalMilkfinaratefinal);
+                            addmilk.putExtra("Alldata", finalMilkDetails);
                             // The add-daily action sends the same extra keys, with Checkflag
                             // "AddMilkdata" instead.
                             addmilk.putExtra("Checkflag", "UpdateBrand");
@@ -322,13 +311,11 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                 MilkModel milkModel = list.get(position);
 
                 customerName = milkModel.getCustomerName();
-                String.valueOf(milkModel.getRequestId());
-                milkModel.getCustomerId();
 
                 JSONArray batchWiseArray = new JSONArray();
-                String s = "";
-                if (stHm != null) {
-                    batchWiseArray = stHm.get(String.valueOf(milkModel.getRequestId()));
+                String milkItemsText = "";
+                if (milkItemsByRequest != null) {
+                    batchWiseArray = milkItemsByRequest.get(String.valueOf(milkModel.getRequestId()));
                     for (int i = 0; i < batchWiseArray.length(); i++) {
                         JSONObject jsonObject = null;
                         try {
@@ -343,7 +330,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                             BrandName = jsonObject.getString("BrandName");
                             MilkQuntity = jsonObject.getString("MilkQuntity");
 
-                            s = s + MilkType + " : " + BrandName + " : " + MilkQuntity + " ml" + "\n";
+                            milkItemsText = milkItemsText + MilkType + " : " + BrandName + " : " + MilkQuntity + " ml" + "\n";
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -363,7 +350,7 @@ public class MilkCustomerListAdapter extends RecyclerView.Adapter<MilkCustomerLi
                 addmilk.putExtra("RequestID", requestID);
                 addmilk.putExtra("CustomerID", customerID);
                 addmilk.putExtra("CustomerName", customerName);
-                addmilk.putExtra("Alldata", s);
+                addmilk.putExtra("Alldata", milkItemsText);
                 addmilk.putExtra("Checkflag", "AddMilkdata");
                 addmilk.putExtra("CustomerBrand", batchWiseArray.toString());
                 context.startActivity(addmilk);

@@ -64,14 +64,14 @@ public class MilkCustomerRequestAdapter extends RecyclerView.Adapter<MilkCustome
     /**
      * Maps each request id, as a string, to its array of milk items for the details popup.
      */
-    HashMap<String, JSONArray> stHm = new HashMap<>();
+    HashMap<String, JSONArray> milkItemsByRequest = new HashMap<>();
     String MilkType, BrandName, MilkQuntity, Milkitemcount,frmtamt;
 String flags;
-    public MilkCustomerRequestAdapter(Context context, List<MilkModel> list,String flags,HashMap<String, JSONArray> stHm) {
+    public MilkCustomerRequestAdapter(Context context, List<MilkModel> list,String flags,HashMap<String, JSONArray> milkItemsByRequest) {
         this.context = context;
         this.list = list;
         this.flags=flags;
-        this.stHm= stHm;
+        this.milkItemsByRequest= milkItemsByRequest;
         getTokenData();
     }
 
@@ -120,7 +120,6 @@ String flags;
         String FlatNumber = milkModel.getFlatNumber();
         String StatusComment = milkModel.getStatusComment();
         String OwnerName = milkModel.getOwnerName();
-        milkModel.getApproveStatus();
         String cityName = milkModel.getCityName();
        final String ActiveStatus=milkModel.getActiveStatus();
         MilkType = milkModel.getMilkType();
@@ -193,7 +192,7 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
         String actDateTime = date[0] + "  " + date[1].substring(0, 5);
         holder.tv_req_date_time.setText(actDateTime);
         // "lat,long" is passed as the map destination. The source address is left empty.
-        final String finalval = lat + "," + Long;
+        final String latLong = lat + "," + Long;
         holder.tv_confirm_req.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -333,8 +332,8 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                 TextView tv_rejcomment = (TextView) dialog.findViewById(R.id.tv_rejcomment);
                 LinearLayout ll1 = (LinearLayout) dialog.findViewById(R.id.ll1);
                 LinearLayout llrej = (LinearLayout) dialog.findViewById(R.id.llrej);
-                View view1 = (View) dialog.findViewById(R.id.view1);
-                View view2 = (View) dialog.findViewById(R.id.view2);
+                View view1 = dialog.findViewById(R.id.view1);
+                View view2 = dialog.findViewById(R.id.view2);
                 LinearLayout LLupdatebrand = (LinearLayout) dialog.findViewById(R.id.LLupdatebrand);
                 LLupdatebrand.setVisibility(View.GONE);
                 // The popup shows ReqparallelID, while every update call sends RequestId.
@@ -361,13 +360,13 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                     view2.setVisibility(View.GONE);
                     tv_rejcomment.setText(StatusComment);
                 }
-                // Each entry in stHm is keyed by the request id as a string. When the map is
+                // Each entry in milkItemsByRequest is keyed by the request id as a string. When the map is
                 // non-null, it must hold an entry for this id, because get returns null for a
                 // missing key and jsonArray.length() would then throw.
-                if (stHm != null) {
+                if (milkItemsByRequest != null) {
                     JSONArray jsonArray = new JSONArray();
-                    jsonArray = (JSONArray) stHm.get(String.valueOf(milkModel.getRequestId()));
-                    String milkcome = "";
+                    jsonArray = milkItemsByRequest.get(String.valueOf(milkModel.getRequestId()));
+                    String milkDetails = "";
                     // The detail fields are filled only inside the loop. With an empty array, the
                     // popup keeps the layout's default text for mobile, address, comment and so
                     // on.
@@ -388,13 +387,13 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                             // Builds one line per item, for example "Cow : A : 500 ml =2 Items".
                             // These values also overwrite the adapter-wide MilkType, BrandName and
                             // MilkQuntity fields.
-                            milkcome = milkcome + MilkType + " : " + BrandName + " : " + MilkQuntity + " ml =" + Milkitemcount + " Items" + "\n";
+                            milkDetails = milkDetails + MilkType + " : " + BrandName + " : " + MilkQuntity + " ml =" + Milkitemcount + " Items" + "\n";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         tv_ReqID.setText("" + reqId);
-                        tv_milk_details.setText(milkcome);
+                        tv_milk_details.setText(milkDetails);
                         tv_mobile.setText(mobile);
                         tv_flatno.setText(FlatNumber);
                         tv_society_name.setText(SocietyName);
@@ -431,7 +430,7 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent
-                                (Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?" + "saddr=&daddr=" + finalval));
+                                (Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?" + "saddr=&daddr=" + latLong));
                         context.startActivity(intent);
                     }
                 });
@@ -571,7 +570,7 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
      * Sends a PUT with form parameters from getParams. StatusId "2" rejects and "3" confirms.
      * Unlike the active/deactive call, it does not check the network first.
      */
-    private void updateRequest(final String stReason, final String typeid, final int position, final int RequestId1) {
+    private void updateRequest(final String stReason, final String statusId, final int position, final int requestId) {
         progressDialog = Dialogues.showProgressDialog(context, context.getResources().getString(R.string.loading));
         try {
             StringRequest postRequest = new StringRequest(Request.Method.PUT, context.getResources().getString(R.string.rootURL) + context.getResources().getString(R.string.update_request_status),
@@ -586,9 +585,9 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                                 list.remove(position);
                                 notifyDataSetChanged();
 
-                                if(typeid.equalsIgnoreCase("2")){
+                                if(statusId.equalsIgnoreCase("2")){
                                     Toast.makeText(context, "Request "+context.getResources().getString(R.string.reject)+" successfully", Toast.LENGTH_SHORT).show();
-                                }else if(typeid.equalsIgnoreCase("3")){
+                                }else if(statusId.equalsIgnoreCase("3")){
                                     Toast.makeText(context, "Request "+context.getResources().getString(R.string.confirm)+" successfully ", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
@@ -610,7 +609,7 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                                     public void run() {
                                         sharedPreferencesToken = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
                                         st_token = sharedPreferencesToken.getString("Token", "");
-                                        updateRequest(stReason, typeid, position, RequestId1);
+                                        updateRequest(stReason, statusId, position, requestId);
                                     }
                                 });
                             }
@@ -628,10 +627,10 @@ holder.CustomerBill.setOnClickListener(new View.OnClickListener() {
                 @Override
                 protected Map<String, String> getParams() {
                     HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("RequestId", String.valueOf(RequestId1));
+                    params.put("RequestId", String.valueOf(requestId));
                     params.put("StatusComment", stReason);
                     params.put("Flag", context.getResources().getString(R.string.FlagOwner));
-                    params.put("StatusId", typeid);
+                    params.put("StatusId", statusId);
                     return params;
                 }
 

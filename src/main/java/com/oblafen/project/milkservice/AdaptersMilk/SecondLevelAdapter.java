@@ -46,7 +46,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        return (milkoptions) data.get(groupPosition).get(childPosition);
+        return data.get(groupPosition).get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -64,7 +64,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
         final CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.checkbox);
         final EditText et_milk_price = (EditText) rowView.findViewById(R.id.et_milk_price);
-        final EditText text1 = (EditText) rowView.findViewById(R.id.et_milk_quantity);
+        final EditText et_milk_quantity = (EditText) rowView.findViewById(R.id.et_milk_quantity);
 
         final TextView tvisnull = (TextView) rowView.findViewById(R.id.tvisnull);
         final TextView tvUnID = (TextView) rowView.findViewById(R.id.tvUnID);
@@ -121,7 +121,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                     checkBox.setClickable(false);
                     checkBox.setTextColor(context.getResources().getColor(R.color.buttonHighlight));
                     checkBox.setFocusableInTouchMode(false);
-                    et_milk_price.setText(String.valueOf(String.valueOf(AddMilkOptionsActivity.hashSelectedTestCpy.get(dcHierModel.getUniqueID()).getRate())));
+                    et_milk_price.setText(String.valueOf(AddMilkOptionsActivity.hashSelectedTestCpy.get(dcHierModel.getUniqueID()).getRate()));
                     et_milk_price.setFocusable(false);
 
                 }
@@ -212,8 +212,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                     AddMilkOptionsActivity.cat3IsNull = tvisnull.getText().toString();
                     AddMilkOptionsActivity.cat3Name = checkBox.getText().toString();
 
-                    String catbrand3 = dcHierModel.getMilkType();
-                    String catbrand4 = dcHierModel.getBrandName();
+                    String milkType = dcHierModel.getMilkType();
+                    String brandName = dcHierModel.getBrandName();
                     String chk = checkBox.getText().toString();
 
                     // A non-zero price stores the item with that amount and checks it. A price of
@@ -277,7 +277,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getGroup(int groupPosition) {
-        return (milkoptions) headers.get(groupPosition);
+        return headers.get(groupPosition);
     }
 
     public int getGroupCount() {
