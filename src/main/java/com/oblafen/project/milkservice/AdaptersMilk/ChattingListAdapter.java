@@ -24,7 +24,7 @@ public class ChattingListAdapter extends RecyclerView.Adapter<ChattingListAdapte
     List<ChatModel> list;
 
     String busitype, loginId, UserID, Password, Token;
-    SharedPreferences sharedPreferences, sharedToken;
+    SharedPreferences sharedPreferences, sharedLoginDetails;
     String st_token;
     String logintype;
 
@@ -44,9 +44,9 @@ public class ChattingListAdapter extends RecyclerView.Adapter<ChattingListAdapte
         sharedPreferences = context.getSharedPreferences("TokenAccessPref", Context.MODE_PRIVATE);
         st_token = sharedPreferences.getString("Token", "");
 
-        sharedToken = context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
+        sharedLoginDetails = context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
         UserID = sharedPreferences.getString("Id", "");
-        logintype = sharedToken.getString("logintype", "");
+        logintype = sharedLoginDetails.getString("logintype", "");
     }
 
     @Override

@@ -157,7 +157,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
                 // The position captured when this row was bound serves as both the list index and
                 // the itemsByRow key.
                 MyMilkserviceModel currentLog = datewiseList.get(position);
-                generateBillPDF1(position,currentLog);
+                generateBillPDF(position,currentLog);
             }
         });
     }
@@ -174,7 +174,7 @@ public class MilkServiceBillAdapter extends RecyclerView.Adapter<MilkServiceBill
      * the customer name and the current timestamp, so earlier bills are kept. Every failure is
      * only logged.
      */
-    private void generateBillPDF1(int posi, MyMilkserviceModel currentLog) {
+    private void generateBillPDF(int posi, MyMilkserviceModel currentLog) {
         sharedPreferences = context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
         OwnerName = sharedPreferences.getString("Name", "");
         ownerAddress = sharedPreferences.getString("Address", "");
