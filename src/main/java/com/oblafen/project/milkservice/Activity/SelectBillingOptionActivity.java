@@ -83,11 +83,11 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
     private List<MyMilkserviceModel> milkdatewiseList2 = new ArrayList<>();
     String st_token,OwnerName1,OwnerContact1,OwnerName,ownerAddress,ownerphnno,OwnerId,CustID,CustomerName,CustAddress,CustphnNo;
     private ArrayList<MyMilkserviceModel> milkserviceModelList = new ArrayList<>();
-    private List<MyMilkserviceModel> NewTestmilkserviceModels = new ArrayList<>();
+    private List<MyMilkserviceModel> allMilkserviceModels = new ArrayList<>();
     ProgressDialog progressDialog;
     JSONArray arrLevel1,arrLevel2;
     String TotalAmount1,TotalAmount,TotalMilk,TotalMilkQuntity,TotalCustomer,RecordDate,loginId,DeliveryCharges;
-    HashMap<String,JSONArray> dayItemsMap=new HashMap<String,JSONArray>();
+    HashMap<String,JSONArray> brandRowsByDay=new HashMap<String,JSONArray>();
     public static ArrayList<String> addintentdata = new ArrayList<>();
     SharedPreferences sharedPreferences;
     SharedPreferences sharedPreferencescust;
@@ -277,7 +277,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                 JSONArray arr = new JSONArray(response);
 
                                 // The response nests month objects, then "OutputDailyData" days,
-                                // then "OutPutBrandDetails" items. dayItemsMap maps each day index as a
+                                // then "OutPutBrandDetails" items. brandRowsByDay maps each day index as a
                                 // string ("0", "1", ...) to that day's item array.
                                 // milkdatewiseList2 gets one entry per day in the same order, so
                                 // index j links the two.
@@ -315,11 +315,11 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                                 String MilkTypeName=object1.getString("MilkTypeName");
                                                 String BrandName=object1.getString("BrandName");
                                                 milkserviceModelList.add(new MyMilkserviceModel(frmtamt+" Rs.",MilkQuntity + " ml", MilkTypeName, BrandName,"",""));
-                                                NewTestmilkserviceModels.add(new MyMilkserviceModel(frmtamt+" Rs.",MilkQuntity + " ml", MilkTypeName, BrandName,"",""));
-                                                Log.d("Listdata", String.valueOf(NewTestmilkserviceModels));
+                                                allMilkserviceModels.add(new MyMilkserviceModel(frmtamt+" Rs.",MilkQuntity + " ml", MilkTypeName, BrandName,"",""));
+                                                Log.d("Listdata", String.valueOf(allMilkserviceModels));
 
                                             }
-                                            dayItemsMap.put(String.valueOf(j),arrLevel2);
+                                            brandRowsByDay.put(String.valueOf(j),arrLevel2);
                                         }
 
                                     }
@@ -357,7 +357,7 @@ public class SelectBillingOptionActivity extends AppCompatActivity {
                                 tv_total_quantity.setText(TotalMilkQuntity + "ml");
 
                                 if (!milkserviceModelList.isEmpty()) {
-                                    milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1,milkdatewiseList2,dayItemsMap);
+                                    milkServiceBillAdapter = new MilkServiceBillAdapter(context, milkmonthwiseList1,milkdatewiseList2,brandRowsByDay);
                                     rv_current_month.setAdapter(milkServiceBillAdapter);
                                     rv_current_month.getRecycledViewPool().clear();
                                     milkServiceBillAdapter.notifyDataSetChanged();
