@@ -46,6 +46,8 @@ public class CustomerRequestMilkActivityTest extends AppTest {
 
     @Test
     public void tabsListTheStoredRequestsAndANewOneIsConfirmedOrRejected() {
+        // The screen's own first load ends before a tab is tapped, so its rows don't join the tab's list.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Vikas More", "Rahul Shinde"), tab(R.id.tv_new_req, 2));
         assertEquals(Arrays.asList("Sunita Kulkarni", "Anil Deshmukh", "Kiran Pawar"), tab(R.id.tv_confirm_req, 3));
         assertEquals(Arrays.asList("Meena Shah"), tab(R.id.tv_reject_req, 1));
